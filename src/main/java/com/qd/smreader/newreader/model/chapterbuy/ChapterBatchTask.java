@@ -1,0 +1,8 @@
+package com.qd.smreader.newreader.model.chapterbuy;
+
+/**
+ * Adds nothing to VoiceBatchTask.
+ */
+public final class ChapterBatchTask extends VoiceBatchTask {
+
+}

@@ -1,0 +1,60 @@
+package com.qd.smreader.newreader.model.chapterbuy;
+
+import com.qd.smreader.common.ResultMessage;
+import com.qd.smreader.zone.novelzone.ROBookChapter;
+
+import io.reactivex.functions.Function;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+/**
+ * Keeps the chapters accepted by checkChapter, records how many there are, and publishes the list.
+ */
+final class ChapterListFilter implements Function {
+
+    /**
+     * Owner task.
+     */
+    final BatchDownloadTask owner;
+
+    /**
+     * Constructor
+     */
+    ChapterListFilter(BatchDownloadTask owner) {
+        this.owner = owner;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public final Object apply(Object list) {
+        List<ROBookChapter> chapters = new ArrayList<>();
+        for (final ROBookChapter chapter : (List<ROBookChapter>) list) {
+            if (owner.checkChapter(chapter)) {
+                chapters.add(chapter);
+            }
+        }
+        owner.totalCount = chapters.size();
+        // An empty selection reports result 21 at once, and the empty list is still published and
+        // returned.
+        if (owner.totalCount == 0) {
+            owner.running = false;
+            owner.resultMessage = new ResultMessage(21);
+            owner.resultMessage.setBookId(owner.bookId);
+            BatchDownloadTask.handleResult(owner, owner.resultMessage);
+        }
+
+        // 通知下载列表
+        ChapterDownloadManager.getInstance().notifyChapterList(chapters);
+
+        // Only the first chapter's paid flag decides the hand-off, so a mixed list follows its
+        // first entry.
+        if (chapters.size() > 0 && chapters.get(0).isPaid()) {
+            ChapterDownloadManager.getInstance().hideWaiting();
+            // Each call creates a new single-thread pool, and the pool is never shut down here.
+            Executors.newFixedThreadPool(1).execute(new ChapterFetchTask(owner, chapters));
+        }
+        return chapters;
+    }
+}

@@ -1,0 +1,45 @@
+package com.qd.smreader.newreader.model.chapterbuy;
+
+import com.qd.smreader.base.log.Logger;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Registers the owner task with the manager when subscribed and clears the owner's running flag
+ * when the stream ends, whether it errors or completes.
+ */
+final class ChapterLoadObserver implements Observer {
+
+    final BatchDownloadTask owner;
+
+    ChapterLoadObserver(BatchDownloadTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onSubscribe(Disposable disposable) {
+        // Registration happens here, so isDownloading finds the task from the moment the
+        // subscription starts.
+        ChapterDownloadManager.getInstance().putTask(owner.bookId, owner);
+    }
+
+    @Override
+    public final void onNext(Object t) {
+    }
+
+    @Override
+    public final void onError(Throwable throwable) {
+        owner.running = false;
+        Logger.error(throwable);
+    }
+
+    @Override
+    public final void onComplete() {
+        Logger.debug("onComplete");
+        owner.running = false;
+        // Only the completion path reports a result; onError logs and stops without calling
+        // handleResult.
+        BatchDownloadTask.handleResult(owner, owner.resultMessage);
+    }
+}

@@ -1,0 +1,86 @@
+package com.qd.smreader.newreader.model.chapterbuy;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.qd.smreader.BaseActivity;
+import com.qd.smreader.common.ActivityMatcher;
+import com.qd.smreader.newreader.ui.activity.ReadActivity;
+import com.qd.smreader.voicebook.common.ChapterLiveDataHolder;
+import com.qd.smreader.voicebook.ui.activity.VoiceBookActivity;
+import com.qd.smreader.zone.ndaction.NdAction;
+import com.qd.smreader.zone.novelzone.ROBookChapter;
+
+import io.reactivex.e_2;
+import io.reactivex.f;
+
+/**
+ * Opens the chapter in the matching screen, or forwards it to the attached listener.
+ */
+final class VoiceChapterOpener implements f<Object> {
+
+    /**
+     * Owner manager.
+     */
+    final ChapterDownloadManager owner;
+
+    /**
+     * Target chapter to be opened.
+     */
+    final ROBookChapter chapter;
+
+    /**
+     * Target URL.
+     */
+    final String url;
+
+    /**
+     * Flag passed to the listener.
+     */
+    final boolean autoLoad;
+
+    /**
+     * Constructor.
+     */
+    VoiceChapterOpener(ChapterDownloadManager owner, ROBookChapter chapter, String url, boolean autoLoad) {
+        this.owner = owner;
+        this.chapter = chapter;
+        this.url = url;
+        this.autoLoad = autoLoad;
+    }
+
+    @Override
+    public final void a(e_2<Object> emitter) {
+        // Audio chapters open the voice screen unless it is already in front, where the chapter
+        // goes to a live-data listener.
+        if (chapter != null && chapter.isAudio()) {
+            BaseActivity ba = ActivityMatcher.getInstance().getCurrentActivity();
+            if (!(ba instanceof VoiceBookActivity)) {
+                Bundle bundle = new Bundle();
+                bundle.putString("url", url);
+                NdAction.Entity entity = new NdAction.Entity("listentobook", url, "");
+                bundle.putSerializable("entity", entity);
+                VoiceBookActivity.Companion.start(ba, bundle);
+            } else {
+                if (owner.listenerAttached && owner.listener instanceof ChapterLiveDataHolder) {
+                    owner.listener.notifyChapter(autoLoad, chapter);
+                }
+            }
+        }
+        // Runs for every chapter, so a non-live-data listener is also notified after the audio
+        // branch.
+        if (owner.listenerAttached && !(owner.listener instanceof ChapterLiveDataHolder)) {
+            owner.listener.notifyChapter(autoLoad, chapter);
+        } else {
+            // The read screen only opens for non-audio chapters with a non-empty url, and only
+            // when no plain listener took the chapter.
+            if (!TextUtils.isEmpty(url) && chapter != null && !chapter.isAudio()) {
+                BaseActivity ba = ActivityMatcher.getInstance().getCurrentActivity();
+                Bundle bundle = new Bundle();
+                bundle.putString("url", url);
+                ReadActivity.start(ba, bundle);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.qd.smreader.newreader.model.purchase;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.app.handyreader.R;
+import com.qd.smreader.base.util.Logger;
+import com.qd.smreader.common.widget.dialog.CustomDialog;
+import com.qd.smreader.newreader.model.repository.ReaderManager;
+
+import java.util.ArrayList;
+
+/**
+ * Builds the batch-buy dialog inside a scroll view and registers it with the owner's dialog holder
+ * before emitting it.
+ */
+final class BatchBuyDialogEmitter implements io.reactivex.o<CustomDialog> {
+    final Activity activity;
+    final PurchaseDialogManager.ActivityPredicate options;
+    final PurchaseDialogManager owner;
+
+    BatchBuyDialogEmitter(PurchaseDialogManager owner, Activity activity, PurchaseDialogManager.ActivityPredicate options) {
+        this.owner = owner;
+        this.activity = activity;
+        this.options = options;
+    }
+
+    @Override
+    public final void a(io.reactivex.m<CustomDialog> emitter) {
+        CustomDialog.Builder builder = new CustomDialog.Builder(this.activity);
+        builder.setTitle(R.string.batch_buy);
+        builder.setCancelable(true);
+        builder.setOnDismissListener(new BatchBuyDismissListener(this));
+        builder.setOnCancelListener(new BatchBuyCancelListener(this));
+        ScrollView scrollView = new ScrollView(this.activity);
+        builder.setContentView(scrollView);
+        CustomDialog dialog = builder.build();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.prepare();
+        // Stays null when buying is unavailable, the book is already bought, or reading the book
+        // state throws; the null is still added to the list.
+        View buyView = null;
+        try {
+            if (ReaderManager.getInstance().getReadBook().isBuyAvailable() && !ReaderManager.getInstance().getReadBook().isBought()) {
+                buyView = PurchaseDialogManager.buildBuyView(this.owner, this.activity, dialog, this.options);
+            }
+        } catch (Exception e) {
+            Logger.log(e);
+        }
+        ArrayList views = new ArrayList<>();
+        views.add(buyView);
+        PurchaseDialogManager.addViews(this.activity, scrollView, views);
+        this.owner.dialogHolder.register(dialog);
+        emitter.a(dialog);
+    }
+}

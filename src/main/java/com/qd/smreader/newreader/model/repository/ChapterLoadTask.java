@@ -1,0 +1,27 @@
+package com.qd.smreader.newreader.model.repository;
+
+import com.qd.smreader.voicebook.common.TrackDownloadHelper;
+import com.qd.smreader.zone.novelzone.ROBookChapter;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+final class ChapterLoadTask implements Runnable {
+    final ChapterRepository model;
+    final ROBookChapter chapter;
+    final List urls;
+    final CountDownLatch latch;
+
+    ChapterLoadTask(ChapterRepository model, ROBookChapter chapter, List urls, CountDownLatch latch) {
+        this.model = model;
+        this.chapter = chapter;
+        this.urls = urls;
+        this.latch = latch;
+    }
+
+    @Override
+    public final void run() {
+        TrackDownloadHelper helper = TrackDownloadHelper.instance;
+        TrackDownloadHelper.downloadChapter(chapter, new LoadCallback(this));
+    }
+}

@@ -1,0 +1,61 @@
+package com.qd.smreader.newreader.model.repository;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.qd.smreader.common.util.AppContext;
+import com.qd.smreader.newreader.model.gen.BookmarkBeanDao;
+import com.qd.smreader.newreader.model.gen.CollectedBookBeanDao;
+import com.qd.smreader.newreader.model.gen.DaoMaster;
+import com.qd.smreader.newreader.model.gen.DaoSession;
+import com.qd.smreader.newreader.model.gen.ReadingDurationBeanDao;
+import com.qd.smreader.newreader.utils.db.DbOpenHelper;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import org.greenrobot.greendao.a_2;
+
+public class DatabaseHolder {
+    private static volatile DatabaseHolder INSTANCE;
+    private DaoSession daoSession;
+    private DaoMaster daoMaster;
+    private SQLiteDatabase db;
+
+    private DatabaseHolder() {
+        DbOpenHelper openHelper = new DbOpenHelper(AppContext.getContext(), "");
+        openHelper.setDaoClasses(BookmarkBeanDao.class, CollectedBookBeanDao.class, ReadingDurationBeanDao.class);
+        db = openHelper.getWritableDatabase();
+        daoMaster = new DaoMaster(db);
+        daoSession = daoMaster.a();
+        Collection generatedTables = daoSession.d();
+        List filesToGarbageCollect = new ArrayList();
+        Class[] arr = new Class[generatedTables.size()];
+        Iterator iterator_generatedTable = generatedTables.iterator();
+        while (iterator_generatedTable.hasNext()){
+            a_2 table = (a_2)iterator_generatedTable.next();
+            filesToGarbageCollect.add(table.getClass());
+        }
+        filesToGarbageCollect.toArray(arr);
+        openHelper.setDaoClasses(arr);
+    }
+
+    /**
+     * 使用单例模式集中管理数据库
+     */
+    public static DatabaseHolder getInstance() {
+        if(INSTANCE == null){
+            synchronized (DatabaseHolder.class){
+                if(INSTANCE == null){
+                    INSTANCE = new DatabaseHolder();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    public final DaoSession getDaoSession() {
+        return daoSession;
+    }
+}

@@ -1,0 +1,20 @@
+package com.qd.smreader.newreader.model.repository;
+
+import org.greenrobot.greendao.a_2;
+
+final class SqlExecuteEmitter implements io.reactivex.o<Void> {
+    final BaseRepository owner;
+    final a_2<?, ?> session;
+    final String sql;
+    SqlExecuteEmitter(BaseRepository owner, a_2<?, ?> dao, String sql) {
+        this.owner = owner;
+        this.session = dao;
+        this.sql = sql;
+    }
+
+    @Override
+    public final void a(io.reactivex.m<Void> emitter) {
+        session.e().a(sql);
+    }
+
+}

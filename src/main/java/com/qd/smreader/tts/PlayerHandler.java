@@ -1,0 +1,60 @@
+package com.qd.smreader.tts;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.app.handyreader.R;
+
+final class PlayerHandler extends Handler {
+    final BaiduTtsPlayer player;
+
+    PlayerHandler(BaiduTtsPlayer baiduTtsPlayer) {
+        super();
+        player = baiduTtsPlayer;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        player.handler.removeMessages(0);
+        player.hideWaitingDialog();
+        int code;
+        switch (msg.what) {
+            case 1:
+                if (player.callback != null) {
+                    code = msg.arg1;
+                    player.callback.onPositionChanged(code);
+                    return;
+                }
+                return;
+            case 3:
+                player.engineReady = true;
+                player.engineFailed = false;
+                if (player.pendingStart) {
+                    player.pendingStart = false;
+                    player.play();
+                    return;
+                }
+                return;
+            case 4:
+                if (player.callback != null) {
+                    player.callback.onSpeechResult(0, null);
+                    return;
+                }
+                return;
+            case 5:
+                code = msg.arg1;
+                if (code == -200) {
+                    String errMsg = player.getActivity().getString(R.string.tts_engine_init_error);
+                    player.engineFailed = true;
+                    if (player.callback != null) {
+                        player.callback.onSpeechResult(code, errMsg);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

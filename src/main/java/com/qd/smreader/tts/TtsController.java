@@ -1,0 +1,509 @@
+package com.qd.smreader.tts;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+
+import com.app.handyreader.R;
+import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.BaseActivity;
+import com.qd.smreader.common.ProgressBar;
+import com.qd.smreader.common.widget.dialog.CustomDialog;
+import com.qd.smreader.newreader.ui.activity.ReadActivity;
+import com.qd.smreader.newreader.widget.page.PageView;
+import com.qd.smreader.setting.ReaderSettings;
+import com.qd.smreader.util.ActivityLauncher;
+import com.qd.smreaderlib.util.Logger2;
+
+public final class TtsController {
+    
+    ReadingListener controlCallback;
+    
+    PageView pageWidget;
+    
+    BaseActivity activity;
+    
+    TtsPlayer player;
+
+    SpeechSession speechRecognizer;
+    
+    private RetryCounter retryCounter;
+    
+    private float savedVolume;
+    
+    private boolean pendingResume;
+    
+    private boolean focusGranted = false;
+    
+    private TtsPlayer player2 = null;
+    
+    private CustomDialog pendingDialog = null;
+    
+    CustomDialog dialog = null;
+    
+    boolean sessionActive = false;
+    
+    private TtsPlayer.PlayerListener playerListener = new TtsPlayer.PlayerListener() {
+
+        @Override
+        public void onPlayFinished() {
+            stopInternal(false);
+            
+            if(com.qd.smreader.ui.util.ActivityChecker.isValid(activity))
+            {
+                if(TtsController.this.dialog != null && TtsController.this.dialog.isShowing()){
+                    TtsController.this.dialog.dismiss();                    
+                }
+                CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+                builder.setTitle(R.string.hite_humoral);
+                builder.setMessage(R.string.run_xunfei_tip);
+                builder.setPositiveButton(R.string.common_btn_confirm, new DialogInterface.OnClickListener(){
+                    public final void onClick(DialogInterface dialog,
+                            int whichButton) {
+                        ActivityLauncher.openApp(activity, "com.iflytek.vflynote");
+                    	dialog.dismiss();
+                        if(com.qd.smreader.ui.util.ActivityChecker.isValid(activity)) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    requestFocusAndStart(true);
+                                }
+
+                            }, 1000);
+                        }
+
+                    }});
+                TtsController.this.dialog = builder.show();
+            }
+        }
+    };
+    
+    private float savedSpeed = -1f;
+    
+    private AudioManager.OnAudioFocusChangeListener focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+
+        @Override
+        public final void onAudioFocusChange(int flag) {
+            switch (flag) {
+                case AudioManager.AUDIOFOCUS_GAIN:
+                    if (sessionActive) {
+                        sessionActive = false;
+                        resumePlayer();
+                    }
+                    break;
+                case AudioManager.AUDIOFOCUS_LOSS:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                    if (getPlayState() == 1) {
+                        sessionActive = true;
+                        pausePlayer();
+                    }
+                    break;
+            }
+            
+        }
+    };
+
+    public final void initSpeechRecognizer() {
+        if (speechRecognizer == null) {
+            speechRecognizer = new SpeechSession(activity, null);
+        }
+    }
+    
+    @SuppressWarnings("deprecation")
+    public final void startReading() {
+        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        if(!audioManager.isMusicActive()){
+            com.qd.smreader.util.AudioHelper.prepare();
+        }else{
+            if(getPlayState() != 1
+                    && getPlayState() != 2 
+                    && activity.getIntent().getIntExtra("key_auto_playbook", 0) == 0)
+            {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e1) {
+                    Logger2.error(e1);
+                }
+                if(audioManager.isMusicActive()){
+                    // after delay check again, it's still playing
+                    controlCallback.onMusicBusy();
+                    return;
+                 }else{
+                     com.qd.smreader.util.AudioHelper.prepare();
+                 }
+            }
+        }
+                
+        final ReaderSettings settings = ReaderSettings.getInstance();
+        if (settings.getScreenOrientation() != 0) {
+            int orientation = activity.getResources().getConfiguration().orientation;
+            if (orientation != Configuration.ORIENTATION_PORTRAIT) {
+                return;
+            }
+            settings.setScreenOrientation(0);
+        }
+        
+        this.requestFocusAndStart(true);
+    }
+    
+    public final void clearPending(){
+        if(pendingResume){
+            pendingResume = false;
+        }
+    }
+    
+    public final int getPlayState() {
+        if (player != null) {
+            return player.getState();
+        }
+        return 0;
+    }
+    
+    final void pausePlayer() {
+        if (player != null) {
+            player.pause();
+        }
+        
+    }   
+
+    public final void resumePlayer() {
+        if (player != null) {
+            player.resume();
+        }
+        
+    }
+    
+    public TtsController(BaseActivity activity, PageView v, ReadingListener l)
+    {         
+        this.activity = activity;
+        this.pageWidget = v;
+        this.controlCallback = l;
+        
+        // make sure we've init the engine.
+        TtsSettings.init();
+        
+        if(player2 == null){
+            player2 = new BaiduTtsPlayer(this.activity);
+            player2.setListener(playerListener);
+        }
+        this.player = player2;
+        
+        if(retryCounter != null){
+            retryCounter.resetRetryCount();
+        }
+        retryCounter = new RetryCounter();
+    }
+    
+    public final void release()
+    {
+        if (speechRecognizer != null) {
+            speechRecognizer.release();
+            speechRecognizer = null;
+        }
+        if(player2 != null){
+            player2.release();
+            player2.setCallback(null);
+            player2.setSpeechData(null);
+            player2 = null;
+            player = null;
+        }
+        if(retryCounter != null){
+            retryCounter = null;
+        }
+    }
+    
+    public final void stopReading() {
+        stopInternal(false);
+    }
+    
+    private void stopInternal(boolean keepRecognizer) {
+        activity.hideWaiting();
+        if (player != null) {
+            if (activity instanceof ReadActivity) {
+                ((ReadActivity)activity).onSpeechStopped();                
+            }
+            player.stop();
+            controlCallback.onPlayStopped();
+        }
+        if(!keepRecognizer && this.speechRecognizer != null)
+        {
+            this.speechRecognizer.stop();
+        }
+    }
+    
+    public final boolean ensureDataLoaded(){
+        if(player == null){
+            if(com.qd.smreader.ui.util.ActivityChecker.isValid(activity))
+            {
+                if(TtsController.this.dialog != null && TtsController.this.dialog.isShowing()){
+                    TtsController.this.dialog.dismiss();                    
+                }
+                CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+                builder.setTitle(R.string.hite_humoral);
+                builder.setMessage(R.string.read_local_guid);
+                builder.setPositiveButton(R.string.common_btn_confirm, new DialogInterface.OnClickListener(){
+                    public final void onClick(DialogInterface dialog,
+                            int whichButton) {
+                        dialog.dismiss();
+                    }});
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener(){
+                    @Override
+                    public final void onClick(DialogInterface dialog,
+                            int whichButton) {
+                        dialog.dismiss();
+                    }});
+                TtsController.this.dialog =  builder.create();
+                TtsController.this.dialog.show();
+            }
+            return false;
+        }
+        return true;
+    }
+    
+    @SuppressWarnings("deprecation")
+    public final boolean requestFocusAndStart(boolean restartRecognize){
+        AudioManager audioManager = (AudioManager) ApplicationInit.appContext.getSystemService(Context.AUDIO_SERVICE);
+        if(audioManager == null) return false;
+        int result = audioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        if(result == AudioManager.AUDIOFOCUS_GAIN){
+            if(!ensureDataLoaded()){
+                return false;
+            }
+            if(this.speechRecognizer != null && restartRecognize){
+                SpeechSession.start();
+            }
+            return startSpeaking(restartRecognize);
+        }
+        return false;
+    }
+    
+    final boolean startSpeaking(boolean check){
+        if(check)
+        {
+            AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);        
+            if(audioManager != null && audioManager.isMusicActive() && player.getState() != 1  &&
+                    player.getState() != 2){
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e1) {
+                    Logger2.error(e1);
+                }
+                if(audioManager.isMusicActive()){
+                    // after delay check again, it's still playing
+                    controlCallback.onMusicBusy();
+                    return false;
+                }
+            }
+        }
+        
+        SpeechData speechData = player.getSpeechData();
+        if(speechData == null)
+        {
+            speechData = new SpeechData();
+            speechData.reset();
+            player.setSpeechData(speechData);  
+            controlCallback.onPrepare();
+        }
+        player.setCallback(ttsCallback);
+        boolean continuable = false;
+        if(pageWidget != null)
+        {
+            speechData.text.setLength(0);
+            continuable = pageWidget.fillSpeechText(speechData);
+        }
+        if(continuable){
+            player.start();
+            controlCallback.onPrepare();
+            controlCallback.onPlayStarted();
+            return true;
+        }
+        return false;
+    }
+    
+    TtsCallback ttsCallback = new TtsCallback() {
+
+
+        // for de-duplicate.
+        private int lastStatus = -1;
+        private int lastResult = -1;
+        private int lastPosition = -1;
+
+        private synchronized void markPosition(int pos) {
+            if (lastStatus == 0 && lastResult == 0 && lastPosition == pos)
+                return;
+            if (player == null || activity == null)
+                return;
+
+            if (activity.isWaiting()) {
+                activity.hideWaiting();
+            }
+            int globalPos = -1;
+            SpeechData data = player.getSpeechData();
+            if (data != null) {
+                globalPos = data.getCurrentPosition();
+            }
+            if (globalPos == -1 || data.mapPosition(globalPos) == -1)
+                return;
+            lastStatus = 0;
+            lastResult = 0;
+            lastPosition = pos;
+            
+        }
+        
+        @Override
+        public final void onSpeechResult(int code, String desc) {
+
+            if (code == 0) {
+                // the text has read finished, return to caller;
+                if (player.getState() != 0) {
+                    if (!pageWidget.turnNextPage()) {
+                        return;
+                    }
+                    resetVolume();
+                    boolean keepRecognizer = pageWidget.getPageIndex() == 0;
+                    if (keepRecognizer && speechRecognizer != null && !speechRecognizer.isRunning()) {
+                        controlCallback.onReadingEnd();
+                        return;
+                    } else if (startSpeaking(false)) {
+                        return;
+                    }
+                    stopReading();
+                }
+            } else {
+                Logger2.debug("SpeechError: code: " + code + "; desc: " + desc + " .");
+                if (controlCallback != null) {
+                    controlCallback.onPlayStopped();
+                }
+                ProgressBar.showMessage(desc, Gravity.CENTER, 1);
+            }
+            
+            stopReading();
+            if (player.getState() == 0) {
+                View mLayoutBarBottom;
+                if ((activity != null) && (activity.findViewById(R.id.LinearLayoutListener) != null)) {
+                    mLayoutBarBottom = activity.findViewById(R.id.LinearLayoutListener);
+                    mLayoutBarBottom.getVisibility();
+                }
+                controlCallback.onReadingEnd();
+                controlCallback.onPlayStopped();
+                player.reset();
+            }
+            else if (player.getState() != 0) {
+                stopInternal(false);
+                if ((activity != null) && (activity.findViewById(R.id.LinearLayoutListener) != null)) {
+                    View mLayoutBarBottom = activity.findViewById(R.id.LinearLayoutListener);
+                    mLayoutBarBottom.getVisibility();
+                }
+                controlCallback.onReadingEnd();
+                controlCallback.onPlayStopped();
+                player.reset();
+                if(TtsController.this.speechRecognizer != null){
+                    TtsController.this.speechRecognizer.stop();
+                }
+            }
+        }
+
+        @Override
+        public void onPositionChanged(int position) {
+            markPosition(position);
+        }
+    };
+    
+    private final class RetryCounter {
+        private int retryLimit;
+        private int retryCount;
+        
+        public RetryCounter(){
+            retryLimit = 2;
+            retryCount = 0;
+        }
+        
+        public final void resetRetryCount(){
+            retryCount = 0;
+            Logger2.error("...... Reset XunFei retry count!");
+        }
+    }
+    
+    /**
+     * 切换播放速度
+     * @param speed
+     */
+    public final void setSpeed(int speed){
+        if(player != null){
+            player.setSpeed(speed);
+            stopInternal(true);
+            // delay 300 ms then restart tts
+            if(handler != null){
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        startSpeaking(false);
+                    }
+                }, 300);
+            }
+        }
+    }
+
+    public final void applySpeedChange(int newSpeed) {
+        TtsSettings.setVoice(newSpeed);
+        if (player != null) {
+            player.stop();
+            player.reloadModels();
+
+            SpeechData data = player.getSpeechData();
+            if (data == null || data.text == null || data.text.length() == 0) {
+                startSpeaking(true);
+                return;
+            }
+            player.start();
+        }
+    }    
+    
+    public Handler handler = new Handler(){
+      
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    ttsCallback.onSpeechResult(0, null);
+                    break;
+                default:
+                    super.handleMessage(msg);
+                    break;
+            }
+           
+        }
+    };
+
+    public final void pauseAndMark() {
+        this.pendingResume = true;
+        pausePlayer();
+    }
+    
+    public final void stopAll(){
+        this.stopInternal(true);
+        this.pageWidget.moveNext();
+        this.startSpeaking(false);
+    }
+    
+    public final void refreshPosition(){
+        this.stopInternal(true);
+        int newPos = pageWidget.getTargetPage();
+        if(pageWidget.getCurrentPage() != newPos){
+            this.startSpeaking(false);
+        }
+    }
+    
+    public final SpeechSession getRecognizer(){
+        return this.speechRecognizer;
+    }
+    
+    public final void resetVolume(){
+        savedVolume = 0.0f;
+    }
+}

@@ -1,0 +1,70 @@
+package com.qd.smreader.util.skin;
+
+import com.qd.http.okhttp.callback.FileCallback;
+import com.qd.smreader.skin.listener.SkinDownloadListener;
+
+import java.io.File;
+
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.g.c;
+
+import okhttp3.i;
+
+/**
+ * Turns a downloaded skin archive into a .skin file named after the archive and reports that
+ * file's path to the listener.
+ */
+final class SkinDownloadCallback extends FileCallback {
+    final SkinDownloadListener skinListener;
+
+    SkinDownloadCallback(String url, SkinDownloadListener listener) {
+        super(url);
+        skinListener = listener;
+    }
+
+    @Override
+    public final void onResponse(Object response, int id) {
+        File downloaded = (File) response;
+        try {
+            net.lingala.zip4j.a.b zipFile = new net.lingala.zip4j.a.b(downloaded);
+            // The password is set only for encrypted archives, and it must be set before
+            // extracting.
+            if (zipFile.a()) {
+                String defaultPassword = "qd20150806";
+                if (c.a(defaultPassword)) {
+                    zipFile.a(defaultPassword.toCharArray());
+                } else {
+                    throw new NullPointerException();
+                }
+            }
+            String parent = downloaded.getParent();
+            // The archive name without its extension becomes the skin name, so "night.zip" gives
+            // "night.skin". A name without a dot makes lastIndexOf return -1 and substring throw.
+            String str = downloaded.getName().substring(0, downloaded.getName().lastIndexOf("."));
+            zipFile.a("smreader_skin.skin", parent);
+            File file = new File(parent + File.separator + "smreader_skin.skin");
+            if (file.exists()) {
+                // The fixed entry name is renamed so that several skins can sit in one folder. A
+                // failed rename is not checked.
+                file.renameTo(new File(parent + File.separator + str + ".skin"));
+            }
+            downloaded.delete();
+            String str2 = parent + File.separator + str + ".skin";
+            if (skinListener != null) {
+                // The path is reported even if extraction produced no file, because it is built
+                // from the name rather than checked.
+                skinListener.downloadSuccess(str2);
+            }
+        } catch (ZipException ze) {
+            // Extraction failures are only printed, and neither listener method is called.
+            ze.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onError(i call, Exception e, int id) {
+        if (skinListener != null) {
+            skinListener.downloadFailed();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.qd.smreader.voicebook.chapter;
+
+import android.arch.lifecycle.p;
+
+import com.qd.smreader.common.CollectedBookUtils;
+import com.qd.smreader.net.url.UrlUtils;
+import com.qd.smreader.newreader.model.bean.CollectedBookBean;
+import com.qd.smreader.newreader.model.repository.CatalogRepository;
+import com.qd.smreader.newreader.model.repository.CollectedBookRepository;
+import com.qd.smreader.zone.ndaction.NdAction;
+import com.qd.smreader.zone.novelzone.ROBookChapter;
+import com.qd.smreaderlib.util.Logger2;
+
+import java.util.List;
+
+/**
+ * Loads a book's catalog and publishes the chapter list through the chapters holder.
+ */
+public final class CatalogLoader {
+    private static CatalogLoader instance = new CatalogLoader();
+    public p<List<ROBookChapter>> chapters = new p();
+
+    /**
+     * A null entity is ignored. The book is resolved from the "bookid" parameter of the entity
+     * URL.
+     */
+    public final void loadCatalog(NdAction.Entity entity) {
+        Logger2.e("loadCatalog start");
+        if (entity != null) {
+            String str = entity.getUrl();
+            CollectedBookBean bean = CollectedBookUtils.create(CollectedBookRepository.getInstance().getBookByKey(UrlUtils.getParam(str, "bookid")), str);
+            // The current book is set before loading starts, so later chapter loads can read it.
+            CatalogRepository.getInstance().setCurrentBook(bean);
+            CatalogRepository.getInstance().loadCatalog(bean, true).b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a()).b(new CatalogLoadCallback(this));
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.qd.smreader.voicebook.chapter;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.p;
+import android.text.TextUtils;
+
+import com.app.handyreader.R;
+import com.qd.http.okhttp.HttpClient;
+import com.qd.netprotocol.JsonConfigManager;
+import com.qd.smreader.UrlConstants;
+import com.qd.smreader.bookshelf.newbookshelf.BookshelfManager;
+import com.qd.smreader.bookshelf.processor.BookshelfDataManager;
+import com.qd.smreader.common.ChapterUrlBuilder;
+import com.qd.smreader.common.ToastHelper;
+import com.qd.smreader.common.UrlHelper;
+import com.qd.smreader.newreader.model.repository.CatalogRepository;
+import com.qd.smreader.newreader.model.repository.ChapterRepository;
+import com.qd.smreader.util.ReportBuilder;
+import com.qd.smreader.voicebook.common.TrackDownloadHelper;
+import com.qd.smreader.voicebook.model.BookDetailData;
+import com.qd.smreader.voicebook.model.MediaDataSource;
+import com.qd.smreader.voicebook.model.MediaItemData;
+import com.qd.smreader.zone.novelzone.ROBookChapter;
+import com.qd.smreaderlib.util.Logger2;
+
+/**
+ * Loads book details and chapter media for the voice book, publishing each through its own holder.
+ */
+public final class ChapterInfoLoader {
+    public LiveData<MediaItemData> bookLoadState = new p();
+    public p<BookDetailData> bookDetail = new p();
+    public p<String> errorMessage = new p();
+    public p<MediaDataSource> chapterItem = new p();
+
+    public static void addToBookshelf(String bookId, String bookKey) {
+        // A book already on the shelf is not added twice, and a toast is shown instead.
+        if (BookshelfManager.getInstance().contains(bookId)) {
+            ToastHelper.show((int) R.string.label_already_at_bookshelf);
+        } else {
+            BookshelfDataManager.getInstance().addBook(bookKey, bookId, true, null);
+        }
+    }
+
+    public static void reportWrongContent(String bookId, String chapterId, String extData) {
+        // Type "3" and state "0" are passed as the report builder takes them.
+        new ReportBuilder().setBookId(bookId).setChapterId(chapterId).setContent(extData).setType("3").setState("0").send();
+        ToastHelper.show((int) R.string.report_wrong);
+    }
+
+    public static String getCoverUrl(String bookId) {
+        return JsonConfigManager.getInstance().getCoverImageUrl(bookId);
+    }
+
+    public final void loadBookInfo(String bookId) {
+        // An empty book id sends no request, so bookDetail never updates.
+        if (!TextUtils.isEmpty(bookId)) {
+            StringBuilder append = new StringBuilder(UrlHelper.buildUrl(UrlConstants.RES_INFO_URL)).append("&resType=5").append("&resId=" + bookId);
+            HttpClient.get().url(append.toString()).build().execute(new BookInfoCallback(this, bookId));
+        }
+    }
+
+    public final void loadChapterItem(ROBookChapter rOBookChapter) {
+        Logger2.e("----------------------getItemId:" + rOBookChapter.getItemId());
+        // A local track is served directly without any network request.
+        if (hasLocalTrack(rOBookChapter)) {
+            MediaDataSource track = TrackDownloadHelper.instance.getTrack(rOBookChapter.getChapterId());
+            this.chapterItem.postValue(track);
+            return;
+        }
+        // This needs a current book set by the catalog loader. Otherwise getCurrentBook may be
+        // null here.
+        ChapterRepository.getInstance().loadChapter(rOBookChapter, ChapterUrlBuilder.build(CatalogRepository.getInstance().getCurrentBook().getBookId(), rOBookChapter.getItemId())).b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a()).a(new ItemConsumer(this), new ErrorConsumer(this));
+    }
+
+    /**
+     * True only when the download helper holds a track for this chapter id.
+     */
+    public static boolean hasLocalTrack(ROBookChapter rOBookChapter) {
+        return TrackDownloadHelper.instance.getTrack(rOBookChapter.getChapterId()) != null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.qd.smreader.voicebook.chapter;
+
+import com.qd.smreaderlib.util.Logger2;
+
+/**
+ * Logs the failure and posts its message. The posted message may be null.
+ */
+final class ErrorConsumer implements io.reactivex.b.d {
+    final ChapterInfoLoader loader;
+
+    ErrorConsumer(ChapterInfoLoader chapterInfoLoader) {
+        this.loader = chapterInfoLoader;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        Throwable th = (Throwable) obj;
+        Logger2.e(th);
+        if (th != null) {
+            this.loader.errorMessage.postValue(th.getMessage());
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.qd.smreader.voicebook.common
+
+import android.arch.core.util.Function
+import com.qd.smreader.zone.novelzone.ROBookChapter
+
+internal class ChapterCastFilter<I, O> : Function<ROBookChapter?, ROBookChapter?> {
+    companion object {
+        val instance by lazy { ChapterCastFilter<ROBookChapter?, ROBookChapter?>() }
+    }
+
+    /**
+     * Identity mapping; the chapter, or null, is returned as is.
+     */
+    override fun apply(p0: ROBookChapter?): ROBookChapter? {
+        return p0
+    }
+
+}

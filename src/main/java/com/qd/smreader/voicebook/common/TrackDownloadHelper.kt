@@ -1,0 +1,57 @@
+package com.qd.smreader.voicebook.common
+
+import com.qd.smreader.voicebook.model.MediaDataSource
+import com.qd.smreader.zone.novelzone.ROBookChapter
+import com.ximalaya.ting.android.opensdk.model.track.Track
+import com.ximalaya.ting.android.sdkdownloader.b_2
+
+/**
+ * 音轨下载工具
+ */
+class TrackDownloadHelper private constructor() {
+    interface DownloadCallback {
+        fun onSuccess()
+        fun onFailure()
+    }
+
+    companion object {
+        val instance by lazy { TrackDownloadHelper() }
+
+        /**
+         * 下载单个音轨
+         */
+        fun downloadChapter(chapter: ROBookChapter?, listener: DownloadCallback) {
+            // A null chapter returns without calling either callback.
+            if (null == chapter) return
+            try {
+                // A null chapter ID also returns silently; a non-numeric ID throws in toLong and
+                // ends in onFailure.
+                val sourceID = chapter.chapterId ?: return
+                val trackID = sourceID.toLong()
+                val track: Track? = b_2.a().a(trackID)
+                if (null != track) {
+                    //音轨已经下载
+                    listener.onSuccess()
+                } else {
+                    //直接下载
+                    b_2.a()
+                        .a(trackID, TrackDownloadLogger(trackID, listener))
+                }
+            } catch (e: Exception) {
+                listener.onFailure()
+            }
+        }
+
+        /**
+         * Returns null when the track has not been downloaded; throws if the ID is not numeric.
+         */
+        fun getTrack(trackId: String): MediaDataSource? {
+            val track: Track? = b_2.a().a(trackId.toLong())
+            return track?.let { MediaDataSource(sourceID = null, track = it) }
+        }
+
+        fun registerDefaultListener() {
+            b_2.a().a(DownloadListenerForwarder())
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.qd.smreader.voicebook.common
+
+import com.qd.smreaderlib.util.Logger2
+import com.ximalaya.ting.android.sdkdownloader.downloadutil.e
+import com.ximalaya.ting.android.sdkdownloader.exception.AddDownloadException
+import com.ximalaya.ting.android.sdkdownloader.exception.BaseRuntimeException
+
+/**
+ * Logs each stage of one track's download and forwards the result to the caller's callback.
+ */
+class TrackDownloadLogger internal constructor(
+    private val trackId: Long,
+    private val callback: TrackDownloadHelper.DownloadCallback
+) : e {
+    override fun a() {
+        Logger2.e("downloadSingleTrack begin id: $trackId")
+    }
+
+    override fun a(e: BaseRuntimeException?) {
+        // Cast to read the error code; the code is logged only when the exception is an
+        // AddDownloadException or null.
+        val exception = e as AddDownloadException?
+        Logger2.e("downloadSingleTrack fail id: $trackId, code:${exception?.a()}")
+        callback.onFailure()
+    }
+
+    override fun b() {
+        Logger2.e("downloadSingleTrack success id: $trackId")
+        callback.onSuccess()
+    }
+}

@@ -1,0 +1,41 @@
+package com.qd.smreader.voicebook.ui.activity
+
+import android.view.View
+import com.app.handyreader.R
+import com.qd.smreader.bookshelf.newbookshelf.BookshelfManager
+
+internal class ControlClickListener(private val activity: VoiceBookActivity)
+    : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            // Back does nothing while playing.
+            R.id.tv_back -> if (!activity.nowPlayViewModel.isPlaying()) {
+                // Leaves directly when the book is already on the shelf or has no next item;
+                // otherwise offers to add it to the shelf first.
+                if (BookshelfManager.getInstance().isOnShelf(activity.nowPlayViewModel.bookId)
+                        || (! activity.nowPlayViewModel.hasNext())) {
+                    activity.finish()
+                } else {
+                    activity.onAddToShelfRequested()
+                }
+            }
+            R.id.tv_add -> activity.nowPlayViewModel.addToShelf()
+            R.id.tv_download -> activity.nowPlayViewModel.download()
+            R.id.tv_catalog -> {
+                // Opens the catalog only when a chapter title is known.
+                activity.nowPlayViewModel.chapterTitle.value?.let { activity.showMediaItem(it) }
+            }
+            R.id.tv_prev -> activity.nowPlayViewModel.previous()
+            R.id.tv_next -> activity.nowPlayViewModel.next()
+            R.id.iv_play_media ->
+                activity.nowPlayViewModel.nowPlaying.value?.let {
+                    activity.nowPlayViewModel.playOrPause(it.id)
+                }
+            R.id.fl_speed -> activity.nowPlayViewModel.changeSpeed()
+            R.id.iv_report -> activity.showReportFragment()
+            R.id.fl_timer -> activity.showClockFragment()
+        }
+    }
+
+}

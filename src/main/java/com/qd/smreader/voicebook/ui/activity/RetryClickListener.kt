@@ -1,0 +1,15 @@
+package com.qd.smreader.voicebook.ui.activity
+
+import android.content.DialogInterface
+import com.qd.smreader.voicebook.payment.PayEvent
+
+/**
+ * Keeps the whole event so its result message can still be read when the button is pressed.
+ */
+class RetryClickListener(private val item: PayEvent, private val observer: VoiceBookStateObserver) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        // Dismisses the dialog before showing the error.
+        dialog?.dismiss()
+        observer.activity.showResultError(item.paymentData?.resultMessage)
+    }
+}

@@ -1,0 +1,24 @@
+package com.qd.smreader.voicebook.ui.fragment
+
+import android.support.v4.app.Fragment
+import android.view.View
+
+import com.qd.smreader.voicebook.ui.viewmodel.ClockViewModel
+import com.qd.smreader.voicebook.ui.viewmodel.NowPlayingViewModel
+
+class ClockClickListener(
+    private val fragment: ClockFragment,
+    private val view: View) : View.OnClickListener {
+
+    /**
+     * The view's tag must be an Int, the timer value passed to setTimer, or the cast throws.
+     */
+    override fun onClick(v: View) {
+        fragment.clearSelection()
+        view.isSelected = true
+        val model: ClockViewModel = fragment.getClockViewModel()
+        model.setTimer(v.tag as Int)
+        val nowPlayingViewModel: NowPlayingViewModel = fragment.getNowPlayingViewModel()
+        nowPlayingViewModel.closeFragment(fragment as Fragment)
+    }
+}
