@@ -123,6 +123,8 @@ public final class BaiduTtsPlayer extends TtsPlayer {
         if(this.synthesizer == null)
         {
             showWaitingDialog();
+            engineReady = false;
+            pendingStart = true;
             initEngine();
             return;
         }

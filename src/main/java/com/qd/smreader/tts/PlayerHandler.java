@@ -43,14 +43,13 @@ final class PlayerHandler extends Handler {
                 return;
             case 5:
                 code = msg.arg1;
+                String errMsg = player.getActivity().getString(
+                        code == -200 ? R.string.tts_engine_init_error : R.string.error_iflytek_init);
                 if (code == -200) {
-                    String errMsg = player.getActivity().getString(R.string.tts_engine_init_error);
                     player.engineFailed = true;
-                    if (player.callback != null) {
-                        player.callback.onSpeechResult(code, errMsg);
-                        return;
-                    }
-                    return;
+                }
+                if (player.callback != null) {
+                    player.callback.onSpeechResult(code, errMsg);
                 }
                 return;
             default:

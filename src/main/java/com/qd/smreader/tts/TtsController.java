@@ -275,7 +275,7 @@ public final class TtsController {
                 return false;
             }
             if(this.speechRecognizer != null && restartRecognize){
-                SpeechSession.start();
+                this.speechRecognizer.start();
             }
             return startSpeaking(restartRecognize);
         }

@@ -1,0 +1,7 @@
+package com.qd.smreader.skin.listener;
+
+public interface SkinDownloadListener {
+    void downloadSuccess(String skinPath);
+
+    void downloadFailed();
+}
