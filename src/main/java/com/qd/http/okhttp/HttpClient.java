@@ -5,15 +5,19 @@ import android.os.Looper;
 
 import com.qd.http.okhttp.callback.Callback;
 
+import java.io.File;
 import java.io.IOException;
 
 import okhttp3.Call;
+import okhttp3.MediaType;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Asynchronous requests: HttpClient.get().url(u).build().execute(callback). The body is turned
- * into the callback's value on the worker thread; the callback is called on the main thread.
+ * Asynchronous requests: HttpClient.get().url(u).build().execute(callback), or postFile() with
+ * .file(f) to send a file as the request body. The response body is turned into the callback's
+ * value on the worker thread; the callback is called on the main thread.
  */
 public final class HttpClient {
 
@@ -22,39 +26,55 @@ public final class HttpClient {
     private HttpClient() {
     }
 
-    public static GetBuilder get() {
-        return new GetBuilder();
+    public static Builder get() {
+        return new Builder();
     }
 
-    public static final class GetBuilder {
-        private String url;
+    public static Builder postFile() {
+        return new Builder();
+    }
 
-        GetBuilder() {
+    public static final class Builder {
+        private String url;
+        private File file;
+
+        Builder() {
         }
 
-        public GetBuilder url(String url) {
+        public Builder url(String url) {
             this.url = url;
             return this;
         }
 
+        public Builder file(File file) {
+            this.file = file;
+            return this;
+        }
+
         public RequestCall build() {
-            return new RequestCall(url);
+            return new RequestCall(url, file);
         }
     }
 
     public static final class RequestCall {
         private final String url;
+        private final File file;
 
-        RequestCall(String url) {
+        RequestCall(String url, File file) {
             this.url = url;
+            this.file = file;
         }
 
         public void execute(final Callback callback) {
             final int id = 0;
             final Call call;
             try {
-                call = OkHttpHelper.client().newCall(new Request.Builder().url(url).build());
-            } catch (IllegalArgumentException e) {
+                Request.Builder request = new Request.Builder().url(url);
+                if (file != null) {
+                    request.post(RequestBody.create(MediaType.parse("application/octet-stream"), file));
+                }
+                call = OkHttpHelper.client().newCall(request.build());
+            } catch (RuntimeException e) {
                 deliverError(callback, null, e, id);
                 return;
             }

@@ -154,7 +154,7 @@ final class NavigationListener implements ShuChengNavigationCallback {
                 } else {
                     // With no store URL, an open side menu is collapsed instead of refreshing.
                     if (shuCheng.isSideMenuShowing()) {
-                        shuCheng.collapseSideMenu();
+                        shuCheng.hideSideMenu();
                         return;
                     }
                     if (activity instanceof BookStoreActivity) {
@@ -164,7 +164,7 @@ final class NavigationListener implements ShuChengNavigationCallback {
                 break;
             case 3:
                 if (shuCheng.isSideMenuShowing()) {
-                    shuCheng.collapseSideMenu();
+                    shuCheng.hideSideMenu();
                     return;
                 }
                 break;

@@ -3,6 +3,7 @@ package com.qd.smreader.home;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -115,6 +116,7 @@ public class SplashActivity extends AppCompatActivity {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             startMainActivity();
         } else {
+            permissionsGranted = true;
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(ActivityLauncher.getAppContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                     permissionsGranted = false;
@@ -154,8 +156,7 @@ public class SplashActivity extends AppCompatActivity {
                     retryCount++;
                     if (retryCount > 3) {
                         retryCount = 0;
-                        // This uses code 1001 but asks for the storage permission again.
-                        ActivityCompat.requestPermissions(this, new String[]{SplashActivity.permissions[0]}, 1001);
+                        ActivityCompat.requestPermissions(this, new String[]{SplashActivity.permissions[1]}, 1001);
                     } else
                         ActivityCompat.requestPermissions(this, new String[]{SplashActivity.permissions[0]}, 1000);
                 }
@@ -170,9 +171,9 @@ public class SplashActivity extends AppCompatActivity {
                     if (retryCount > 3)
                         retryCount = 0;
                     else {
-                        // Denial here retries with the storage permission, up to three times,
+                        // Denial here retries the phone-state permission, up to three times,
                         // before giving up.
-                        ActivityCompat.requestPermissions(this, new String[]{SplashActivity.permissions[0]}, 1001);
+                        ActivityCompat.requestPermissions(this, new String[]{SplashActivity.permissions[1]}, 1001);
                         return;
                     }
                 }
@@ -195,7 +196,7 @@ public class SplashActivity extends AppCompatActivity {
                             .setPositiveButton(R.string.go_to_setting,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
-                                            Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS);
+                                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
                                             startActivityForResult(intent, 100);
                                         }
                                     })

@@ -131,7 +131,7 @@ public final class BaiduTtsPlayer extends TtsPlayer {
         if(engineReady){
             play();
         }else{
-            ProgressBar.showHint(R.string.tts_engine_initing);
+            ProgressBar.show(R.string.tts_engine_initing);
             pendingStart = true;
             if(engineFailed){
                 synthesizer.release();
@@ -158,7 +158,7 @@ public final class BaiduTtsPlayer extends TtsPlayer {
                     case -300:
                         break;
                     default:
-                        ProgressBar.showMessage(R.string.error_iflytek_init);
+                        ProgressBar.show(R.string.error_iflytek_init);
                         if(synthesizer != null){
                             synthesizer.release();
                             synthesizer = null;

@@ -127,7 +127,7 @@ public final class TtsController {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e1) {
-                    Logger2.error(e1);
+                    Logger2.e(e1);
                 }
                 if(audioManager.isMusicActive()){
                     // after delay check again, it's still playing
@@ -291,7 +291,7 @@ public final class TtsController {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e1) {
-                    Logger2.error(e1);
+                    Logger2.e(e1);
                 }
                 if(audioManager.isMusicActive()){
                     // after delay check again, it's still playing
@@ -425,7 +425,7 @@ public final class TtsController {
         
         public final void resetRetryCount(){
             retryCount = 0;
-            Logger2.error("...... Reset XunFei retry count!");
+            Logger2.e("...... Reset XunFei retry count!");
         }
     }
     

@@ -34,7 +34,7 @@ public final class BookNoteAdapter extends BaseAdapter {
     private boolean checkMode = false;
 
     /**
-     * Notified through onDataChanged; nothing in this class calls it.
+     * Notified through onDataChanged by NoteConfirmClickListener after a note is edited.
      */
     OnDataChangedListener listener;
 
@@ -128,6 +128,10 @@ public final class BookNoteAdapter extends BaseAdapter {
 
         public EditNoteClickListener(int position) {
             this.position = position;
+        }
+
+        BookNoteAdapter adapter() {
+            return BookNoteAdapter.this;
         }
 
         @Override

@@ -78,7 +78,7 @@ public final class BookmarkAdapter extends BaseAdapter {
             ((TextView) convertView.findViewById(R.id.name)).setText(title);
         }
         ((TextView) convertView.findViewById(R.id.content)).setText(bookmark.getContent());
-        ((TextView) convertView.findViewById(android.support.v4.R.id.time)).setText(PrettyDateFormat.format(bookmark.getTime()));
+        ((TextView) convertView.findViewById(android.support.v4.R.id.time)).setText(PrettyDateFormat.format(bookmark.getCreateTime()));
         ((TextView) convertView.findViewById(R.id.percent)).setText("[" + bookmark.getPercent() + "%]");
         // The tag carries the bookmark so click handlers can recover it without the position.
         convertView.setTag(bookmark);

@@ -20,6 +20,10 @@ public final class CatalogLoader {
     private static CatalogLoader instance = new CatalogLoader();
     public p<List<ROBookChapter>> chapters = new p();
 
+    public static CatalogLoader getInstance() {
+        return instance;
+    }
+
     /**
      * A null entity is ignored. The book is resolved from the "bookid" parameter of the entity
      * URL.

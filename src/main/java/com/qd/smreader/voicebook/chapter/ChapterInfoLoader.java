@@ -35,7 +35,7 @@ public final class ChapterInfoLoader {
     public static void addToBookshelf(String bookId, String bookKey) {
         // A book already on the shelf is not added twice, and a toast is shown instead.
         if (BookshelfManager.getInstance().contains(bookId)) {
-            ToastHelper.show((int) R.string.label_already_at_bookshelf);
+            ToastHelper.show(R.string.label_already_at_bookshelf, 0);
         } else {
             BookshelfDataManager.getInstance().addBook(bookKey, bookId, true, null);
         }
@@ -44,7 +44,7 @@ public final class ChapterInfoLoader {
     public static void reportWrongContent(String bookId, String chapterId, String extData) {
         // Type "3" and state "0" are passed as the report builder takes them.
         new ReportBuilder().setBookId(bookId).setChapterId(chapterId).setContent(extData).setType("3").setState("0").send();
-        ToastHelper.show((int) R.string.report_wrong);
+        ToastHelper.show(R.string.report_wrong, 0);
     }
 
     public static String getCoverUrl(String bookId) {

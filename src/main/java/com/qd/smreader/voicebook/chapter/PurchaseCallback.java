@@ -42,7 +42,7 @@ final class PurchaseCallback implements PaymentManager.PaymentListener {
                     return;
                 }
                 String subCode = resultMessage.getSubCode();
-                if (!NumberUtils.isNumber(subCode)) {
+                if (!NumberUtils.isNumeric(subCode)) {
                     this.controller.handleFailure(resultMessage);
                     return;
                 }
@@ -89,7 +89,7 @@ final class PurchaseCallback implements PaymentManager.PaymentListener {
                     }
                 }
                 if (this.controller.paymentEntity != null) {
-                    PurchaseManager.getInstance().markPurchased(this.controller.paymentEntity.getBookId(), this.controller.paymentEntity.getChapterId());
+                    PurchaseManager.getInstance().addChapterId(this.controller.paymentEntity.getBookId(), this.controller.paymentEntity.getChapterId());
                 }
                 PaymentData paymentData4 = new PaymentData(5500, resultMessage, this.controller.paymentEntity);
                 this.controller.result.postValue(paymentData4);

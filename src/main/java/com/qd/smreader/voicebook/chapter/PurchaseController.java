@@ -125,7 +125,7 @@ public final class PurchaseController {
      * argument list returns the template as given.
      */
     private static String buildPayTip(String str, String str2, String str3, String str4) {
-        String string = ActivityLauncher.getContext().getString(R.string.pay_need, new Object[]{str2});
+        String string = ActivityLauncher.getAppContext().getString(R.string.pay_need, new Object[]{str2});
         if (!"true".equals(str)) {
             return string;
         }

@@ -3,7 +3,7 @@ package com.qd.smreader.voicebook.common
 import android.arch.core.util.Function
 import com.qd.smreader.zone.novelzone.ROBookChapter
 
-internal class ChapterCastFilter<I, O> : Function<ROBookChapter?, ROBookChapter?> {
+internal class ChapterCastFilter<I, O> : Function<ROBookChapter, ROBookChapter> {
     companion object {
         val instance by lazy { ChapterCastFilter<ROBookChapter?, ROBookChapter?>() }
     }

@@ -6,7 +6,7 @@ import com.qd.smreader.zone.novelzone.ROBookChapter
 /**
  * 原样返回传入的章节
  */
-internal class ChapterCastMapper<I, O> : Function<ROBookChapter?, ROBookChapter?> {
+internal class ChapterCastMapper<I, O> : Function<ROBookChapter, ROBookChapter> {
     companion object {
         val instance by lazy { ChapterCastMapper<ROBookChapter, ROBookChapter>() }
     }

@@ -8,7 +8,7 @@ import com.qd.smreader.zone.novelzone.ROBookChapter
  * Pass-through mapper that caches the chapter IDs of every list it sees, then returns the same
  * list.
  */
-internal class ChapterListSaver<I, O> : Function<List<ROBookChapter>?, List<ROBookChapter>?> {
+internal class ChapterListSaver<I, O> : Function<List<ROBookChapter>, List<*>> {
     companion object {
         val instance by lazy { ChapterListSaver<List<ROBookChapter>, List<ROBookChapter>>() }
         private fun saveChapters(list: List<ROBookChapter>?): List<ROBookChapter>? {

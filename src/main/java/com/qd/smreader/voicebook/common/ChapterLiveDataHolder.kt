@@ -39,7 +39,7 @@ class ChapterLiveDataHolder : BatchDownloadListener {
     }
 
     override fun addDisposable(disposable: Disposable?) {
-        disposables.add(disposable)
+        disposable?.let { disposables.add(it) }
     }
 
     /**

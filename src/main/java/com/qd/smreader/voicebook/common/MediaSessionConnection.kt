@@ -43,6 +43,21 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
                         .also { instance = it }
             }
         }
+
+        // Accessors for ProgressUpdater, the countdown tick.
+        internal fun isPolling(connection: MediaSessionConnection) = connection.positionPolling
+
+        internal fun restartPolling(connection: MediaSessionConnection) {
+            connection.schedulePolling()
+        }
+
+        internal fun stopPolling(connection: MediaSessionConnection) {
+            connection.positionPolling = false
+        }
+
+        internal fun resetCountdown(connection: MediaSessionConnection) {
+            connection.countdown = -1
+        }
     }
 
 
@@ -91,9 +106,10 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
 
     val chapterHolder = ChapterLiveDataHolder()
 
-    val currentChapter = Transformations.map(chapterHolder.currentChapter) { chapter -> chapter }
-    val downloadedChapter = Transformations.map(chapterHolder.downloadedChapter) { chapter -> chapter }
-    val chapterList = Transformations.map(chapterHolder.chapterList) { chapters -> chapters }
+    val currentChapter = Transformations.map(chapterHolder.currentChapter, ChapterCastMapper.instance)
+    val downloadedChapter = Transformations.map(chapterHolder.downloadedChapter, ChapterCastFilter.instance)
+    // Every batch list passes through ChapterIdCache, which marks its chapters as downloading.
+    val chapterList = Transformations.map(chapterHolder.chapterList, ChapterListSaver.instance)
 
     init {
         // connect() starts immediately; mediaController becomes usable only after the asynchronous
@@ -142,14 +158,11 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
         }
     }
 
-    fun getBookId(): String {
-        val url = currentEntity.value?.url ?: ""
-        return UrlUtils.getParamValue(url, "bookid")
-    }
+    val bookId: String
+        get() = UrlUtils.getParamValue(currentEntity.value?.url ?: "", "bookid")
 
-    fun getRootId(): String {
-        return mediaBrowser.root
-    }
+    val rootId: String
+        get() = mediaBrowser.root
 
     fun subscribe(parentId: String, callback: MediaBrowserCompat.SubscriptionCallback) {
         mediaBrowser.subscribe(parentId, callback)
@@ -210,6 +223,7 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
         // if it is not already running.
         when (minute) {
             -1 -> {
+                countdown = -1
                 countdownData.postValue(-1)
                 // Clearing the flag is how an already scheduled poll learns to stop.
                 positionPolling = false
@@ -245,7 +259,7 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
             bundle.putFloat("KEY_BUNDLE_FLOAT", speed)
             sendCommand("COMMAND_SPEED_CHANGE", bundle) { _, resultData ->
                 if (resultData != null) {
-                    val result = bundle.getFloat("KEY_BUNDLE_FLOAT", speedOptions[0])
+                    val result = resultData.getFloat("KEY_BUNDLE_FLOAT", speedOptions[0])
                     playbackSpeed.postValue(result)
                 }
             }

@@ -17,3 +17,9 @@ object PlaybackDefaults {
         .setState(PlaybackStateCompat.STATE_NONE, 0L, 0f)
         .build()
 }
+
+/** PlaybackDefaults.emptyState itself (the same object). */
+val EMPTY_PLAYBACK_STATE: PlaybackStateCompat = PlaybackDefaults.emptyState
+
+/** PlaybackDefaults.emptyMetadata itself: MediaMetadataCompat has no equals, so callers compare by reference. */
+val NOTHING_PLAYING: MediaMetadataCompat = PlaybackDefaults.emptyMetadata

@@ -7,13 +7,13 @@ internal class ProgressUpdater(private val player: MediaSessionConnection) : Run
         // Runs once per tick; the countdown only changes when a value is already present, so a
         // null countdown makes this a no-op.
         player.countdownData.value?.let { remain ->
-            if (remain > 0) {
+            if (remain > 0 && MediaSessionConnection.isPolling(player)) {
                 val newRemain = remain - 1
                 player.countdownData.postValue(newRemain)
                 // Re-arms the next tick only while polling is active, so stopping polling also
                 // ends the countdown.
                 if (MediaSessionConnection.isPolling(player)) MediaSessionConnection.restartPolling(player)
-            } else {
+            } else if (remain == 0) {
                 // At zero the countdown has expired: pause playback if it is playing or buffering,
                 // then stop ticking.
                 val state = player.playbackState.value

@@ -15,18 +15,20 @@ class TrackDownloadHelper private constructor() {
     }
 
     companion object {
-        val instance by lazy { TrackDownloadHelper() }
+        @JvmField
+        val instance = TrackDownloadHelper()
 
         /**
          * 下载单个音轨
          */
+        @JvmStatic
         fun downloadChapter(chapter: ROBookChapter?, listener: DownloadCallback) {
-            // A null chapter returns without calling either callback.
-            if (null == chapter) return
+            // A null chapter fails at once, so a caller waiting for one callback per chapter goes on.
+            if (null == chapter) return listener.onFailure()
             try {
-                // A null chapter ID also returns silently; a non-numeric ID throws in toLong and
-                // ends in onFailure.
-                val sourceID = chapter.chapterId ?: return
+                // A null chapter ID also fails; a non-numeric ID throws in toLong and ends in
+                // onFailure.
+                val sourceID = chapter.chapterId ?: return listener.onFailure()
                 val trackID = sourceID.toLong()
                 val track: Track? = b_2.a().a(trackID)
                 if (null != track) {
@@ -45,9 +47,10 @@ class TrackDownloadHelper private constructor() {
         /**
          * Returns null when the track has not been downloaded; throws if the ID is not numeric.
          */
+        @JvmStatic
         fun getTrack(trackId: String): MediaDataSource? {
             val track: Track? = b_2.a().a(trackId.toLong())
-            return track?.let { MediaDataSource(sourceID = null, track = it) }
+            return track?.let { MediaDataSource(audioUrl = it.downloadedSaveFilePath, track = it) }
         }
 
         fun registerDefaultListener() {

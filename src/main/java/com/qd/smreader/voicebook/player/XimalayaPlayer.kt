@@ -83,9 +83,7 @@ class XimalayaPlayer(private val context: Context) : VoicePlayer {
                     this.coverUrlSmall = it.coverUrlSmall
                     this.coverUrlMiddle = it.coverUrlMiddle
                     this.coverUrlLarge = it.coverUrlLarge
-                    // The value assigned here comes from android.R.attr, not from the
-                    // AudioTrackInfo.
-                    this.duration = android.R.attr.duration
+                    this.duration = it.duration
                     this.playSize32 = it.playSize32
                     this.playSize64 = it.playSize64
                     this.playSize24M4a = it.playSize24M4a

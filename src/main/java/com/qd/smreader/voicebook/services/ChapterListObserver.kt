@@ -16,6 +16,7 @@ class ChapterListObserver(private val service: MusicService): Observer<List<ROBo
 			mediaSession.updateQueue(it)
 			getPlaylist(service).clear()
 			getPlaylist(service).addAll(it)
+			service.notifyChildrenChanged(MusicService.ROOT_ID)
 			if (it.isNotEmpty()) {
 				val preChapter = getCurrentChapter(service)
 				//如果换了一本小说,重新播放

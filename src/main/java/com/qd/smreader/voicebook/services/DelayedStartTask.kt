@@ -7,7 +7,7 @@ class DelayedStartTask(private val service: MusicService): Runnable {
 	 */
 	override fun run() {
 		runPendingPlayback(service)
-		isDelayedTaskPosted(service)
+		clearDelayedTask(service)
 	}
 
 }

@@ -13,9 +13,9 @@ class ErrorMessageObserver(private val service: MusicService): Observer<String?>
 		getMediaPlayer(service).pause()
 		dispatchPlaybackState(service, 0)
 		when(t) {
-			"ERROR_PARSE" -> ProgressBar.a(R.string.error_parse)
-			"ERROR_URL" -> ProgressBar.a(R.string.error_get_url)
-			else -> ProgressBar.a(R.string.error_unknown)
+			"ERROR_PARSE" -> ProgressBar.show(R.string.error_parse)
+			"ERROR_URL" -> ProgressBar.show(R.string.error_get_url)
+			else -> ProgressBar.show(R.string.error_unknown)
 		}
 	}
 

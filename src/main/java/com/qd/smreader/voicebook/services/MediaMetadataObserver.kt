@@ -13,6 +13,6 @@ internal class MediaMetadataObserver(private val service: WindowShowService) : O
         val metadata = t as MediaMetadataCompat?
         Logger2.e("mediaMetadataObserver")
         // Null metadata is ignored, so the last update stays in place.
-        metadata?.let { service.updateWhenPlaybackStateAndMetadataChanged(service.playbackState, it) }
+        metadata?.let { WindowShowService.updateNowPlaying(service, WindowShowService.getPlaybackState(service), it) }
     }
 }

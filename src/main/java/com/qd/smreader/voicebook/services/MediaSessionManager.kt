@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.ResultReceiver
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaButtonReceiver
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 
@@ -25,7 +26,7 @@ class MediaSessionManager(private val musicService: MusicService) {
 	private val session: MediaSessionCompat = run {
 		//使用PackageName来拿[PendingIntent]
 		var launchIntent: Intent? = musicService.packageManager?.getLaunchIntentForPackage(ApplicationInit.appPackageName)
-		val pi: PendingIntent? = launchIntent?.let { PendingIntent.getActivity(musicService, 0, it, Intent.FLAG_ACTIVITY_NEW_TASK) }
+		val pi: PendingIntent? = launchIntent?.let { PendingIntent.getActivity(musicService, 0, it, PendingIntent.FLAG_UPDATE_CURRENT) }
 		val mediaSessionCompat = MediaSessionCompat(musicService, "MusicService")
 		mediaSessionCompat.setCallback(SessionCallback())
 		mediaSessionCompat.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
@@ -75,7 +76,7 @@ class MediaSessionManager(private val musicService: MusicService) {
 				bundle.putLong(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DURATION, firstUrl.duration.toLong() * 1000L)
 			}
 			bundle.putBoolean("IS_CHARGE", metadata.isCharge)
-			bundle.putBoolean("IS_DOWNLOADED", ChapterInfoLoader.isChapterCached(metadata))
+			bundle.putBoolean("IS_DOWNLOADED", ChapterInfoLoader.hasLocalTrack(metadata))
 			bundle.putSerializable("KEY_CHAPTER", metadata)
 			builder.setExtras(bundle)
 			return builder.build()
@@ -100,6 +101,19 @@ class MediaSessionManager(private val musicService: MusicService) {
 		val b = Bundle()
 		b.putInt("KEY_BUNDLE_INT", 200)
 		session.sendSessionEvent("ACTION_FIRST_OR_END_SESSION", b)
+	}
+
+	fun sendNetworkFailure() {
+		session.sendSessionEvent("NETWORK_FAILURE", Bundle())
+	}
+
+	fun handleMediaButton(intent: Intent?) {
+		MediaButtonReceiver.handleIntent(session, intent)
+	}
+
+	fun release() {
+		session.isActive = false
+		session.release()
 	}
 
 	fun sendAdState(adState: String) {
@@ -185,10 +199,10 @@ class MediaSessionManager(private val musicService: MusicService) {
 	}
 
 	/**
-	 * Passes the int under "KEY_BUNDLE_INT" to setSleepTimer, defaulting to 0.
+	 * Passes the pay step under "KEY_BUNDLE_INT" to the purchase, defaulting to 0.
 	 */
-	fun handleChapterIndex(extras: Bundle?) {
-		extras?.let { musicService.setSleepTimer(it.getInt("KEY_BUNDLE_INT", 0)) }
+	fun confirmPayment(extras: Bundle?) {
+		extras?.let { musicService.confirmPayment(it.getInt("KEY_BUNDLE_INT", 0)) }
 	}
 
 	private inner class SessionCallback : MediaSessionCompat.Callback() {
@@ -248,7 +262,7 @@ class MediaSessionManager(private val musicService: MusicService) {
 					}
 
 					"COMMAND_HIDE_NOTIFY" -> musicService.cancelNotifications()
-					"COMMAND_PAY_COMFIRE" -> handleChapterIndex(extras)
+					"COMMAND_PAY_COMFIRE" -> confirmPayment(extras)
 				}
 			}
 		}

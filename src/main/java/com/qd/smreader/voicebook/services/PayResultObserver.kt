@@ -26,10 +26,9 @@ class PayResultObserver(private val service: MusicService): Observer<PaymentData
 						// indexOf returns -1 when the chapter is not in the playlist.
 						val startCount = getPlaylist(service).indexOf(chapter)
 						getMediaSessionManager(service).updateMetadata(chapter, startCount)
-						getTrackRepository(service).loadTrack(chapter)
+						getTrackRepository(service).loadChapterItem(chapter)
 						//不在书架时加入书架
 						if (!BookshelfManager.getInstance().containsBook(chapter.bookId)) {
-							getTrackRepository(service)
 							ChapterInfoLoader.addToBookshelf(chapter.bookId, chapter.bookName)
 						}
 					}

@@ -14,9 +14,9 @@ internal class PlaybackStateObserver(private val service: WindowShowService) : O
         val state = t as PlaybackStateCompat?
         Logger2.e("playbackStateObserver")
         // Null becomes EMPTY_PLAYBACK_STATE so later reads of playbackState are never null.
-        service.playbackState = state ?: EMPTY_PLAYBACK_STATE
-        val metadata = service.mediaSessionConnection.nowPlayingMetadata().value
+        WindowShowService.setPlaybackState(service, state ?: EMPTY_PLAYBACK_STATE)
+        val metadata = WindowShowService.getMediaSessionConnection(service).metadata.value
                 ?: NOTHING_PLAYING
-        service.updateWhenPlaybackStateAndMetadataChanged(service.playbackState, metadata)
+        WindowShowService.updateNowPlaying(service, WindowShowService.getPlaybackState(service), metadata)
     }
 }

@@ -12,7 +12,7 @@ import com.qd.smreader.voicebook.ui.window.WindowUtil
 internal class PositionUpdateTask(private val service: WindowShowService) : Runnable {
 
     override fun run() {
-        val pbState: PlaybackStateCompat = service.playbackState
+        val pbState: PlaybackStateCompat = WindowShowService.getPlaybackState(service)
         // While playing, the position moves on from the last reported one
         val currentPosition: Long = if (pbState.state == PlaybackStateCompat.STATE_PLAYING) {
             // Elapsed time since the last reported position, scaled by speed; for example 1000 ms
@@ -26,15 +26,16 @@ internal class PositionUpdateTask(private val service: WindowShowService) : Runn
         // Only writes and redraws when the position differs from the last one pushed.
         if (WindowUtil.getInstance().lastPosition != currentPosition) {
             WindowUtil.getInstance().lastPosition = currentPosition
-            service.mediaSessionConnection.nowPlayingMetadata().value?.let {
+            WindowShowService.getMediaSessionConnection(service).metadata.value?.let {
                 // Skips the indicator when duration is zero or missing.
                 if (it.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) > 0) {
                     WindowUtil.getInstance().updateIndicator(currentPosition.toInt())
                 }
             }
         }
-        if (service.isChildStatusOn) {
-            service.showViewAndChild()
+        // Runs again in 100 ms for as long as the service lives.
+        if (WindowShowService.isServiceRunning(service)) {
+            WindowShowService.scheduleUpdate(service)
         }
     }
 }

@@ -10,7 +10,7 @@ class WindowEntityObserver(private val service: WindowShowService): Observer<NdA
 	 */
 	override fun onChanged(t: NdAction.Entity?) {
 		t?.let {
-			showEntity(it)
+			WindowShowService.showEntity(it)
 		}
 	}
 

@@ -28,10 +28,11 @@ class WindowShowService : LifecycleService() {
     private var running: Boolean = true
     private val handler = Handler(Looper.getMainLooper())
     private var playbackState: PlaybackStateCompat = PlaybackDefaults.emptyState
-    private val playbackStateObserver: Observer<PlaybackStateCompat> = PlaybackStateObserver(this)
-    private val metadataObserver: Observer<MediaMetadataCompat> = MediaMetadataObserver(this)
-    private val booleanObserver: Observer<Boolean> = FloatWindowShowObserver.instance
-    private val entityObserver: Observer<NdAction.Entity> = WindowEntityObserver(this)
+    // The observers take any value (or a nullable one); the casts only name the LiveData types they watch.
+    private val playbackStateObserver = PlaybackStateObserver(this) as Observer<PlaybackStateCompat>
+    private val metadataObserver = MediaMetadataObserver(this) as Observer<MediaMetadataCompat>
+    private val booleanObserver = FloatWindowShowObserver as Observer<Boolean>
+    private val entityObserver = WindowEntityObserver(this) as Observer<NdAction.Entity>
 
     /**
      * Static accessors let observer and task classes reach the service's private state.
@@ -88,20 +89,22 @@ class WindowShowService : LifecycleService() {
     }
 
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onCreate() {
+        super.onCreate()
         NowPlayingManager.getInstance().attach(this)
-        // A new connection and four observeForever calls happen on each start command; onDestroy
-        // removes the observers from the latest connection only.
         mediaSessionConnection = PlayerInjector.createConnection(applicationContext)
         mediaSessionConnection.notifyVisible.observeForever(booleanObserver)
         mediaSessionConnection.playbackState.observeForever(playbackStateObserver)
         mediaSessionConnection.metadata.observeForever(metadataObserver)
         mediaSessionConnection.currentEntity.observeForever(entityObserver)
+        postDelayedUpdate()
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // With no real metadata yet the window is hidden until a track arrives.
         if (mediaSessionConnection.metadata.value == PlaybackDefaults.emptyMetadata) {
             NowPlayingManager.getInstance().dismiss()
         }
-        postDelayedUpdate()
         return super.onStartCommand(intent, flags, startId)
     }
 

@@ -17,8 +17,9 @@ class PlayerInjector private constructor() {
         /**
          * The connection always targets MusicService.
          */
+        @JvmStatic
         fun createConnection(context: Context): MediaSessionConnection {
-            return MediaSessionConnection.instance.getInstance(
+            return MediaSessionConnection.getInstance(
                 context,
                 ComponentName(context, MusicService::class.java)
             )

@@ -20,11 +20,11 @@ class VoiceDividerDecoration(private val context: Context) :
     private val dividerHeight = context.resources.getDimensionPixelSize(R.dimen.px_1)
 
     /**
-     * The margins go through px2Dp, so they scale with screen density rather than being raw
+     * The margins go through dipToPx, so they scale with screen density rather than being raw
      * pixels.
      */
-    private val leftMargin = ActivityLauncher.px2Dp(context, 34f)
-    private val rightMargin = ActivityLauncher.px2Dp(context, 16f)
+    private val leftMargin = ActivityLauncher.dipToPx(34f)
+    private val rightMargin = ActivityLauncher.dipToPx(16f)
 
     init {
         dividerPaint.color =
@@ -32,10 +32,10 @@ class VoiceDividerDecoration(private val context: Context) :
     }
 
     override fun getItemOffsets(
-        outRect: Rect?,
-        view: View?,
-        parent: RecyclerView?,
-        state: RecyclerView.State?
+        outRect: Rect,
+        view: View,
+        parent: RecyclerView,
+        state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
         // Reserves one line height above and below each item, so neighbouring items sit two line
@@ -45,9 +45,9 @@ class VoiceDividerDecoration(private val context: Context) :
     }
 
     override fun onDraw(
-        c: Canvas?,
-        parent: RecyclerView?,
-        state: RecyclerView.State?
+        c: Canvas,
+        parent: RecyclerView,
+        state: RecyclerView.State
     ) {
 
         // Draws in visible-child order; only the first visible child also gets a line above it.

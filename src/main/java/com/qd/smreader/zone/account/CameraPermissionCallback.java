@@ -42,7 +42,7 @@ final class CameraPermissionCallback implements Consumer<Permission> {
                 ToastHelper.show(R.string.tip_no_camera, 0);
             }
         } else if (permission.shouldShowRequestPermissionRationale) {
-            ToastHelper.show(R.string.tip_no_gallery, 0);
+            ToastHelper.show(R.string.tip_no_camera, 0);
         }
     }
 

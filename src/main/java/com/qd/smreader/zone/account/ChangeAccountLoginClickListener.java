@@ -41,12 +41,12 @@ final class ChangeAccountLoginClickListener implements View.OnClickListener {
                 activity.login();
                 return;
             case R.id.login_weibo:
-                ActionLogger.logEvent(activity, 50302, "我的账户—第三方登录-选择微博登录方式");
+                ActionLogger.log(activity, 50302, "我的账户—第三方登录-选择微博登录方式");
                 ActivityLauncher.hideKeyboard((View) activity.accountEdit);
                 ActivityLauncher.hideKeyboard((View) activity.passwordEdit);
                 activity.loginType = 1;
-                // Weibo auth objects are built once and reused; if the platform config is missing
-                // they stay null and the authorize call below fails.
+                // Weibo auth objects are built once and reused; a missing platform config aborts the
+                // tap, as for QQ and WeChat.
                 if (activity.authInfo == null) {
                     PlatformConfig.BaseSharePlatform weibo_config = AppGlobalDataManager.getInstance().getSharePlatform("SinaWeibo");
                     if (weibo_config != null) {
@@ -54,10 +54,11 @@ final class ChangeAccountLoginClickListener implements View.OnClickListener {
                         activity.ssoHandler = new SsoHandler(activity, activity.authInfo);
                     }
                 }
+                if (activity.ssoHandler == null) return;
                 activity.ssoHandler.authorize(activity.new WeiboLoginListener());
                 return;
             case R.id.login_qq:
-                ActionLogger.logEvent(activity, 50302, "我的账户—第三方登录-选择QQ登录方式");
+                ActionLogger.log(activity, 50302, "我的账户—第三方登录-选择QQ登录方式");
                 ActivityLauncher.hideKeyboard((View) activity.accountEdit);
                 ActivityLauncher.hideKeyboard((View) activity.passwordEdit);
                 activity.loginType = 2;
@@ -79,7 +80,7 @@ final class ChangeAccountLoginClickListener implements View.OnClickListener {
                 activity.tencent.a(activity, "all", activity.qqLoginListener);
                 return;
             case R.id.login_weixin:
-                ActionLogger.logEvent(activity, 50302, "我的账户—第三方登录-选择微信登录方式");
+                ActionLogger.log(activity, 50302, "我的账户—第三方登录-选择微信登录方式");
                 ActivityLauncher.hideKeyboard((View) activity.accountEdit);
                 ActivityLauncher.hideKeyboard((View) activity.passwordEdit);
                 activity.loginType = 3;

@@ -23,7 +23,7 @@ final class ChangePhoneLockClickListener implements View.OnClickListener {
                 // Screen closes right after the login check, so the edit screen opens from the
                 // host activity and not from this one.
                 LoginChecker.getInstance().checkLogin(lockActivity.activity, new UserLoginCallback(this));
-                ActionLogger.logEvent(v.getContext(), 50301, "我的账户—我的昵称");
+                ActionLogger.log(v.getContext(), 50301, "我的账户—我的昵称");
                 lockActivity.finish();
                 return;
             case R.id.common_back:

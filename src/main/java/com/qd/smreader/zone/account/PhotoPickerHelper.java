@@ -66,7 +66,7 @@ public final class PhotoPickerHelper {
         // From API 24 file URIs cannot be shared with other apps, so a FileProvider URI under
         // "<package>.fileProvider" is used instead.
         if (Build.VERSION.SDK_INT >= 24) {
-            return FileProvider.getUriForFile(activity.getApplicationContext(), ApplicationInit.g_3.getPackageName() + ".fileProvider", file);
+            return FileProvider.getUriForFile(activity.getApplicationContext(), ApplicationInit.appContext.getPackageName() + ".fileProvider", file);
         } else {
             return Uri.fromFile(file);
         }
@@ -122,7 +122,7 @@ public final class PhotoPickerHelper {
                     }
 
                     // Logged whenever crop data returns, even if no bitmap was found.
-                    ActionLogger.logEvent(activity, 50101, "个人详情—个人信息—成功换头像");
+                    ActionLogger.log(activity, 50101, "个人详情—个人信息—成功换头像");
                 }
 
                 return true;

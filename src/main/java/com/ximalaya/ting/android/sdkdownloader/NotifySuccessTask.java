@@ -11,8 +11,7 @@ final class NotifySuccessTask implements Runnable {
     }
 
     public final void run() {
-        // The test is on the task's listener, but the call goes to the task's callback.
-        if (addTracksTask.listener != null) {
+        if (addTracksTask.callback != null) {
             addTracksTask.callback.onSuccess();
         } else if (addTracksTask.downloader.listener != null) {
             addTracksTask.downloader.listener.onSuccess();

@@ -61,10 +61,11 @@ public class SlidingMenu extends FrameLayout {
     }
 
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        if (getChildCount() > 1) {
-            getChildAt(1).setVisibility(INVISIBLE);
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        // The menu starts hidden (kept measured, so its width is known when it opens).
+        if (indexOfChild(child) == 1 && !menuShowing) {
+            child.setVisibility(INVISIBLE);
         }
     }
 }

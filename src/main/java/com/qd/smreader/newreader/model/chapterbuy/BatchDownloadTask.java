@@ -18,7 +18,7 @@ import com.qd.smreader.common.UrlBuilder;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.common.widget.dialog.CustomDialog;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
-import com.qd.smreader.newreader.model.purchase.PaymentEntityFactory;
+import com.qd.smreader.newreader.model.purchase.PaymentFactory;
 import com.qd.smreader.newreader.model.purchase.PurchaseManager;
 import com.qd.smreader.newreader.model.repository.DownloadPathManager;
 import com.qd.smreader.newreader.model.repository.ReaderManager;
@@ -27,7 +27,7 @@ import com.qd.smreader.payment.PaymentHelper;
 import com.qd.smreader.util.ActivityLauncher;
 import com.qd.smreader.util.ListUtils;
 import com.qd.smreader.util.NumberUtils;
-import com.qd.smreader.voicebook.common.VoiceChapterLoader;
+import com.qd.smreader.voicebook.common.TrackDownloadHelper;
 import com.qd.smreader.zone.account.LoginChecker;
 import com.qd.smreader.zone.dialog.ZoneDialogHelper;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
@@ -52,6 +52,10 @@ public abstract class BatchDownloadTask {
      */
     protected boolean running;
     protected String lastUrl;
+    /**
+     * The voice chain, not the stream, downloads the chapters and ends the batch.
+     */
+    protected boolean voiceChain;
     /**
      * 已完成的数量
      */
@@ -166,8 +170,8 @@ public abstract class BatchDownloadTask {
                         // non-empty .txt form exists.
                         if (filePath.endsWith(".zip")) {
                             if (!FileUtils.exists(filePath.replace(".zip", ".gif"))) {
-                                if (!FileUtils.exists(filePath.replace(".gif", ".txt"))
-                                        || new File(localFile).length() <= 0) {
+                                if (!FileUtils.exists(filePath.replace(".zip", ".txt"))
+                                        || new File(localFile.replace(".zip", ".txt")).length() <= 0) {
                                     return downloadFile(url, filePath, key, true);
                                 }
                             }
@@ -187,7 +191,7 @@ public abstract class BatchDownloadTask {
                         PaymentEntity entity;
                         // at most two payment attempts
                         for (int k = 2; k > 0; k--) {
-                            entity = PaymentEntityFactory.create(chapter, downloadFile, 0, true);
+                            entity = PaymentFactory.create(chapter, downloadFile, 0, true);
                             if (chapter.isPaid() || chapter.isVoice()) {
                                 entity.setReferer(bookCategory);
                             } else {
@@ -205,7 +209,7 @@ public abstract class BatchDownloadTask {
                                 url = UrlBuilder.buildPaymentUrl(entity);
                             }
                             ResultMessage resultMessage = PaymentHelper.request(url, true, chapter.getVersion());
-                            if (resultMessage != null && resultMessage.getState() == 5) {
+                            if (resultMessage != null && resultMessage.getCode() == 5) {
                                 return downloadAndUnpack(chapter.getChapterKey(), resultMessage.getUrl(), chapter);
                             }
                         }
@@ -280,14 +284,29 @@ public abstract class BatchDownloadTask {
     }
 
     /**
+     * Goes on with the next voice chapter while any is left; the chain ends the batch.
+     */
+    static void notifyChapters(BatchDownloadTask task, List list) {
+        // Unbought paid chapters are passed over: only what is paid for is downloaded.
+        while (!list.isEmpty() && ((ROBookChapter) list.get(0)).isPaid()
+                && !PurchaseManager.getInstance().isChapterPurchased((ROBookChapter) list.get(0))) {
+            list.remove(0);
+        }
+        if (list.isEmpty()) {
+            task.running = false;
+        } else {
+            downloadNextVoiceChapter(task, list);
+        }
+    }
+
+    /**
      * 正在下载时取出下一个语音章节继续下载
      */
     static void downloadNextVoiceChapter(BatchDownloadTask task, List list) {
         if (task.running) {
             // Takes the head of the list; the caller must make sure it is non-empty.
             ROBookChapter chapter = (ROBookChapter) list.remove(0);
-            VoiceChapterLoader loader = VoiceChapterLoader.INSTANCE;
-            VoiceChapterLoader.load(chapter, new VoiceChapterCallback(task, chapter, list));
+            TrackDownloadHelper.downloadChapter(chapter, new PaymentResultCallback(task, chapter, list));
         }
     }
 
@@ -381,9 +400,12 @@ public abstract class BatchDownloadTask {
         ChapterDownloadManager manager = ChapterDownloadManager.getInstance();
         BaseActivity baseActivity = ActivityMatcher.getInstance().getCurrentActivity();
         manager.hideWaiting();
+        if (resultMessage == null) {
+            return;
+        }
 
         CustomDialog dialog;
-        switch (resultMessage.getState()) {
+        switch (resultMessage.getCode()) {
             // State 20: a batch is already running for this book.
             case 20:
                 dialog = new CustomDialog.Builder(baseActivity)
@@ -416,7 +438,7 @@ public abstract class BatchDownloadTask {
             // State -12 carries a numeric code: 4 asks for login, 9 shows the message plus its
             // details, 10 opens the zone dialog.
             case -12:
-                String code = resultMessage.getCode();
+                String code = resultMessage.getSubCode();
                 if (NumberUtils.isNumeric(code)) {
                     switch (Integer.parseInt(code)) {
                         case 4:
@@ -470,6 +492,10 @@ public abstract class BatchDownloadTask {
             startPosition = 0;
             name = "";
             hasPosition = false;
+        }
+
+        public int getPosition() {
+            return startPosition;
         }
 
         /**

@@ -6,6 +6,7 @@ import com.qd.smreader.ActionLogger;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.common.ActivityMatcher;
 import com.qd.smreader.newreader.model.repository.BookCatalogRepository;
+import com.qd.smreader.util.ActivityLauncher;
 import com.qd.smreader.voicebook.common.ChapterLiveDataHolder;
 import com.qd.smreader.voicebook.support.PlayerInjector;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
@@ -229,8 +230,7 @@ public class ChapterDownloadManager {
             buyListener = (ChapterBuyListener) activity;
         }
         if (buyListener == null) {
-            // createConnection receives the activity even when it is null.
-            buyListener = PlayerInjector.createConnection(activity).getBuyListener();
+            buyListener = PlayerInjector.createConnection(ActivityLauncher.getAppContext()).getChapterHolder();
         }
         if (buyListener != null) {
             getInstance().setListener(buyListener);

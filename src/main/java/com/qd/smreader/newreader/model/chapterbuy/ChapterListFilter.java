@@ -36,13 +36,12 @@ final class ChapterListFilter implements Function {
             }
         }
         owner.totalCount = chapters.size();
-        // An empty selection reports result 21 at once, and the empty list is still published and
-        // returned.
+        // An empty selection leaves result 21 for the end of the run; the empty list is still
+        // published and returned.
         if (owner.totalCount == 0) {
             owner.running = false;
             owner.resultMessage = new ResultMessage(21);
             owner.resultMessage.setBookId(owner.bookId);
-            BatchDownloadTask.handleResult(owner, owner.resultMessage);
         }
 
         // 通知下载列表
@@ -52,8 +51,11 @@ final class ChapterListFilter implements Function {
         // first entry.
         if (chapters.size() > 0 && chapters.get(0).isPaid()) {
             ChapterDownloadManager.getInstance().hideWaiting();
+            owner.voiceChain = true;
             // Each call creates a new single-thread pool, and the pool is never shut down here.
-            Executors.newFixedThreadPool(1).execute(new ChapterFetchTask(owner, chapters));
+            // The chain takes its own copy, and the stream is left nothing to download.
+            Executors.newFixedThreadPool(1).execute(new ChapterFetchTask(owner, new ArrayList<>(chapters)));
+            return new ArrayList<>();
         }
         return chapters;
     }

@@ -37,9 +37,11 @@ final class ChapterLoadObserver implements Observer {
     @Override
     public final void onComplete() {
         Logger.debug("onComplete");
-        owner.running = false;
+        if (!owner.voiceChain) {
+            owner.running = false;
+        }
         // Only the completion path reports a result; onError logs and stops without calling
         // handleResult.
-        BatchDownloadTask.handleResult(owner, owner.resultMessage);
+        BatchDownloadTask.showHandleResult(owner, owner.resultMessage);
     }
 }

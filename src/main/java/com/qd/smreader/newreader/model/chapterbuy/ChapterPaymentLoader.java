@@ -10,8 +10,9 @@ import com.qd.smreader.common.ActivityMatcher;
 import com.qd.smreader.common.ResultMessage;
 import com.qd.smreader.common.UrlHelper;
 import com.qd.smreader.newreader.model.repository.BookCatalogRepository;
+import com.qd.smreader.newreader.model.purchase.PaymentFactory;
+import com.qd.smreader.newreader.model.purchase.PurchaseManager;
 import com.qd.smreader.newreader.model.repository.DownloadPathManager;
-import com.qd.smreader.newreader.model.repository.PaymentEntityFactory;
 import com.qd.smreader.payment.CMReadPayParser;
 import com.qd.smreader.payment.PaymentEntity;
 import com.qd.smreader.payment.PaymentResultParser;
@@ -112,9 +113,8 @@ public final class ChapterPaymentLoader extends BatchDownloadTask {
 
         String path = DownloadPathManager.getInstance().buildChapterPath(chapter);
 
-        // The returned instance is not used; create is static.
-        PaymentEntityFactory.getInstance();
-        PaymentEntity entity = PaymentEntityFactory.create(chapter, path, options.getPosition());
+        PaymentEntity entity = PaymentFactory.create(chapter, path, options.getPosition(),
+                PurchaseManager.getInstance().isChapterPurchased(chapter));
         String url = BookCatalogRepository.getInstance().getDownloadConfig().getChapterUrl();
         url = UrlHelper.join(url, chapter.getUrl());
         return requestPayment(chapter, url, entity);
@@ -126,7 +126,7 @@ public final class ChapterPaymentLoader extends BatchDownloadTask {
      * @param chapter ROBookChapter
      * @param url     String raw URL of chapter
      * @param entity  {@link PaymentEntity}
-     * @return true only when the chapter was downloaded directly
+     * @return true when the chapter was downloaded without the SDK
      */
     private boolean requestPayment(ROBookChapter chapter, String url, PaymentEntity entity) {
         Document doc = DocumentLoader.getInstance().load(url);
@@ -189,9 +189,8 @@ public final class ChapterPaymentLoader extends BatchDownloadTask {
             // 网页支付
             url = payInfo.payUrl;
             url = UrlHelper.join(url, chapter.getUrl());
-            // Recursion without a depth limit; its result is dropped and the method returns false.
-            requestPayment(chapter, url, entity);
-            return false;
+            // Recursion without a depth limit.
+            return requestPayment(chapter, url, entity);
         } else {
             // With no payment needed, the base download runs.
             return super.downloadChapter(chapter);

@@ -1,7 +1,6 @@
 package com.qd.smreader.newreader.model.chapterbuy;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.handyreader.R;
@@ -42,15 +41,11 @@ final class PaymentCallbackListener implements CMReadHelper.Callback {
         CMReadPayInfo payInfo = (CMReadPayInfo) entity.getPayInfo();
         if (type == CMReadHelper.CallBackType.NeedLogin) {
             if (data != null && data instanceof JSONObject) {
-                // A Looper is prepared on the callback thread for login; loop blocks that thread
-                // until the looper quits.
-                Looper.prepare();
                 // Login is requested only once while one is pending.
                 if (!loader.waitingLogin) {
                     loader.payHelper.login((JSONObject) data);
                     loader.waitingLogin = true;
                 }
-                Looper.loop();
             }
         } else if (type == CMReadHelper.CallBackType.LoginFinish) {
             // The first LoginFinish after a login request just clears the wait; any later one
@@ -102,7 +97,7 @@ final class PaymentCallbackListener implements CMReadHelper.Callback {
                             }
                         }
 
-                        String txtPath = StoragePaths.resolve(entity.getFilePath());
+                        String txtPath = StoragePaths.resolvePath(entity.getFilePath());
                         // A ".zip" target is written as ".txt"; replace changes every occurrence
                         // of ".zip".
                         if (txtPath.endsWith(".zip")) {

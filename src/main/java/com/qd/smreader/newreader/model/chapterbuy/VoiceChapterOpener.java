@@ -57,8 +57,10 @@ final class VoiceChapterOpener implements f<Object> {
             BaseActivity ba = ActivityMatcher.getInstance().getCurrentActivity();
             if (!(ba instanceof VoiceBookActivity)) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", url);
-                NdAction.Entity entity = new NdAction.Entity("listentobook", url, "");
+                // url holds the book id (the task's tag); the voice screen reads a bookid parameter.
+                String bookUrl = "?bookid=" + url;
+                bundle.putString("url", bookUrl);
+                NdAction.Entity entity = new NdAction.Entity("listentobook", bookUrl, "");
                 bundle.putSerializable("entity", entity);
                 VoiceBookActivity.Companion.start(ba, bundle);
             } else {

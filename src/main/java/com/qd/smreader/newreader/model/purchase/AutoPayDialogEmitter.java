@@ -23,10 +23,10 @@ import com.qd.smreader.skin.attr.SkinTextBinder;
 final class AutoPayDialogEmitter implements io.reactivex.o<CustomDialog> {
     final Activity activity;
     final String message;
-    final PurchaseDialogManager.ActivityPredicate options;
-    final PurchaseDialogManager owner;
+    final CollectedBookManager.Callback options;
+    final CollectedBookManager owner;
 
-    AutoPayDialogEmitter(PurchaseDialogManager owner, Activity activity, String message, PurchaseDialogManager.ActivityPredicate options) {
+    AutoPayDialogEmitter(CollectedBookManager owner, Activity activity, String message, CollectedBookManager.Callback options) {
         this.owner = owner;
         this.activity = activity;
         this.message = message;
@@ -46,10 +46,10 @@ final class AutoPayDialogEmitter implements io.reactivex.o<CustomDialog> {
         CustomDialog dialog = builder.build();
         dialog.setCanceledOnTouchOutside(false);
         dialog.prepare();
-        PurchaseDialogManager manager = this.owner;
+        CollectedBookManager manager = this.owner;
         String text = this.message;
         Context context = this.activity;
-        PurchaseDialogManager.ActivityPredicate predicate = this.options;
+        CollectedBookManager.Callback predicate = this.options;
         LinearLayout contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         TextView messageView = new TextView(context);
@@ -131,7 +131,7 @@ final class AutoPayDialogEmitter implements io.reactivex.o<CustomDialog> {
         dialogLayout.addView(contentLayout, new LinearLayout.LayoutParams(-1, -2));
         // Same condition as the auto-pay row above; the two must stay in step.
         if (!ReaderManager.getInstance().isAutoPayEnabled()) {
-            dialogLayout.addView(PurchaseDialogManager.buildPaymentView(this.owner, this.activity, dialog, this.options), new LinearLayout.LayoutParams(-1, -2));
+            dialogLayout.addView(CollectedBookManager.buildPaymentView(this.owner, this.activity, dialog, this.options), new LinearLayout.LayoutParams(-1, -2));
         }
 
         dialog.setOnKeyListener(new DialogKeyListener(this));

@@ -17,10 +17,10 @@ import java.util.ArrayList;
  */
 final class BatchBuyDialogEmitter implements io.reactivex.o<CustomDialog> {
     final Activity activity;
-    final PurchaseDialogManager.ActivityPredicate options;
-    final PurchaseDialogManager owner;
+    final CollectedBookManager.Callback options;
+    final CollectedBookManager owner;
 
-    BatchBuyDialogEmitter(PurchaseDialogManager owner, Activity activity, PurchaseDialogManager.ActivityPredicate options) {
+    BatchBuyDialogEmitter(CollectedBookManager owner, Activity activity, CollectedBookManager.Callback options) {
         this.owner = owner;
         this.activity = activity;
         this.options = options;
@@ -43,14 +43,14 @@ final class BatchBuyDialogEmitter implements io.reactivex.o<CustomDialog> {
         View buyView = null;
         try {
             if (ReaderManager.getInstance().getReadBook().isBuyAvailable() && !ReaderManager.getInstance().getReadBook().isBought()) {
-                buyView = PurchaseDialogManager.buildBuyView(this.owner, this.activity, dialog, this.options);
+                buyView = CollectedBookManager.buildBuyView(this.owner, this.activity, dialog, this.options);
             }
         } catch (Exception e) {
             Logger.log(e);
         }
         ArrayList views = new ArrayList<>();
         views.add(buyView);
-        PurchaseDialogManager.addViews(this.activity, scrollView, views);
+        CollectedBookManager.addViews(this.activity, scrollView, views);
         this.owner.dialogHolder.register(dialog);
         emitter.a(dialog);
     }

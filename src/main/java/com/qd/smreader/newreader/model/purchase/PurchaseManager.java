@@ -52,6 +52,7 @@ public class PurchaseManager {
         } else {
             set = new HashSet<>();
             set.add(chapterId);
+            this.chapterSets.put(bookId, set);
         }
 
     }
@@ -63,6 +64,7 @@ public class PurchaseManager {
         } else {
             set = new HashSet<>();
             set.addAll(chapterIds);
+            this.chapterSets.put(bookId, set);
         }
 
     }
@@ -148,13 +150,11 @@ public class PurchaseManager {
     public static void savePurchaseRecord(String bookId, String first, String second) {
         // Value format is "first#second"; neither part is escaped, so a '#' inside first makes the
         // split ambiguous.
-        PreferenceUtils.put("NAME_PURCHASE_RECORD", "SP_PURCHASE_RECORD_KEY_" + bookId, first + "#" + second, String.class);
+        PreferenceUtils.putValue("NAME_PURCHASE_RECORD", "SP_PURCHASE_RECORD_KEY_" + bookId, first + "#" + second, String.class);
     }
 
-    public static void clearPurchaseRecord() {
-        // Removes the base key without the book-id suffix, so per-book keys written by
-        // savePurchaseRecord are left untouched.
-        PreferenceUtils.remove("NAME_PURCHASE_RECORD", "SP_PURCHASE_RECORD_KEY");
+    public static void clearPurchaseRecord(String bookId) {
+        PreferenceUtils.remove("NAME_PURCHASE_RECORD", "SP_PURCHASE_RECORD_KEY_" + bookId);
     }
 
 }

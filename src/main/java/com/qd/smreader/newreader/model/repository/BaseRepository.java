@@ -10,7 +10,7 @@ public class BaseRepository {
     protected BaseRepository() {
     }
 
-    protected final io.reactivex.l<Void> executeSql(a_2<?, ?> dao, String sql) {
+    protected final io.reactivex.l<Object> executeSql(a_2<?, ?> dao, String sql) {
         return io.reactivex.l.a(new SqlExecuteEmitter(this, dao, sql));
     }
 }

@@ -21,7 +21,6 @@ final class ChapterLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        TrackDownloadHelper helper = TrackDownloadHelper.instance;
-        TrackDownloadHelper.downloadChapter(chapter, new LoadCallback(this));
+        TrackDownloadHelper.Companion.downloadChapter(chapter, new LoadCallback(this));
     }
 }

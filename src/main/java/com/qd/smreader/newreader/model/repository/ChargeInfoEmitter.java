@@ -20,7 +20,7 @@ final class ChargeInfoEmitter implements io.reactivex.o<NovelChargeInfo> {
             chargeInfo.setStatus(6);
             emitter.a(chargeInfo);
         } else {
-            emitter.a((NovelChargeInfo)null);
+            emitter.a(chargeInfo);
         }
     }
 

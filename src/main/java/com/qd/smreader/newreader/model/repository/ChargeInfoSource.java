@@ -45,6 +45,8 @@ final class ChargeInfoSource implements io.reactivex.o<NovelChargeInfo> {
             result = ChapterRepository.buildChargeInfo(this.info, token, this.chapter, this.payParam, this.autoBuy);
             if (result != null) {
                 emitter.a(result);
+            } else {
+                emitter.a(new Throwable("ERROR_CHARGE_INFO"));
             }
         }
     }

@@ -105,6 +105,7 @@ public class CollectedBookRepository extends BaseRepository {
                 .a(new org.greenrobot.greendao.c.i.b(CollectedBookBeanDao.Properties.SortIndex, ">?", 0))
                 .b(CollectedBookBeanDao.Properties.SortIndex)
                 .a()
+                .a(1)
                 .e();
     }
 

@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 public class DatabaseHolder {
     private static volatile DatabaseHolder INSTANCE;
@@ -28,7 +29,8 @@ public class DatabaseHolder {
         openHelper.setDaoClasses(BookmarkBeanDao.class, CollectedBookBeanDao.class, ReadingDurationBeanDao.class);
         db = openHelper.getWritableDatabase();
         daoMaster = new DaoMaster(db);
-        daoSession = daoMaster.a();
+        // No identity scope: the repositories change rows with plain SQL, which cached entities would miss.
+        daoSession = daoMaster.newSession(IdentityScopeType.None);
         Collection generatedTables = daoSession.d();
         List filesToGarbageCollect = new ArrayList();
         Class[] arr = new Class[generatedTables.size()];

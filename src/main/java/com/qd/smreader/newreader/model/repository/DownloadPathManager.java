@@ -57,22 +57,22 @@ public class DownloadPathManager {
         return path;
     }
 
-    public final String getChapterDir(ROBookChapter chapter) {
+    public final String buildChapterDir(ROBookChapter chapter) {
         return getBookDir(chapter.getBookId(), chapter.getBookName(), chapter.isVip(), chapter.isAudio());
     }
 
-    public final String getChapterPath(ROBookChapter chapter) {
+    public final String buildChapterPath(ROBookChapter chapter) {
         String chapterPath = getBookDir(chapter.getBookId(), chapter.getBookName(), chapter.isVip(), chapter.isAudio());
         String fileBase = chapter.getFileName();
         if(!TextUtils.isEmpty(fileBase)){
             fileBase = fileBase + (fileBase.endsWith(".gif") ? "" : chapter.getFileSuffix());
+            chapterPath += fileBase;
         }
-        chapterPath += fileBase;
         return chapterPath;
     }
 
-    public final String findChapterFile(ROBookChapter chapter) {
-        return chapter != null ? findExistingPath(getChapterPath(chapter)) : null;
+    public final String resolveChapterFile(ROBookChapter chapter) {
+        return chapter != null ? findExistingPath(buildChapterPath(chapter)) : null;
     }
     public static String findExistingPath(String path) {
         String modifiedPath = null;
@@ -98,10 +98,10 @@ public class DownloadPathManager {
     }
 
     public final String getChapterFilePath(ROBookChapter chapter) {
-        return getChapterPath(chapter);
+        return buildChapterPath(chapter);
     }
 
-    public static String extractZip(String sourcePath, String targetName) {
+    public static String extractZipEntry(String sourcePath, String targetName) {
         if(sourcePath.endsWith(".zip")){
             String existingPath = sourcePath;
             if(sourcePath.endsWith(".zip")) {

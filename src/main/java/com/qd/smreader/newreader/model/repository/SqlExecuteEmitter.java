@@ -2,7 +2,7 @@ package com.qd.smreader.newreader.model.repository;
 
 import org.greenrobot.greendao.a_2;
 
-final class SqlExecuteEmitter implements io.reactivex.o<Void> {
+final class SqlExecuteEmitter implements io.reactivex.o<Object> {
     final BaseRepository owner;
     final a_2<?, ?> session;
     final String sql;
@@ -13,8 +13,9 @@ final class SqlExecuteEmitter implements io.reactivex.o<Void> {
     }
 
     @Override
-    public final void a(io.reactivex.m<Void> emitter) {
+    public final void a(io.reactivex.m<Object> emitter) {
         session.e().a(sql);
+        emitter.a(new Object());
     }
 
 }

@@ -75,7 +75,7 @@ public class ReadActivity extends BaseActivity implements ReadingListener, PageV
 
     private void load(final String url) {
         if (url == null) {
-            ProgressBar.showMessage(R.string.read_open_failed);
+            ProgressBar.show(R.string.read_open_failed);
             return;
         }
         new Thread(new Runnable() {
@@ -86,7 +86,7 @@ public class ReadActivity extends BaseActivity implements ReadingListener, PageV
                     @Override
                     public void run() {
                         if (text == null) {
-                            ProgressBar.showMessage(R.string.read_open_failed);
+                            ProgressBar.show(R.string.read_open_failed);
                             return;
                         }
                         chapters.addAll(splitChapters(text));
@@ -113,7 +113,7 @@ public class ReadActivity extends BaseActivity implements ReadingListener, PageV
                 in.close();
             }
         } catch (IOException e) {
-            Logger2.error(e);
+            Logger2.e(e);
             return null;
         }
     }
@@ -162,7 +162,7 @@ public class ReadActivity extends BaseActivity implements ReadingListener, PageV
 
     @Override
     public void onMusicBusy() {
-        ProgressBar.showMessage(R.string.tts_music_busy);
+        ProgressBar.show(R.string.tts_music_busy);
     }
 
     @Override

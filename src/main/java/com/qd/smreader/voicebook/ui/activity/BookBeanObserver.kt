@@ -7,6 +7,6 @@ internal class BookBeanObserver(private val activity: VoiceBookActivity) : Obser
     override fun onChanged(t: Any?) {
         // Null beans load no chapters.
         val bookBean = t as CollectedBookBean?
-        bookBean?.let { activity.loadBookChapters(it) }
+        bookBean?.let { activity.loadCollectedBook(it) }
     }
 }

@@ -6,7 +6,7 @@ import com.qd.smreader.ActionLogger
 class CancelAddToShelfListener(private val activity: VoiceBookActivity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // Same event id as the confirm path, with a different label.
-        ActionLogger.onEvent(60019, "加入书架弹框-取消加入书架")
+        ActionLogger.log(60019, "加入书架弹框-取消加入书架")
 
         activity.finish()
     }

@@ -11,7 +11,7 @@ internal class CatalogObserver(private val activity: VoiceBookActivity) : Observ
             val paymentData: PaymentData? = (activity.nowPlayViewModel.payEvent.value as PayEvent?)?.paymentData
             // Plays the chapter only for a non-zero payment step; missing payment data counts as
             // zero.
-            if ((paymentData?.getStep() ?: 0) != 0) {
+            if ((paymentData?.step ?: 0) != 0) {
                 activity.nowPlayViewModel.playChapterTitle(chapterTitle)
             }
         }

@@ -17,11 +17,11 @@ internal class CollectedBookObserver(private val activity: VoiceBookActivity) : 
             activity.nowPlayViewModel.reloadBook()
             val item = activity.nowPlayViewModel.nowPlaying.value
             item?.let { i -> activity.nowPlayViewModel.setMediaId(i.id) }
-            val index = activity.nowPlayViewModel.currentIndex
+            val index = activity.nowPlayViewModel.getTrackNumber()
             // The dialog is shown on the main thread.
             CollectedBookManager.getInstance()
-                    .add(index, activity, activity.CollectedBookCallback(index, it))
-                    .a(AndroidSchedulers.mainThread()).b(DialogShowConsumer)
+                    .add(index, activity, activity.ChapterLoadCallback(index, it))
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(DialogShowConsumer)
         }
     }
 }

@@ -10,29 +10,29 @@ internal class ControlClickListener(private val activity: VoiceBookActivity)
     override fun onClick(v: View?) {
         when (v?.id) {
             // Back does nothing while playing.
-            R.id.tv_back -> if (!activity.nowPlayViewModel.isPlaying()) {
+            R.id.tv_back -> if (!activity.nowPlayViewModel.isPlayingState()) {
                 // Leaves directly when the book is already on the shelf or has no next item;
                 // otherwise offers to add it to the shelf first.
-                if (BookshelfManager.getInstance().isOnShelf(activity.nowPlayViewModel.bookId)
+                if (BookshelfManager.getInstance().isOnShelf(activity.nowPlayViewModel.getBookId())
                         || (! activity.nowPlayViewModel.hasNext())) {
                     activity.finish()
                 } else {
-                    activity.onAddToShelfRequested()
+                    activity.showAddToShelfDialog()
                 }
             }
             R.id.tv_add -> activity.nowPlayViewModel.addToShelf()
             R.id.tv_download -> activity.nowPlayViewModel.download()
             R.id.tv_catalog -> {
                 // Opens the catalog only when a chapter title is known.
-                activity.nowPlayViewModel.chapterTitle.value?.let { activity.showMediaItem(it) }
+                activity.nowPlayViewModel.chapterTitle.value?.let { activity.showMediaFragment(it) }
             }
-            R.id.tv_prev -> activity.nowPlayViewModel.previous()
-            R.id.tv_next -> activity.nowPlayViewModel.next()
+            R.id.tv_prev -> activity.nowPlayViewModel.skipPrevious()
+            R.id.tv_next -> activity.nowPlayViewModel.skipNext()
             R.id.iv_play_media ->
                 activity.nowPlayViewModel.nowPlaying.value?.let {
-                    activity.nowPlayViewModel.playOrPause(it.id)
+                    activity.nowPlayViewModel.togglePlayback(it.id)
                 }
-            R.id.fl_speed -> activity.nowPlayViewModel.changeSpeed()
+            R.id.fl_speed -> activity.nowPlayViewModel.cyclePlaybackSpeed()
             R.id.iv_report -> activity.showReportFragment()
             R.id.fl_timer -> activity.showClockFragment()
         }

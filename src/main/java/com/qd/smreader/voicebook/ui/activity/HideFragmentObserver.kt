@@ -3,7 +3,7 @@ package com.qd.smreader.voicebook.ui.activity
 import android.arch.lifecycle.Observer
 import android.support.v4.app.FragmentTransaction
 import com.qd.smreader.voicebook.support.SingleEvent
-import com.qd.smreader.voicebook.ui.viewmodel.FragmentHolder
+import com.qd.smreader.voicebook.ui.viewmodel.FragmentNavigationRequest
 
 internal class HideFragmentObserver(private val activity: VoiceBookActivity) : Observer<Any> {
     override fun onChanged(t: Any?) {
@@ -11,7 +11,7 @@ internal class HideFragmentObserver(private val activity: VoiceBookActivity) : O
         val event = t as SingleEvent<*>?
         event?.consume()?.let {
             @Suppress("UNCHECKED_CAST")
-            val holder = it as FragmentHolder
+            val holder = it as FragmentNavigationRequest
             val transaction: FragmentTransaction = activity.supportFragmentManager.beginTransaction()
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             transaction.hide(holder.fragment).commit()

@@ -8,6 +8,6 @@ internal class IconObserver(private val activity: VoiceBookActivity) : Observer<
 
     override fun onChanged(t: Any?) {
         val iconRes = t as Int?
-        iconRes?.let { activity.findViewById<ImageView>(R.id.iv_play_media).setImageResource(it) }
+        iconRes?.let { activity.findViewById<ImageView>(R.id.iv_play_media)!!.setImageResource(it) }
     }
 }

@@ -8,7 +8,7 @@ internal class MediaItemTitleObserver(private val activity: VoiceBookActivity)
 
     override fun onChanged(t: Any?) {
         val title = t as String?
-        val fragment: MediaItemFragment? = activity.getMediaFragment()
+        val fragment: MediaItemFragment? = activity.mediaFragment
         // Fragment calls need an added fragment; otherwise the title is dropped.
         if (fragment != null && title != null && fragment.isAdded) {
             fragment.selectChapter(title)

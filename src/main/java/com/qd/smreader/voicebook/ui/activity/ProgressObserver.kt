@@ -5,6 +5,6 @@ import android.arch.lifecycle.Observer
 class ProgressObserver(private val activity: VoiceBookActivity) : Observer<Boolean> {
     override fun onChanged(progress: Boolean?) {
         // A null value counts as false and stops the rotation.
-        activity.getPagerAdapter().setRotating(progress ?: false)
+        activity.pagerAdapter.setRotating(progress ?: false)
     }
 }

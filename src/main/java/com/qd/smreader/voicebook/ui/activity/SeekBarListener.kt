@@ -12,7 +12,7 @@ class SeekBarListener(private val activity: VoiceBookActivity) : SeekBar.OnSeekB
      */
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if (fromUser) {
-            activity.findViewById<TextView>(R.id.tv_current_time).text =
+            activity.findViewById<TextView>(R.id.tv_current_time)!!.text =
                     NowPlayingItem.DurationFormatter.format(activity.application, progress.toLong())
         }
     }

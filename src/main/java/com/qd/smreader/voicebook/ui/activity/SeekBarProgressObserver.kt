@@ -9,7 +9,7 @@ internal class SeekBarProgressObserver(private val activity: VoiceBookActivity) 
     override fun onChanged(t: Any?) {
         val progress = t as Int?
         if (progress != null && !activity.sleepTimerOn) {
-            activity.findViewById<SeekBar>(R.id.sb_ui_seekbar).progress = progress
+            activity.findViewById<SeekBar>(R.id.sb_ui_seekbar)!!.progress = progress
         }
     }
 }

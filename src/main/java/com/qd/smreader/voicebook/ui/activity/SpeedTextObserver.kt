@@ -9,8 +9,8 @@ internal class SpeedTextObserver(private val activity: VoiceBookActivity) : Obse
 
     override fun onChanged(t: Any?) {
         val speedString = t.toString()
-        activity.findViewById<TextView>(R.id.tv_speed).text = speedString
+        activity.findViewById<TextView>(R.id.tv_speed)!!.text = speedString
         // Strings longer than three characters drop from 9sp to 7sp.
-        activity.findViewById<TextView>(R.id.tv_speed).setTextSize(TypedValue.COMPLEX_UNIT_SP, if (speedString.length > 3) 7F else 9F)
+        activity.findViewById<TextView>(R.id.tv_speed)!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (speedString.length > 3) 7F else 9F)
     }
 }

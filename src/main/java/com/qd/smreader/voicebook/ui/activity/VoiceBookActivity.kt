@@ -1,5 +1,6 @@
 package com.qd.smreader.voicebook.ui.activity
 
+import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
@@ -12,7 +13,6 @@ import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.widget.LinearLayout
-import android.widget.SeekBar
 
 import com.app.handyreader.R
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -31,19 +31,16 @@ import com.qd.smreader.newreader.model.collect.chapter.request.ChapterRequest
 import com.qd.smreader.newreader.model.shelf.ShelfRepository
 import com.qd.smreader.util.ActivityLauncher
 import com.qd.smreader.util.TintUtil
-import com.qd.smreader.voicebook.data.PlayItem
-import com.qd.smreader.voicebook.model.CoverInfo
+import com.qd.smreader.voicebook.model.BookDetailData
 import com.qd.smreader.voicebook.services.WindowShowService
+import com.qd.smreader.voicebook.support.FloatWindowChecker
+import com.qd.smreader.voicebook.support.PlayerInjector
 import com.qd.smreader.voicebook.ui.adapter.BookPagerAdapter
 import com.qd.smreader.voicebook.ui.fragment.ClockFragment
 import com.qd.smreader.voicebook.ui.fragment.MediaItemFragment
 import com.qd.smreader.voicebook.ui.fragment.ReportFragment
 import com.qd.smreader.voicebook.ui.viewmodel.NowPlayingViewModel
-import com.qd.smreader.voicebook.ui.viewmodel.UiMessage
 import com.qd.smreader.voicebook.util.BlurPostProcessor
-import com.qd.smreader.voicebook.util.Event
-import com.qd.smreader.voicebook.util.FloatWindowPermission
-import com.qd.smreader.voicebook.util.VoiceSceneViewModelFactory
 import com.qd.smreader.zone.novelzone.ROBookChapter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -69,17 +66,17 @@ class VoiceBookActivity : BaseActivity() {
         }
     }
 
-    private lateinit var pagerAdapter: BookPagerAdapter
+    lateinit var pagerAdapter: BookPagerAdapter
 
     /**
      * 播放器相关切换逻辑处理
      */
-    private lateinit var nowPlayViewModel: NowPlayingViewModel
+    lateinit var nowPlayViewModel: NowPlayingViewModel
 
     /**
      * 播放目录
      */
-    private var mediaFragment: MediaItemFragment? = null
+    var mediaFragment: MediaItemFragment? = null
 
     /**
      * 意见反馈
@@ -90,40 +87,14 @@ class VoiceBookActivity : BaseActivity() {
      * 定时关闭
      */
     private var clockFragment: ClockFragment? = null
-    private var sleepTimerOn: Boolean = false
+
+    /** True while the user drags the seek bar; playback updates leave the bar and time alone. */
+    var sleepTimerOn: Boolean = false
     private var loadDisposable: Disposable? = null
-    private var lastClickTime: Long = 0
-    private var fromLastRead: Boolean = false
+    var lastClickTime: Long = 0
+    var fromLastRead: Boolean = false
 
-    private val sleepTimerObserver = Observer<Boolean> {
-        // A null value from the LiveData counts as the timer being off.
-        sleepTimerOn = it ?: false
-    }
-
-    private val bookCoverObserver = Observer<Event<UiMessage>> {
-    }
-
-    private val progressStateObserver = Observer<Event<UiMessage>> {
-    }
-
-    private val mediaIdObserver = Observer<String> {
-        // Null or empty media ids are ignored, so mediaFragment keeps its previous value.
-        if (!it.isNullOrEmpty()) {
-            showMediaItem(it!!)
-        }
-    }
-
-    private val durationObserver = Observer<Long> {
-    }
-
-    private val playStateObserver = Observer<Int> {
-    }
-
-    private val nowPlayingObserver = Observer<NowPlayingViewModel.NowPlayingMetadata> {
-        it?.let { updateNowPlaying(it) }
-    }
-
-    private fun showResultError(message: ResultMessage?) {
+    internal fun showResultError(message: ResultMessage?) {
         hideWaiting()
         // Only code -11 shows a message. The text depends on whether the network is connected.
         // Every other code only hides the waiting indicator.
@@ -135,60 +106,14 @@ class VoiceBookActivity : BaseActivity() {
         }
     }
 
-    private val positionObserver = Observer<Int> {
-        // A null position resets the seek bar to 0.
-        sb_ui_seekbar.progress = it ?: 0
-    }
-
-    private val loadingObserver = Observer<Boolean> {
-    }
-
-    private val playbackObserver = Observer<CoverInfo> {
-        it?.let { showBookCover(it) }
-    }
-
-    private val indexObserver = Observer<Int> {
-        // A null index selects the first page. Values other than 0 and 1 leave the indicator
-        // unchanged.
-        updateIndicator(it ?: 0)
-    }
-
-    private val speedObserver = Observer<Float> {
-    }
-
-    private val bookInfoObserver = Observer<CollectedBookBean> {
-    }
-
-    private val itemsObserver = Observer<PlayItem> {
-    }
-
-    private val titleObserver = Observer<String> {
-        it?.let { showMediaFragment(it) }
-    }
-
-    private val chapterListObserver = Observer<List<ROBookChapter>> {
-    }
-
-    private val chapterTitleObserver = Observer<String> {
-    }
-
-    private val timerObserver = Observer<Int> {
-    }
-
-    private val collectedBookObserver = Observer<CollectedBookBean> {
-        it?.let { loadCollectedBook(it) }
-    }
-
-    private val clickListener = View.OnClickListener {
-        when (it.id) {
-            R.id.tv_report -> showReportFragment()
-            R.id.tv_clock -> showClockFragment()
-        }
-    }
+    /** The helpers read their value as Any and cast it themselves. */
+    @Suppress("UNCHECKED_CAST")
+    private fun LiveData<*>.observeAny(observer: Observer<Any>) =
+            (this as LiveData<Any>).observe(this@VoiceBookActivity, observer)
 
     // Returns true only for Back, so Back cannot dismiss the float-permission dialog; it closes
     // only through its buttons.
-    private val dialogKeyListener = DialogInterface.OnKeyListener { _, keyCode, _ ->
+    val dialogKeyListener = DialogInterface.OnKeyListener { _, keyCode, _ ->
         keyCode == KeyEvent.KEYCODE_BACK
     }
 
@@ -218,7 +143,7 @@ class VoiceBookActivity : BaseActivity() {
         views.add(catalog)
 
         pagerAdapter = BookPagerAdapter()
-        pagerAdapter.setViews(views)
+        pagerAdapter.setViewList(views)
         vp_viewpage.adapter = pagerAdapter
         vp_viewpage.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(status: Int) {
@@ -238,77 +163,59 @@ class VoiceBookActivity : BaseActivity() {
         fromLastRead = intent?.extras?.getBoolean("from_last_read") ?: false
 
         nowPlayViewModel = ViewModelProviders
-                .of(this, VoiceSceneViewModelFactory
-                        .getInstance(this))
+                .of(this, PlayerInjector.createViewModelFactory(this))
                 .get(NowPlayingViewModel::class.java)
 
-        // 订阅view model各种变化
-        nowPlayViewModel.getSleepTimerLiveData().observe(this, sleepTimerObserver)
-        nowPlayViewModel.getBookCoverLiveData().observe(this, bookCoverObserver)
-        nowPlayViewModel.getProgressCaptionLiveData().observe(this, progressStateObserver)
-        nowPlayViewModel.getMediaItemLiveData().observe(this, mediaIdObserver)
-        nowPlayViewModel.getDurationLiveData().observe(this, durationObserver)
-        nowPlayViewModel.getPlayerStateLiveData().observe(this, playStateObserver)
-        nowPlayViewModel.getNowPlayingItemLiveData().observe(this, nowPlayingObserver)
-        nowPlayViewModel.getPositionLiveData().observe(this, positionObserver)
-        nowPlayViewModel.getLoadingLiveData().observe(this, loadingObserver)
-        nowPlayViewModel.getPlaybackLiveData().observe(this, playbackObserver)
-        nowPlayViewModel.getIndexLiveData().observe(this, indexObserver)
-        nowPlayViewModel.getPlaySpeedLiveData().observe(this, speedObserver)
-        nowPlayViewModel.getBookInfoLiveData().observe(this, bookInfoObserver)
-        nowPlayViewModel.getTitleItemsLiveData().observe(this, itemsObserver)
-        nowPlayViewModel.getTitleLiveData().observe(this, titleObserver)
-        nowPlayViewModel.getBookChapterLiveData().observe(this, chapterListObserver)
-        nowPlayViewModel.getChapterTitleLiveData().observe(this, chapterTitleObserver)
-        nowPlayViewModel.getTimerLiveData().observe(this, timerObserver)
-        nowPlayViewModel.getCollectedBookLiveData().observe(this, collectedBookObserver)
+        // 订阅view model各种变化; fragments are shown and hidden through the view model.
+        nowPlayViewModel.fragmentEvent.observeAny(ShowFragmentObserver(this))
+        nowPlayViewModel.backStackEvent.observeAny(HideFragmentObserver(this))
+        nowPlayViewModel.rootId.observe(this, PlayStartObserver(this))
+        nowPlayViewModel.nowPlaying.observeAny(NowPlayingObserver(this))
+        nowPlayViewModel.position.observeAny(SeekBarProgressObserver(this))
+        nowPlayViewModel.position.observeAny(IntValueObserver)
+        nowPlayViewModel.playbackPositionMs.observeAny(CurrentTimeObserver(this))
+        nowPlayViewModel.playIcon.observeAny(IconObserver(this))
+        nowPlayViewModel.isPlaying.observe(this, ProgressObserver(this))
+        nowPlayViewModel.speed.observeAny(SpeedTextObserver(this))
+        nowPlayViewModel.countdown.observeAny(ClockTimingObserver(this))
+        nowPlayViewModel.loading.observeAny(WaitingObserver(this))
+        nowPlayViewModel.bookDetail.observeAny(ActivityStateObserver(this))
+        nowPlayViewModel.playlist.observeAny(MediaListObserver(this))
+        nowPlayViewModel.downloadedChapter.observeAny(MediaItemTitleObserver(this))
+        nowPlayViewModel.chapterTitle.observeAny(CatalogObserver(this))
+        nowPlayViewModel.book.observeAny(CollectedBookObserver(this))
+        nowPlayViewModel.book2.observeAny(BookBeanObserver(this))
+        nowPlayViewModel.payEvent.observe(this, VoiceBookStateObserver(this))
+        nowPlayViewModel.toastResId.observe(this, Observer { it?.let { id -> ProgressBar.show(id) } })
+        nowPlayViewModel.errorMessage.observe(this, Observer { it?.let { msg -> ProgressBar.show(msg) } })
 
-        nowPlayViewModel.initData()
+        ActivityLauncher.setVoiceActive(true)
 
         // 默认值
         tv_clock_timing.text = ""
-        tv_total_time.text = NowPlayingViewModel.NowPlayingMetadata.formatTime(application, 0L)
+        tv_total_time.text = NowPlayingViewModel.NowPlayingItem.format(application, 0L)
 
         // 绑定点击控制事件
-        iv_back.setOnClickListener(clickListener)
-        tv_add_shelf.setOnClickListener(clickListener)
-        tv_play_speed.setOnClickListener(clickListener)
-        tv_report.setOnClickListener(clickListener)
-        tv_catalog.setOnClickListener(clickListener)
-        iv_play.setOnClickListener(clickListener)
-        fl_previous.setOnClickListener(clickListener)
-        fl_next.setOnClickListener(clickListener)
-        tv_clock.setOnClickListener(clickListener)
-        tv_book_detail.setOnClickListener(clickListener)
+        val controlClickListener = ControlClickListener(this)
+        for (id in intArrayOf(R.id.tv_back, R.id.tv_add, R.id.tv_download, R.id.tv_catalog, R.id.tv_prev,
+                R.id.tv_next, R.id.iv_play_media, R.id.fl_speed, R.id.iv_report, R.id.fl_timer)) {
+            findViewById<View>(id)!!.setOnClickListener(controlClickListener)
+        }
+        // 书籍详情: the recommendation page for the current book
+        tv_book_detail.setOnClickListener { nowPlayViewModel.publishBook() }
 
-        sb_ui_seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-
-            }
-
-            override fun onStartTrackingTouch(seekBar: SeekBar) {
-
-            }
-
-            override fun onStopTrackingTouch(seekBar: SeekBar) {
-
-            }
-        })
+        sb_ui_seekbar.setOnSeekBarChangeListener(SeekBarListener(this))
 
         // Matches the pager's initial page 0 before any page-change callback fires.
         updateIndicator(0)
 
         // The dialog appears on every creation while the float-window permission is not granted.
-        if (!FloatWindowPermission.isGranted(this)) {
+        if (!FloatWindowChecker.isGranted(this)) {
             val builder = CustomDialog.Builder(this)
             builder.setTitle(R.string.float_permission_title)
                     .setMessage(R.string.float_permission_content)
-                    .setPositiveButton(R.string.permission_go, DialogInterface.OnClickListener { dialog, _ ->
-                        dialog.dismiss()
-                    })
-                    .setNegativeButton(R.string.permission_cancel, DialogInterface.OnClickListener { dialog, _ ->
-                        dialog.dismiss()
-                    })
+                    .setPositiveButton(R.string.permission_go, ConfirmClickListener(this))
+                    .setNegativeButton(R.string.permission_cancel, DismissClickListener)
             builder.setOnKeyListener(dialogKeyListener)
             builder.show()
         }
@@ -349,7 +256,7 @@ class VoiceBookActivity : BaseActivity() {
                 }
 
                 // Fragment显示、播放仍然捕获
-                if (handled || nowPlayViewModel.isNowPlaying())
+                if (handled || nowPlayViewModel.isPlayingState())
                     return true
             }
         }
@@ -357,7 +264,7 @@ class VoiceBookActivity : BaseActivity() {
         // Reached for a back press when no fragment was visible and playback is not running, or
         // when the event is not ACTION_DOWN.
         if (keyCode == KeyEvent.KEYCODE_BACK
-                && !BookShelfManager.getInstance().isInShelf(nowPlayViewModel.getCurrentBookId())
+                && !BookShelfManager.getInstance().isInShelf(nowPlayViewModel.getBookId())
                 && this.nowPlayViewModel.isNeedAddToShelf()) {
             showAddToShelfDialog()
             return true
@@ -369,24 +276,25 @@ class VoiceBookActivity : BaseActivity() {
     override fun onResume() {
         // Called before super.onResume(), so the float window is already hidden by the time the
         // activity is visible again.
-        nowPlayViewModel.hideFloatWindow()
+        nowPlayViewModel.hideNotification()
         super.onResume()
     }
 
     override fun onStop() {
         // 跳转界面时显示悬浮窗
-        if (nowPlayViewModel.shouldShowFloatWindow()) {
-            nowPlayViewModel.showFloatWindow()
+        // Only with the overlay permission and while something plays.
+        if (FloatWindowChecker.isGranted(this) && nowPlayViewModel.isPlayingState()) {
+            nowPlayViewModel.showNotification()
             startService(Intent(this, WindowShowService::class.java))
         } else
-            nowPlayViewModel.hideFloatWindow()
+            nowPlayViewModel.hideNotification()
 
         super.onStop()
     }
 
     override fun onDestroy() {
         // Released before super.onDestroy(), while the activity still exists.
-        nowPlayViewModel.release()
+        nowPlayViewModel.clearObservers()
         super.onDestroy()
     }
 
@@ -405,7 +313,7 @@ class VoiceBookActivity : BaseActivity() {
         }
     }
 
-    private fun loadCollectedBook(bean: CollectedBookBean) {
+    internal fun loadCollectedBook(bean: CollectedBookBean) {
         // 距上次操作不足1秒时不重复查询
         if (System.currentTimeMillis() - lastClickTime >= 1000L) {
             // Disposes the previous query so only one subscription is live at a time; its result
@@ -414,9 +322,7 @@ class VoiceBookActivity : BaseActivity() {
             val disposable = ShelfRepository.getInstance().queryCollectedBooks()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
-                        lastClickTime = System.currentTimeMillis()
-                    }
+                    .subscribe(RecommendConsumer(this, bean))
             loadDisposable = disposable
             // Also registered with the activity so the subscription is released along with it,
             // even if no newer query replaces it.
@@ -424,8 +330,8 @@ class VoiceBookActivity : BaseActivity() {
         }
     }
 
-    private fun showBookCover(info: CoverInfo) {
-        val url = info.coverUrl
+    internal fun updateBookCover(info: BookDetailData) {
+        val url = info.bookCover
         // With no cover URL the blurred background keeps its previous image, but the adapter still
         // gets the info.
         if (url != null) {
@@ -437,32 +343,31 @@ class VoiceBookActivity : BaseActivity() {
                     .build()
             iv_background_cover.controller = controller
         }
-        pagerAdapter.setBookCover(info)
+        pagerAdapter.bindBookData(info)
     }
 
-    private fun updateNowPlaying(item: NowPlayingViewModel.NowPlayingMetadata) {
+    internal fun updateNowPlaying(item: NowPlayingViewModel.NowPlayingItem) {
         tv_total_time.text = item.durationText
-        // The seek bar max is the duration cut to Int. positionObserver feeds progress on the same
-        // scale, so both must share one unit.
+        // The seek bar max is the duration in ms cut to Int. SeekBarProgressObserver feeds progress
+        // on the same scale, so both must share one unit.
         sb_ui_seekbar.max = item.duration.toInt()
-        pagerAdapter.setNowPlayItem(item)
+        pagerAdapter.bindChapterTitle(item)
     }
 
-    private fun showMediaItem(mediaId: String) {
-        // Each new media id replaces mediaFragment with a new instance; the old one is dropped
-        // without being hidden here.
+    internal fun showMediaItem(mediaId: String) {
+        // Each new media id replaces mediaFragment with a new instance, added to the container
+        // hidden, so that showMediaFragment only has to show it.
         val fragment = MediaItemFragment.newInstance(mediaId)
-        if (!fragment.isHidden) {
-            nowPlayViewModel.hideFragment(fragment)
-        }
+        nowPlayViewModel.showFragment(fragment, mediaId)
+        nowPlayViewModel.hideFragment(fragment)
         mediaFragment = fragment
     }
 
-    private fun showMediaFragment(tag: String) {
+    internal fun showMediaFragment(tag: String) {
         nowPlayViewModel.showFragment(mediaFragment, tag)
     }
 
-    private fun showReportFragment() {
+    internal fun showReportFragment() {
         // The report and clock fragments are created once, on first use, and reused afterwards, so
         // any state they hold survives repeated opening.
         if (reportFragment == null) {
@@ -471,14 +376,14 @@ class VoiceBookActivity : BaseActivity() {
         nowPlayViewModel.showFragment(reportFragment)
     }
 
-    private fun showClockFragment() {
+    internal fun showClockFragment() {
         if (clockFragment == null) {
             clockFragment = ClockFragment.newInstance()
         }
         nowPlayViewModel.showFragment(clockFragment)
     }
 
-    private fun showAddToShelfDialog() {
+    internal fun showAddToShelfDialog() {
         val builder = CustomDialog.Builder(this)
         builder.setTitle(R.string.title_listen_dialog)
         val view = com.qd.smreader.common.view.TextView(this)
@@ -490,16 +395,16 @@ class VoiceBookActivity : BaseActivity() {
         view.setPadding(horizontal, vertical, horizontal, vertical)
         view.setText(R.string.add_book_shelf_tip)
         builder.setView(view)
-        // Both buttons close the screen. The choice itself is not acted on here.
-        builder.setPositiveButton(R.string.common_btn_confirm, DialogInterface.OnClickListener { dialog, _ ->
-            dialog.dismiss()
-            finish()
-        })
-        builder.setNegativeButton(R.string.cancel, DialogInterface.OnClickListener { dialog, _ ->
-            dialog.dismiss()
-            finish()
-        })
+        // Both buttons close the screen; confirm adds the book to the shelf first.
+        builder.setPositiveButton(R.string.common_btn_confirm, AddToShelfClickListener(this))
+        builder.setNegativeButton(R.string.cancel, CancelAddToShelfListener(this))
+        builder.setOnKeyListener(BackKeyListener(this))
         builder.show()
+    }
+
+    /** Back on the add-to-shelf dialog leaves the screen without adding the book. */
+    internal fun onDialogBack() {
+        finish()
     }
 
     inner class IndexClickListener(private val position: Int) : DialogInterface.OnClickListener {
@@ -509,6 +414,13 @@ class VoiceBookActivity : BaseActivity() {
             nowPlayViewModel.playChapter(position)
         }
 
+    }
+
+    inner class PayClickListener(private val step: Int) : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
+            dialog?.dismiss()
+            nowPlayViewModel.confirmPayment(step)
+        }
     }
 
     inner class ResultMessageClickListener(private val message: ResultMessage?) : DialogInterface.OnClickListener {
@@ -550,7 +462,7 @@ class VoiceBookActivity : BaseActivity() {
 
         override fun registerListener() {
             ChapterLoader.getInstance()
-                    .setListener(nowPlayViewModel.getChapterLoadListener())
+                    .setListener(nowPlayViewModel.getChapterHolder())
         }
 
     }

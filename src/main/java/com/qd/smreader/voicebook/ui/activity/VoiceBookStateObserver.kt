@@ -23,8 +23,7 @@ class VoiceBookStateObserver(val activity: VoiceBookActivity) : Observer<PayEven
                 it.collectedBookBean?.let { bean ->
                     CollectedBookManager.getInstance().loadChapter(it.paymentData?.resultMessage?.getContent(),
                             activity,
-                            com.qd.smreader.voicebook.ui.activity.ChapterLoadCallback(it.startPayPosition, bean,
-                                    payStep))
+                            activity.ChapterLoadCallback(it.startPayPosition, bean, it.startPayPosition))
                 }
             } else if (payStep != null && payStep == 7700) {
                 // The positive button hands the same step back to the activity's PayClickListener.
@@ -33,10 +32,10 @@ class VoiceBookStateObserver(val activity: VoiceBookActivity) : Observer<PayEven
                 builder.setTitle(R.string.hite_humoral)
                         .setMessage(it.paymentData?.resultMessage?.getMessage())
                         .setPositiveButton(R.string.button_pay, activity.PayClickListener(payStep))
-                        .setNegativeButton(R.string.cancel, com.qd.smreader.voicebook.ui.activity.ResultMessageClickListener(it.paymentData?.resultMessage))
+                        .setNegativeButton(R.string.cancel, activity.ResultMessageClickListener(it.paymentData?.resultMessage))
                 // Uses the activity's key listener, so key presses in this dialog are handled
                 // there.
-                builder.setOnKeyListener(activity.getDialogKeyListener())
+                builder.setOnKeyListener(activity.dialogKeyListener)
                 builder.show()
             } else if (payStep != null && payStep == 6600) {
                 val dialog = PaymentFailDialog.Builder(activity)
@@ -50,7 +49,7 @@ class VoiceBookStateObserver(val activity: VoiceBookActivity) : Observer<PayEven
             } else if (payStep != null && payStep == 6400) {
                 ResultDialogHelper.getInstance().showResultDialog(activity,
                         it.paymentData?.resultMessage,
-                        com.qd.smreader.voicebook.ui.activity.ResultMessageClickListener(it.paymentData?.resultMessage),
+                        activity.ResultMessageClickListener(it.paymentData?.resultMessage),
                         true,
                         null)
             }

@@ -30,7 +30,7 @@ class BookPagerAdapter : PagerAdapter() {
         // Any other count makes them do nothing.
         if (views.size == 2) {
             val pageView = views[0]
-            pageView.findViewById<TextView>(R.id.tv_page1_chaptername).let {
+            pageView.findViewById<TextView>(R.id.tv_page1_chaptername)!!.let {
                 it.isSelected = true
                 it.text = metadata.chapterName
             }
@@ -42,23 +42,23 @@ class BookPagerAdapter : PagerAdapter() {
             val bookName = "《${bookData.bookName}》"
             val anchorName = "作者：${bookData.anchor}"
             val bookDesc = bookData.desc
-            views[0].findViewById<TextView>(R.id.tv_page1_bookname).let {
+            views[0].findViewById<TextView>(R.id.tv_page1_bookname)!!.let {
                 it.text = bookName
             }
-            views[0].findViewById<SimpleDraweeView>(R.id.sdv_page1_bookcover).let {
+            views[0].findViewById<SimpleDraweeView>(R.id.sdv_page1_bookcover)!!.let {
                 // A null cover leaves whatever image was shown before.
                 bookData.bookCover?.apply {
                     it.setImageURI(this)
                 }
             }
 
-            views[1].findViewById<TextView>(R.id.tv_page2_bookname).let {
+            views[1].findViewById<TextView>(R.id.tv_page2_bookname)!!.let {
                 it.text = bookName
             }
-            views[1].findViewById<TextView>(R.id.tv_page2_anchor).let {
+            views[1].findViewById<TextView>(R.id.tv_page2_anchor)!!.let {
                 it.text = anchorName
             }
-            views[1].findViewById<TextView>(R.id.tv_page2_desc).let {
+            views[1].findViewById<TextView>(R.id.tv_page2_desc)!!.let {
                 it.text = bookDesc
             }
         }
@@ -69,8 +69,8 @@ class BookPagerAdapter : PagerAdapter() {
      */
     @SuppressLint("ObjectAnimatorBinding")
     fun setRotating(rotating: Boolean) {
-        val iconView = views[0].findViewById<ImageView>(R.id.iv_voice_listen)
-        val coverView = views[0].findViewById<SimpleDraweeView>(R.id.sdv_page1_bookcover)
+        val iconView = views[0].findViewById<ImageView>(R.id.iv_voice_listen)!!
+        val coverView = views[0].findViewById<SimpleDraweeView>(R.id.sdv_page1_bookcover)!!
 
         // The animators are built once and keep targeting the views found on that first call.
         if (iconAnimator == null || coverAnimator == null) {

@@ -19,7 +19,7 @@ class MediaItemAdapter(
         private val context: Context,
         private val itemClickedListener: (MediaItemData) -> Unit,
         private val downloadListener: (ROBookChapter) -> Unit
-) : ListAdapter<MediaItemData, VoiceItemViewHolder>(MediaItemData.diffCallback) {
+) : ListAdapter<MediaItemData, VoiceItemViewHolder>(MediaItemData.DIFF_CALLBACK) {
 
     companion object {
 
@@ -88,9 +88,9 @@ class MediaItemAdapter(
         }
 
         if (shouldFullUpdate) {
-            holder.setItem(item)
+            holder.item = item
             holder.titleView.text = item.chapterTitle
-            holder.durationView.text = NowPlayingViewModel.NowPlayingItem.formatDuration(context, item.duration)
+            holder.durationView.text = NowPlayingViewModel.NowPlayingItem.format(context, item.duration)
             // Hidden here. updateProgress shows it again for the current item.
             holder.progressView.visibility = View.GONE
 
@@ -116,10 +116,10 @@ class MediaItemAdapter(
             //当前选中
             if (playbackRes == R.drawable.ic_play_stop) {
                 holder.playingView.visibility = View.GONE
-                holder.playingView.b()?.l()?.stop()
+                holder.playingView.controller?.animatable?.stop()
             } else {
                 holder.playingView.visibility = View.VISIBLE
-                holder.playingView.b()?.l()?.start()
+                holder.playingView.controller?.animatable?.start()
             }
             holder.titleView.isSelected = true
             holder.progressView.visibility = View.VISIBLE
@@ -130,7 +130,7 @@ class MediaItemAdapter(
         } else {
             //未选中
             holder.playingView.visibility = View.GONE
-            holder.playingView.b()?.l()?.stop()
+            holder.playingView.controller?.animatable?.stop()
             holder.titleView.isSelected = false
             holder.progressView.visibility = View.GONE
             holder.progressView.isSelected = false

@@ -20,13 +20,13 @@ class VoiceItemViewHolder(
         val mediaDownloadListener: (item: ROBookChapter) -> Unit) :
         RecyclerView.ViewHolder(view) {
 
-    val titleView: TextView = view.findViewById(ViewIds.tv_title)
-    val durationView: TextView = view.findViewById(ViewIds.tv_duration)
-    val progressView: TextView = view.findViewById(ViewIds.tv_progress)
-    val playingView: SimpleDraweeView = view.findViewById(ViewIds.sdv_playing)
-    val downloadStateView: ImageView = view.findViewById(ViewIds.iv_download_state)
-    val downloadProgressBar: ProgressBar =view.findViewById(ViewIds.downloadingProgressBar)
-    val freeView: View = view.findViewById(ViewIds.tv_free)
+    val titleView: TextView = view.findViewById(ViewIds.tv_title)!!
+    val durationView: TextView = view.findViewById(ViewIds.tv_duration)!!
+    val progressView: TextView = view.findViewById(ViewIds.tv_progress)!!
+    val playingView: SimpleDraweeView = view.findViewById(ViewIds.sdv_playing)!!
+    val downloadState: ImageView = view.findViewById(ViewIds.iv_download_state)!!
+    val downloadProgressBar: ProgressBar =view.findViewById(ViewIds.downloadingProgressBar)!!
+    val freeView: View = view.findViewById(ViewIds.tv_free)!!
 
     /**
      * Null until bound. Both click listeners read it at click time and do nothing while it is
@@ -43,11 +43,11 @@ class VoiceItemViewHolder(
      * taps.
      */
     fun bindDownloadClick() {
-        downloadStateView.setOnClickListener(DownloadClickListener(this))
+        downloadState.setOnClickListener(DownloadClickListener(this))
     }
 
     fun unbindDownloadClick() {
-        downloadStateView.setOnClickListener(null)
+        downloadState.setOnClickListener(null)
     }
 
 }

@@ -1,5 +1,7 @@
 package com.qd.smreader.voicebook.ui.fragment
 
+import android.widget.Toast
+import com.app.handyreader.R
 import com.qd.smreader.voicebook.common.TrackDownloadHelper
 import com.qd.smreader.zone.novelzone.ROBookChapter
 
@@ -17,7 +19,13 @@ class ChapterSelectListener(
     }
 
     /**
-     * Failure is ignored, so nothing is shown or retried.
+     * Failure may be reported off the main thread, so the toast is posted to the UI thread;
+     * nothing is shown if the activity is gone. Nothing is retried.
      */
-    override fun onFailure() {}
+    override fun onFailure() {
+        val activity = mediaItemFragment.activity ?: return
+        activity.runOnUiThread {
+            Toast.makeText(activity, R.string.play_voice_error, Toast.LENGTH_SHORT).show()
+        }
+    }
 }

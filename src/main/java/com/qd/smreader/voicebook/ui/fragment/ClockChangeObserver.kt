@@ -8,7 +8,7 @@ class ClockChangeObserver<T>(
     override fun onChanged(value: T?) {
         value?.also {
             // Null values are ignored; any other value must be an Int or the cast throws.
-            fragment.updateTimer(it as Int)
+            fragment.updateSelection(it as Int)
         }
     }
 

@@ -14,11 +14,11 @@ class ClockClickListener(
      * The view's tag must be an Int, the timer value passed to setTimer, or the cast throws.
      */
     override fun onClick(v: View) {
-        fragment.clearSelection()
+        fragment.clearOptionViews()
         view.isSelected = true
-        val model: ClockViewModel = fragment.getClockViewModel()
+        val model: ClockViewModel = fragment.clockViewModel
         model.setTimer(v.tag as Int)
-        val nowPlayingViewModel: NowPlayingViewModel = fragment.getNowPlayingViewModel()
-        nowPlayingViewModel.closeFragment(fragment as Fragment)
+        val nowPlayingViewModel: NowPlayingViewModel = fragment.nowPlayingViewModel
+        nowPlayingViewModel.hideFragment(fragment as Fragment)
     }
 }

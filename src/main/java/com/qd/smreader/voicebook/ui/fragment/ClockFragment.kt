@@ -20,7 +20,9 @@ import com.qd.smreader.voicebook.ui.viewmodel.NowPlayingViewModel
  * selected.
  */
 class ClockFragment : Fragment() {
-    companion object
+    companion object {
+        fun newInstance() = ClockFragment()
+    }
 
     internal lateinit var nowPlayingViewModel: NowPlayingViewModel
     internal lateinit var clockViewModel: ClockViewModel
@@ -43,10 +45,10 @@ class ClockFragment : Fragment() {
 		val activity = activity ?: return
 		nowPlayingViewModel = ViewModelProviders.of(
 				activity,
-				PlayerInjector.provideViewModelFactory(activity))
+				PlayerInjector.createViewModelFactory(activity))
 				.get(NowPlayingViewModel::class.java)
 
-		val mediaSessionConnection = PlayerInjector.provideMediaSessionConnection(activity.applicationContext)
+		val mediaSessionConnection = PlayerInjector.createConnection(activity.applicationContext)
 		clockViewModel = ViewModelProviders.of(
 				activity,
 				ClockViewModel.Factory(mediaSessionConnection))
@@ -59,8 +61,8 @@ class ClockFragment : Fragment() {
 			for ((index, resId) in labelResIds.withIndex()) {
 				val itemView = View.inflate(this, R.layout.item_voice_dialog_layout, null)
 
-				itemView.findViewById<TextView>(R.id.text).setText(getText(resId))
-				val statusView = itemView.findViewById<View>(R.id.status)
+				itemView.findViewById<TextView>(R.id.text)!!.setText(getText(resId))
+				val statusView = itemView.findViewById<View>(R.id.status)!!
 				statusView.isSelected = false
 
 				// The option's duration in seconds, read back by the click listener.
@@ -72,20 +74,20 @@ class ClockFragment : Fragment() {
 				val divideParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1)
 				// A divider precedes each row, and the one added after the loop closes the list,
 				// so six rows get seven dividers.
-				view!!.findViewById<LinearLayout>(ViewIds.ll_clock_container).addView(createDivider(), divideParams)
-				view!!.findViewById<LinearLayout>(ViewIds.ll_clock_container).addView(itemView, layoutParams)
+				view!!.findViewById<LinearLayout>(ViewIds.ll_clock_container)!!.addView(createDivider(), divideParams)
+				view!!.findViewById<LinearLayout>(ViewIds.ll_clock_container)!!.addView(itemView, layoutParams)
 				optionViews.add(itemView)
 			}
 
 			val divideParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1)
-			view!!.findViewById<LinearLayout>(ViewIds.ll_clock_container).addView(createDivider(), divideParams)
+			view!!.findViewById<LinearLayout>(ViewIds.ll_clock_container)!!.addView(createDivider(), divideParams)
 		}
 
 		// Marks a timer that is already running when the dialog opens.
 		updateSelection(clockViewModel.timerValue)
 
-		view!!.findViewById<View>(ViewIds.v_clock_outside).setOnClickListener(optionClickListener)
-		view!!.findViewById<TextView>(ViewIds.tv_clock_cancel).setOnClickListener(optionClickListener)
+		view!!.findViewById<View>(ViewIds.v_clock_outside)!!.setOnClickListener(optionClickListener)
+		view!!.findViewById<TextView>(ViewIds.tv_clock_cancel)!!.setOnClickListener(optionClickListener)
 	}
 
 	/**
@@ -96,7 +98,7 @@ class ClockFragment : Fragment() {
 
 	internal fun clearOptionViews() {
         for (view in optionViews) {
-            view.findViewById<View>(R.id.status).isSelected = false
+            view.findViewById<View>(R.id.status)!!.isSelected = false
         }
     }
 
@@ -104,14 +106,14 @@ class ClockFragment : Fragment() {
      * Selecting a duration leaves the other rows' state unchanged.
      */
     internal fun updateSelection(selectedSeconds: Int) {
-        // -1 means no timer is set
-        if (selectedSeconds == -1) {
+        // -1 means no timer is set; any other value outside the presets marks nothing either
+        if (selectedSeconds !in durationSeconds) {
             clearOptionViews()
         } else {
             // The index is taken from durationSeconds and matches the order of optionViews,
             // because both follow the same loop.
             val index = durationSeconds.indexOf(selectedSeconds)
-            val statusView = optionViews[index].findViewById<View>(R.id.status)
+            val statusView = optionViews[index].findViewById<View>(R.id.status)!!
             statusView.isSelected = true
         }
     }

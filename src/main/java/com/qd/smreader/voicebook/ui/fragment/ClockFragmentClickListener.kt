@@ -7,13 +7,13 @@ import com.app.handyreader.R
 class ClockFragmentClickListener(private val clockFragment: ClockFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.cancelBtn -> {
+            R.id.tv_clock_cancel -> {
                 // Cancel clears the countdown before closing; a tap on the outside view only
                 // closes and leaves any running timer in place.
                 clockFragment.clockViewModel.cancelTimer()
-                clockFragment.nowPlayingViewModel.closeFragment(clockFragment)
+                clockFragment.nowPlayingViewModel.hideFragment(clockFragment)
             }
-            R.id.touchView -> clockFragment.nowPlayingViewModel.closeFragment(clockFragment)
+            R.id.v_clock_outside -> clockFragment.nowPlayingViewModel.hideFragment(clockFragment)
         }
     }
 }

@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.widget.Toast
 
 import com.app.handyreader.R
 import com.qd.smreader.voicebook.common.TrackDownloadHelper
@@ -28,12 +27,12 @@ import com.qd.smreader.zone.novelzone.ROBookChapter
 class MediaItemFragment : Fragment() {
 
     private lateinit var mediaId: String
-    private lateinit var listAdapter: MediaItemAdapter // 播放列表
-    private lateinit var mediaItemViewModel: MediaItemViewModel
+    internal lateinit var listAdapter: MediaItemAdapter // 播放列表
+    internal lateinit var mediaItemViewModel: MediaItemViewModel
     private var dataLoaded = false
     private var requestPending = false
     private var scrollToTopPending = false
-    private lateinit var nowPlayingViewModel: NowPlayingViewModel
+    internal lateinit var nowPlayingViewModel: NowPlayingViewModel
     private val adapterObserver = MediaItemAdapterObserver(this)
 
     override fun onCreateView(
@@ -55,9 +54,9 @@ class MediaItemFragment : Fragment() {
                 // The click lambdas read nowPlayingViewModel, which is only assigned below; this
                 // works because they run on later clicks, after assignment.
                 listAdapter =
-                        MediaItemAdapter(activity, { item -> // item clicked
-                            nowPlayingViewModel.setCurrentItem(item)
-                            nowPlayingViewModel.showFragment(this)
+                        MediaItemAdapter(activity, { item -> // item clicked: play it and close the list
+                            nowPlayingViewModel.playClickedItem(item)
+                            nowPlayingViewModel.hideFragment(this)
                         }, { chapter -> // chapter click
                             loadChapter(chapter.chapterId)
                             // The chapter is marked as playing in the item model before its
@@ -84,22 +83,22 @@ class MediaItemFragment : Fragment() {
 
                 // Observing with the fragment as owner stops updates once the fragment is
                 // destroyed.
-                mediaItemViewModel.items.observe(this, MediaItemListObserver(this))
+                mediaItemViewModel.mediaItems.observe(this, MediaItemListObserver(this))
 
                 // The list setup only runs when rv_list is a RecyclerView; otherwise the adapter
                 // and its data observer are never attached.
                 if (view!!.findViewById<View>(R.id.rv_list) is RecyclerView) {
-                    view!!.findViewById<RecyclerView>(R.id.rv_list).layoutManager =
-                            LinearLayoutManager(view!!.findViewById<RecyclerView>(R.id.rv_list).context)
-                    view!!.findViewById<RecyclerView>(R.id.rv_list).adapter =
+                    view!!.findViewById<RecyclerView>(R.id.rv_list)!!.layoutManager =
+                            LinearLayoutManager(view!!.findViewById<RecyclerView>(R.id.rv_list)!!.context)
+                    view!!.findViewById<RecyclerView>(R.id.rv_list)!!.adapter =
                             listAdapter
 
-                    view!!.findViewById<RecyclerView>(R.id.rv_list).addItemDecoration(
+                    view!!.findViewById<RecyclerView>(R.id.rv_list)!!.addItemDecoration(
                         VoiceDividerDecoration(activity)
                     )
 
                     // Disable the item animations.
-                    view!!.findViewById<RecyclerView>(R.id.rv_list).itemAnimator.apply {
+                    view!!.findViewById<RecyclerView>(R.id.rv_list)!!.itemAnimator?.apply {
                         // All durations are zero so refreshed rows replace each other without
                         // animating.
                         moveDuration = 0
@@ -110,26 +109,11 @@ class MediaItemFragment : Fragment() {
 
                     listAdapter.registerAdapterDataObserver(adapterObserver)
                 }
-                view!!.findViewById<View>(R.id.hideButton).setOnClickListener {
-                    nowPlayingViewModel.closeFragment(this)
-                }
+                view!!.findViewById<View>(R.id.hideButton)!!.setOnClickListener(MediaItemPlayClickListener(this))
                 // The sort toggle starts unselected; selected means the reversed order label is
                 // shown.
-                view!!.findViewById<TextView>(R.id.tv_sort).isSelected = false
-                view!!.findViewById<TextView>(R.id.tv_sort).setOnClickListener {
-
-                    it as TextView
-                    if (it.isSelected) {
-                        it.isSelected = false
-                        it.text = resources.getText(R.string.order)
-                    } else {
-                        it.isSelected = true
-                        it.text = resources.getText(R.string.reorder)
-                    }
-                    // Both branches refresh the items, so the model is expected to read the new
-                    // sort state on refresh.
-                    mediaItemViewModel.refreshItems()
-                }
+                view!!.findViewById<TextView>(R.id.tv_sort)!!.isSelected = false
+                view!!.findViewById<TextView>(R.id.tv_sort)!!.setOnClickListener(SortToggleClickListener(this))
             }
         }
     }
@@ -148,17 +132,33 @@ class MediaItemFragment : Fragment() {
         mediaItemViewModel.markChapterDone(id)
     }
 
+    internal val isRequestPending get() = requestPending
+
+    internal fun clearRequestPending() {
+        requestPending = false
+    }
+
+    internal val isDataLoaded get() = dataLoaded
+
+    internal fun markDataLoaded() {
+        dataLoaded = true
+    }
+
+    internal fun requestScrollToTop() {
+        scrollToTopPending = true
+    }
+
     /**
      * 滚到播放的章节
      */
-    private fun scrollToPosition(position: Int) {
+    internal fun scrollListTo(position: Int) {
         view?.findViewById<RecyclerView>(R.id.rv_list)?.scrollToPosition(position)
     }
 
     /**
      * Scrolls the list back to the top once, if that was requested.
      */
-    private fun scrollToTopIfPending() {
+    internal fun scrollToTopIfPending() {
         // The flag is cleared before scrolling so the jump to the top happens at most once per
         // request.
         if (scrollToTopPending) {
@@ -170,7 +170,7 @@ class MediaItemFragment : Fragment() {
     override fun onDestroy() {
         // Drops the model's subscription before the fragment goes, so no callbacks reach a
         // destroyed fragment.
-        mediaItemViewModel.unsubscribe()
+        mediaItemViewModel.release()
         super.onDestroy()
     }
 
@@ -180,7 +180,7 @@ class MediaItemFragment : Fragment() {
         if (!hidden) {
             try {
                 mediaItemViewModel.updateProgress()
-                scrollToPosition(nowPlayingViewModel.getPosition())
+                scrollListTo(nowPlayingViewModel.getTrackNumber())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -188,10 +188,10 @@ class MediaItemFragment : Fragment() {
             // Restore the default sort order when hidden
             if (view?.findViewById<TextView>(R.id.tv_sort) != null && view!!.findViewById<TextView>(
                     R.id.tv_sort
-                ).isSelected
+                )!!.isSelected
             ) {
-                view!!.findViewById<TextView>(R.id.tv_sort).isSelected = false
-                view!!.findViewById<TextView>(R.id.tv_sort).text =
+                view!!.findViewById<TextView>(R.id.tv_sort)!!.isSelected = false
+                view!!.findViewById<TextView>(R.id.tv_sort)!!.text =
                         getText(R.string.order)
                 mediaItemViewModel.refreshItems()
             }
@@ -203,22 +203,8 @@ class MediaItemFragment : Fragment() {
     }
 
     private fun playChapter(chapter: ROBookChapter) {
-        TrackDownloadHelper.downloadChapter(
-            chapter,
-            object : TrackDownloadHelper.OnDownloadListener {
-                override fun onDownload(url: String) {
-                    // A finished download redraws every row so the chapter's new state is shown.
-                    listAdapter.notifyDataSetChanged()
-                }
-
-                override fun onFailure(message: String) {
-                    // Failure may be reported off the main thread, so the toast is posted to the
-                    // UI thread; nothing is shown if the activity is gone.
-                    activity?.runOnUiThread {
-                        Toast.makeText(activity, R.string.play_voice_error, Toast.LENGTH_SHORT).show()
-                    }
-                }
-            })
+        // A finished download marks the row done (state 2); a failure shows a toast.
+        TrackDownloadHelper.downloadChapter(chapter, ChapterSelectListener(this, chapter))
     }
 
     /**
@@ -231,5 +217,11 @@ class MediaItemFragment : Fragment() {
 
     companion object {
         private const val MEDIA_ID = "MediaItemFragment.MEDIA_ID"
+
+        fun newInstance(mediaId: String): MediaItemFragment {
+            return MediaItemFragment().apply {
+                arguments = Bundle().apply { putString(MEDIA_ID, mediaId) }
+            }
+        }
     }
 }

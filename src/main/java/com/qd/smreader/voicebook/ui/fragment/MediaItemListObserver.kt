@@ -17,7 +17,9 @@ class MediaItemListObserver<T>(private val mediaItemFragment: MediaItemFragment)
         } else if (!mediaItemFragment.isDataLoaded) {
             // Only when no request is pending and data is not yet marked loaded does it jump to
             // the current item.
-            mediaItemFragment.scrollListTo(mediaItemFragment.nowPlayingViewModel.currentItem())
+            mediaItemFragment.scrollListTo(mediaItemFragment.nowPlayingViewModel.getTrackNumber())
+            // Only the first filled list jumps to the playing row; later updates keep the scroll.
+            if ((list as List<*>?)?.isNotEmpty() == true) mediaItemFragment.markDataLoaded()
         }
     }
 }

@@ -6,6 +6,6 @@ import android.view.View
 class MediaItemPlayClickListener(private val mediaItemFragment: MediaItemFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Tapping play only closes the list; playback itself is not started here.
-        mediaItemFragment.nowPlayingViewModel.closeFragment(mediaItemFragment)
+        mediaItemFragment.nowPlayingViewModel.hideFragment(mediaItemFragment)
     }
 }

@@ -8,8 +8,8 @@ class ReportButtonClickListener(private val reportFragment: ReportFragment) : Vi
     override fun onClick(v: View?) {
         when (v?.id) {
             // Tapping outside the dialog behaves the same as cancel.
-            R.id.cancelBtn, R.id.touchView -> reportFragment.closeReportView()
-            R.id.okBtn -> reportFragment.submitReport()
+            R.id.cancelText, R.id.hideButton -> reportFragment.closeReport()
+            R.id.backText -> reportFragment.submitReport()
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.qd.smreader.voicebook.ui.fragment
 
-import android.app.Activity
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -36,7 +35,7 @@ class ReportFragment : Fragment() {
      * Holds the string resource id of the chosen reason, not a list index; -1 means nothing
      * chosen.
      */
-    private var selectedIndex = -1
+    internal var selectedIndex = -1
 
     private val optionClickListener: View.OnClickListener = ReportButtonClickListener(this)
 
@@ -63,7 +62,7 @@ class ReportFragment : Fragment() {
                     (view.findViewById<View>(android.support.v4.R.id.text) as TextView).apply {
                         text = activity.getText(content)
                     }
-                    val status = view.findViewById<View>(R.id.status)
+                    val status = view.findViewById<View>(R.id.status)!!
                     status.isSelected = false
                     // The tag carries the reason's string id, which the item click listener can
                     // use as the selected value.
@@ -72,7 +71,7 @@ class ReportFragment : Fragment() {
                     // Only the last reason gets the visible EditText, and submitReport reads it
                     // from the last option view.
                     if (content == optionTextIds.last()) {
-                        val reportContent = view.findViewById<EditText>(R.id.et_report)
+                        val reportContent = view.findViewById<EditText>(R.id.et_report)!!
                         reportContent.visibility = View.VISIBLE
                     }
                     val params = LinearLayout.LayoutParams(
@@ -82,17 +81,17 @@ class ReportFragment : Fragment() {
                     params.gravity = Gravity.CENTER
                     // A one-pixel divider goes before each option and once more after the loop, so
                     // every option sits between two lines.
-                    this@ReportFragment.view!!.findViewById<LinearLayout>(R.id.options)
+                    this@ReportFragment.view!!.findViewById<LinearLayout>(R.id.options)!!
                         .addView(createDivider(), LinearLayout.LayoutParams(-1, 1))
-                    this@ReportFragment.view!!.findViewById<LinearLayout>(R.id.options).addView(view, params)
+                    this@ReportFragment.view!!.findViewById<LinearLayout>(R.id.options)!!.addView(view, params)
                     optionViews.add(view)
                 }
-                view!!.findViewById<LinearLayout>(R.id.options)
+                view!!.findViewById<LinearLayout>(R.id.options)!!
                     .addView(createDivider(), LinearLayout.LayoutParams(-1, 1))
             }
-            view!!.findViewById<View>(R.id.hideButton).setOnClickListener(optionClickListener)
-            view!!.findViewById<android.widget.TextView>(R.id.backText).setOnClickListener(optionClickListener)
-            view!!.findViewById<android.widget.TextView>(R.id.cancelText).setOnClickListener(optionClickListener)
+            view!!.findViewById<View>(R.id.hideButton)!!.setOnClickListener(optionClickListener)
+            view!!.findViewById<android.widget.TextView>(R.id.backText)!!.setOnClickListener(optionClickListener)
+            view!!.findViewById<android.widget.TextView>(R.id.cancelText)!!.setOnClickListener(optionClickListener)
         }
     }
 
@@ -102,22 +101,22 @@ class ReportFragment : Fragment() {
         }
     }
 
-    private fun clearSelection() {
+    internal fun clearSelection() {
         for (tweenVideoFrame in optionViews) {
-            val imageView = tweenVideoFrame.findViewById<View>(R.id.status)
+            val imageView = tweenVideoFrame.findViewById<View>(R.id.status)!!
             imageView.isSelected = false
         }
     }
 
-    private fun closeReport() {
-        nowPlayingViewModel.closeFragment(this)
-        ActivityLauncher.closeActivity(activity as Activity?)
+    internal fun closeReport() {
+        nowPlayingViewModel.hideFragment(this)
+        ActivityLauncher.hideSoftInput(activity)
     }
 
     /**
      * Sends the selected reason, or the typed text for the last option, then closes the report.
      */
-    private fun submitReport() {
+    internal fun submitReport() {
         // Maps the choice to text: nothing chosen gives "", the last reason gives the typed text,
         // any other gives the reason's own string.
         val content = when (selectedIndex) {
@@ -131,7 +130,7 @@ class ReportFragment : Fragment() {
         }
         // Empty content sends nothing and keeps the dialog open with the selection as it is.
         if (content.isNotEmpty()) {
-            nowPlayingViewModel.report(content)
+            nowPlayingViewModel.reportWrongContent(content)
             (optionViews.last().findViewById<View>(R.id.et_report) as EditText).text.clear()
             clearSelection()
             // State is reset before closing so a reopened dialog starts with nothing chosen and an
@@ -145,5 +144,7 @@ class ReportFragment : Fragment() {
         super.onDestroyView()
     }
 
-    companion object
+    companion object {
+        fun newInstance() = ReportFragment()
+    }
 }

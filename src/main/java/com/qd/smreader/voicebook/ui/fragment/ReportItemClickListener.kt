@@ -9,9 +9,9 @@ class ReportItemClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        reportFragment.resetSelection()
+        reportFragment.clearSelection()
         itemView.isSelected = true
         // The row index is read from the clicked view's tag, which must hold an Int.
-        reportFragment.setSelectedIndex(v?.tag as Int)
+        reportFragment.selectedIndex = v?.tag as Int
     }
 }

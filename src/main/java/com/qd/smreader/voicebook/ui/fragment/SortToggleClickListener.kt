@@ -14,7 +14,7 @@ class SortToggleClickListener(private val mediaItemFragment: MediaItemFragment) 
         mediaItemFragment.mediaItemViewModel.refreshItems()
         mediaItemFragment.requestScrollToTop()
         mediaItemFragment.markDataLoaded()
-        val tvSort = mediaItemFragment.requireView().findViewById<TextView>(R.id.tv_sort)
+        val tvSort = mediaItemFragment.view!!.findViewById<TextView>(R.id.tv_sort)!!
         val selected = tvSort.isSelected
         // The label follows the selected state: selected shows reverse, unselected shows order.
         if (selected) {

@@ -6,9 +6,9 @@ import com.qd.smreader.zone.novelzone.ROBookChapter
 internal class ChapterCoverObserver(private val viewModel: NowPlayingViewModel) :
     Observer<ROBookChapter> {
     /**
-     * Posts only the chapter name, or null when the chapter is null.
+     * Posts the downloaded chapter's id, or null when the chapter is null.
      */
     override fun onChanged(t: ROBookChapter?) {
-        viewModel.chapterCover.postValue(t?.chapterName)
+        viewModel.downloadedChapter.postValue(t?.chapterId)
     }
 }

@@ -22,7 +22,7 @@ class ClockViewModel(
     init {
         // timerValue is read once from the connection at creation and is not updated by setTimer
         // or cancelTimer.
-        timerValue = mediaSessionConnection.getCountdown()
+        timerValue = mediaSessionConnection.countdown
     }
 
     fun setTimer(sec:Int) {

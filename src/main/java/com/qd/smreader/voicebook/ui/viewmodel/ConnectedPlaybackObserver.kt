@@ -17,7 +17,7 @@ internal class ConnectedPlaybackObserver(
      */
     override fun onChanged(playbackState: PlaybackStateCompat?) {
         val safeState = playbackState ?: EMPTY_PLAYBACK_STATE
-        val metadata = connection.nowPlaying.value ?: NOTHING_PLAYING
+        val metadata = connection.metadata.value ?: NOTHING_PLAYING
         // Without a media id there is no item to mark, so nothing is posted.
         if (metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) != null) {
             viewModel.getMutableItems().postValue(viewModel.updatePlayingItems(safeState, metadata))

@@ -16,7 +16,7 @@ internal class EntityPlayObserver(
     override fun onChanged(t: BookDetailData?) {
         // The source is removed before the null check, so this happens even for a null result;
         // only non-null details are posted.
-        viewModel.bookDetail.removeSource(viewModel.getNowPlayingItem().entity)
+        viewModel.bookDetail.removeSource(viewModel.mChapterInfoLoader.bookDetail)
         if (t != null) {
             viewModel.bookDetail.postValue(t)
         }

@@ -33,9 +33,8 @@ class MediaItemViewModel(
                 val title = child.description.title ?: ""
                 // A child without a media id throws here.
                 val chateId = child.description.mediaId!!
-                val playIcon =
-                        getPlayIcon(this@MediaItemViewModel, chateId)
-                val current=getCurrentPosition(this@MediaItemViewModel, playIcon)
+                val playIcon = getPlayIcon(chateId)
+                val current = getCurrentPosition(playIcon)
 
                 val chapterIds=ChapterIdCache.getChapterIds(mediaSessionConnection.bookId)
                 // 2: downloaded, 1: listed in ChapterIdCache, 0: neither
@@ -63,12 +62,12 @@ class MediaItemViewModel(
 
 
     private val playbackStateObserver =
-            PlaybackStateObserver(
+            ConnectedPlaybackObserver(
                     this,
                     mediaSessionConnection)
 
     private val metadataObserver =
-            MetadataObserver(
+            ConnectedMetadataObserver(
                     this,
                     mediaSessionConnection)
 
@@ -84,7 +83,7 @@ class MediaItemViewModel(
         mediaSessionConnection.metadata.observeForever(metadataObserver)
         mediaItemsLiveData.addSource(
                 mediaSessionConnection.queue,
-                ItemsSourceObserver(
+                QueueChildrenObserver(
                         mediaSessionConnection,
                         this))
     }
@@ -171,85 +170,79 @@ class MediaItemViewModel(
         mediaSessionConnection.unsubscribe(mediaId, subscriptionCallback)
     }
 
-    companion object {
+    internal fun getMutableItems(): MediatorLiveData<List<MediaItemData>> {
+        return mediaItemsLiveData
+    }
 
-        fun getMutableItems(viewModel: MediaItemViewModel):
-                MediatorLiveData<List<MediaItemData>> {
-            return viewModel.mediaItemsLiveData
-        }
-
-
-        /**
-         * Returns a new list without posting it; the caller decides when to publish. Only the row
-         * matching the metadata media id gets an icon, every other row gets 0.
-         */
-        fun updatePlayingItems(
-                viewModel: MediaItemViewModel,
-                playbackState: PlaybackStateCompat,
-                mediaMetadata: MediaMetadataCompat
-        ): List<MediaItemData> {
-            // Buffering counts as playing so the icon does not flicker while loading.
-            val resId =
-                    if (playbackState.state == PlaybackStateCompat.STATE_PLAYING ||
-                        playbackState.state == PlaybackStateCompat.STATE_BUFFERING) {
-                        R.drawable.ic_play_playing
-                    } else {
-                        R.drawable.ic_play_stop
-                    }
-
-            return viewModel.mediaItems.value?.map {
-                it.copy(playbackRes =
-                if (it.chapterId == mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)) {
-                    resId
-                } else {
-                    0
-                })
-            }
-                    ?: listOf()
-        }
-
-
-        /**
-         * Returns 0 for any chapter that is not the current metadata item, whatever the playback
-         * state.
-         */
-        private fun getPlayIcon(viewModel: MediaItemViewModel, mediaItem: String): Int {
-            val isCurrentChapter =viewModel.mediaSessionConnection.metadata.value
-                    ?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == mediaItem
-            val isPlaying = if (viewModel.mediaSessionConnection.playbackState.value != null) {
-                viewModel.mediaSessionConnection.playbackState.value!!.state.let {
-                    it == PlaybackStateCompat.STATE_BUFFERING || it == PlaybackStateCompat.STATE_PLAYING
-                }
-            } else {
-                false
-            }
-            return if (!isCurrentChapter) {
-                0
-            } else {
-                if (isPlaying) {
+    /**
+     * Returns a new list without posting it; the caller decides when to publish. Only the row
+     * matching the metadata media id gets an icon, every other row gets 0.
+     */
+    internal fun updatePlayingItems(
+            playbackState: PlaybackStateCompat,
+            mediaMetadata: MediaMetadataCompat
+    ): List<MediaItemData> {
+        // Buffering counts as playing so the icon does not flicker while loading.
+        val resId =
+                if (playbackState.state == PlaybackStateCompat.STATE_PLAYING ||
+                    playbackState.state == PlaybackStateCompat.STATE_BUFFERING) {
                     R.drawable.ic_play_playing
                 } else {
-                     R.drawable.ic_play_stop
+                    R.drawable.ic_play_stop
                 }
-            }
-        }
-        private fun getCurrentPosition(viewModel: MediaItemViewModel,icon:Int): Long {
-            val playbackState = viewModel.mediaSessionConnection.playbackState.value
-            val currentPosition = if (playbackState != null) {
-                if (playbackState.state == PlaybackStateCompat.STATE_PLAYING) {
-                    val timeDelta = SystemClock.elapsedRealtime() -
-                            playbackState.lastPositionUpdateTime
-                    (playbackState.position + timeDelta * playbackState.playbackSpeed).toLong()
-                } else {
-                    playbackState.position
-                }
-            } else {
-                0L
-            }
 
-            // Rows without an icon, meaning not the current chapter, always report position 0.
-            return if (icon<=0) 0 else currentPosition
+        return mediaItems.value?.map {
+            it.copy(playbackRes =
+            if (it.chapterId == mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)) {
+                resId
+            } else {
+                0
+            })
         }
+                ?: listOf()
+    }
+
+
+    /**
+     * Returns 0 for any chapter that is not the current metadata item, whatever the playback
+     * state.
+     */
+    internal fun getPlayIcon(mediaItem: String): Int {
+        val isCurrentChapter =mediaSessionConnection.metadata.value
+                ?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == mediaItem
+        val isPlaying = if (mediaSessionConnection.playbackState.value != null) {
+            mediaSessionConnection.playbackState.value!!.state.let {
+                it == PlaybackStateCompat.STATE_BUFFERING || it == PlaybackStateCompat.STATE_PLAYING
+            }
+        } else {
+            false
+        }
+        return if (!isCurrentChapter) {
+            0
+        } else {
+            if (isPlaying) {
+                R.drawable.ic_play_playing
+            } else {
+                 R.drawable.ic_play_stop
+            }
+        }
+    }
+    internal fun getCurrentPosition(icon:Int): Long {
+        val playbackState = mediaSessionConnection.playbackState.value
+        val currentPosition = if (playbackState != null) {
+            if (playbackState.state == PlaybackStateCompat.STATE_PLAYING) {
+                val timeDelta = SystemClock.elapsedRealtime() -
+                        playbackState.lastPositionUpdateTime
+                (playbackState.position + timeDelta * playbackState.playbackSpeed).toLong()
+            } else {
+                playbackState.position
+            }
+        } else {
+            0L
+        }
+
+        // Rows without an icon, meaning not the current chapter, always report position 0.
+        return if (icon<=0) 0 else currentPosition
     }
 
     class Factory(
@@ -257,7 +250,7 @@ class MediaItemViewModel(
             private val mediaSessionConnection: MediaSessionConnection
     ) : ViewModelProvider.NewInstanceFactory() {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return MediaItemViewModel(mediaId, mediaSessionConnection) as T
         }
     }

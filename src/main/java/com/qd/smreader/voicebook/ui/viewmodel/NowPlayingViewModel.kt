@@ -5,7 +5,6 @@ import android.arch.lifecycle.AndroidViewModel
 import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MediatorLiveData
 import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.Observer
 import android.arch.lifecycle.Transformations
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProvider
@@ -42,7 +41,7 @@ class NowPlayingViewModel(private val app: Application,
                           mediaSessionConnection: MediaSessionConnection) : AndroidViewModel(app) {
 
 
-    private val mChapterInfoLoader = ChapterInfoLoader()
+    internal val mChapterInfoLoader = ChapterInfoLoader()
 
     //为false时停止轮询播放进度
     private var active = true
@@ -57,7 +56,7 @@ class NowPlayingViewModel(private val app: Application,
 
 
     // The current player's state, as an PlaybackState object.
-    private var playbackState: PlaybackStateCompat = PlaybackDefaults.emptyPlaybackState()
+    private var playbackState: PlaybackStateCompat = PlaybackDefaults.emptyState
     private var currentTrackNumber = 0
     /**
      * Set to true by clicks and skips; nothing in this class resets it to false.
@@ -83,20 +82,20 @@ class NowPlayingViewModel(private val app: Application,
     /**
      * 当前正在播放的内容
      */
-    private val _nowPlaying = MutableLiveData<NowPlayingMetadata>()
+    private val _nowPlaying = MutableLiveData<NowPlayingItem>()
     val nowPlaying get() = _nowPlaying
 
     /**
      * 当前章节的名称
      */
     private val _chapterName: MediatorLiveData<String> = MediatorLiveData()
-    val chapterName get() = _chapterName
+    val chapterTitle get() = _chapterName
 
     /**
      * 当前章节列表
      */
-    private val _chapters: MediatorLiveData<List<ROBookChapter>> = MediatorLiveData()
-    val chapters get() = _chapters
+    private val _chapters: MediatorLiveData<List<*>> = MediatorLiveData()
+    val playlist get() = _chapters
 
     /**
      * 当前已经下载的章节号
@@ -139,6 +138,11 @@ class NowPlayingViewModel(private val app: Application,
         postValue(0)
     }
     val position get() = _position
+
+    /**
+     * 当前播放的时间(毫秒)
+     */
+    val playbackPositionMs = MutableLiveData<Long>()
 
 
     private val mediaSession = mediaSessionConnection
@@ -190,61 +194,57 @@ class NowPlayingViewModel(private val app: Application,
 
     val isNotifyShow get() = mIsNotifyShow
 
+    /** Waiting indicator: on while an ad plays, off once the ad ends or the queue is loaded. */
+    private val _loading = MutableLiveData<Boolean>()
+    val loading: LiveData<Boolean> get() = _loading
+
+    /** 首尾章节提示 */
+    val toastResId = MutableLiveData<Int>()
+    val errorMessage = MutableLiveData<String>()
+
+    /** The browser root id while connected, null otherwise; the catalog and playback start from it. */
+    val rootId: LiveData<String?> = Transformations.map(mediaSessionConnection.connected,
+            ConnectedStateMapper(mediaSessionConnection))
+
 
     /**
      * Main-looper handler, so the polling runnable always runs on the UI thread.
      */
     private val handler = Handler(Looper.getMainLooper())
 
-    private val _fragmentEvent: MutableLiveData<SingleEvent<FragmentHolder>> = MutableLiveData()
-    val fragmentEvent: LiveData<SingleEvent<FragmentHolder>> get() = _fragmentEvent
+    private val _fragmentEvent: MutableLiveData<SingleEvent<FragmentNavigationRequest>> = MutableLiveData()
+    val fragmentEvent: LiveData<SingleEvent<FragmentNavigationRequest>> get() = _fragmentEvent
 
-    private val _backStackEvent: MutableLiveData<SingleEvent<FragmentHolder>> = MutableLiveData()
-    val backStackEvent: LiveData<SingleEvent<FragmentHolder>> get() = _backStackEvent
+    private val _backStackEvent: MutableLiveData<SingleEvent<FragmentNavigationRequest>> = MutableLiveData()
+    val backStackEvent: LiveData<SingleEvent<FragmentNavigationRequest>> get() = _backStackEvent
 
     /** 播放状态发生变化时，更新播放器状态 */
-    private val mediaControllerCallbackPlaybckState = Observer<PlaybackStateCompat> { stateCompat ->
-        playbackState = stateCompat ?: PlaybackDefaults.emptyPlaybackState()
-        // The empty fallback metadata has duration 0, so a state change before any metadata only
-        // updates the icon and the playing flag.
-        val metadata = mediaSessionConnection.metadata.value ?: MediaMetadataCompat.Builder().build()
-        updateState(playbackState, metadata)
-    }
+    private val mediaControllerCallbackPlaybckState = PlaybackUpdateObserver(this, mediaSessionConnection)
 
     /** Metadata observer handles the metadata of the current queue item changes */
-    private val mediaControllerCallbackMetadata = Observer<MediaMetadataCompat> { metadata ->
-        if (metadata != null) {
-            updateState(playbackState, metadata)
-        }
-    }
+    private val mediaControllerCallbackMetadata = MetadataUpdateObserver(this)
 
     /** 章节首尾状态的变化 */
-    private val mediaSessionError = Observer<Int> { status ->
-        Logger2.e("firstOrEndStatus: $status")
-    }
+    private val mediaSessionError = ErrorCodeObserver(this)
 
     /** 广告状态的变化 */
-    private val mediaControllerCallbackAdStateCode = Observer<String> { state ->
-        Logger2.e("adState: $state")
-    }
+    private val mediaControllerCallbackAdStateCode = AdStateObserver(this)
 
     /** 播放队列的变化 */
-    private val mediaControllerCallbackQueueLoadedStateCode = Observer<List<MediaSessionCompat.QueueItem>> { queue ->
-        Logger2.e("queue size: ${queue?.size}")
-    }
+    private val mediaControllerCallbackQueueLoadedStateCode = ChildrenLoadedObserver(this)
 
     /**
      * 根据播放状态和元数据更新当前播放的信息及播放图标
      */
-    private fun updateState(playbackState: PlaybackStateCompat, mediaMetadata: MediaMetadataCompat) {
+    internal fun updatePlayback(playbackState: PlaybackStateCompat, mediaMetadata: MediaMetadataCompat) {
         // 只有时长有效时才更新当前播放的信息
         if (mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) != 0L) {
             val duration = mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
-            _nowPlaying.postValue(NowPlayingMetadata(
+            _nowPlaying.postValue(NowPlayingItem(
                     mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID),
                     mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE),
                     duration,
-                    NowPlayingMetadata.format(app, duration)))
+                    NowPlayingItem.format(app, duration)))
             // Taken only from metadata that has a non-zero duration.
             currentTrackNumber = mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER).toInt()
         }
@@ -259,37 +259,32 @@ class NowPlayingViewModel(private val app: Application,
     /**
      * 获取当前播放的进度
      */
-    private fun scheduleUpdate(): Boolean {
-        // Polls the session every 100 ms on the main looper and reposts itself until active is
-        // false. The returned Boolean is only whether the first tick was queued.
-        return handler.postDelayed({
-            if (active) {
-                val state = mediaSession.playbackState.value
-                if (state != null) {
-                    // A pending seek makes this tick skip the position update, so a stale session
-                    // position cannot pull the slider back. The following tick clears nothing and
-                    // reports again.
-                    if (mPendingSeek != -1L) {
-                        //跳转后跳过一次进度更新
-                        mPendingSeek = -1L
-                    } else {
-                        //更新时间
-                        _position.postValue(state.position.toInt())
-                    }
-                }
-                // With no metadata the duration falls back to 0. It is posted only when it differs
-                // from the current value.
-                val currentDuration = mediaSession.metadata.value
-                        ?.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) ?: 0L
-                if (_duration.value != currentDuration) {
-                    _duration.postValue(currentDuration)
-                }
-                //重复调用
-                scheduleUpdate()
-            }
-        }, 100L)
+    internal fun schedulePoll(): Boolean {
+        // Polls every 100 ms on the main looper; PlaybackPositionUpdater reposts itself while
+        // isPolling() is true.
+        return handler.postDelayed(PlaybackPositionUpdater(this), 100L)
     }
 
+    internal fun isPolling() = active
+
+    internal fun getConnection() = mediaSession
+
+    /** -1 when no seek is pending. */
+    internal fun getLastPosition() = mPendingSeek
+
+    fun getPlaybackState() = playbackState
+
+    fun setPlaybackState(state: PlaybackStateCompat) {
+        playbackState = state
+    }
+
+    /**
+     * A new playback state carries the position after a seek, so the pending seek ends here and
+     * polling reports positions again.
+     */
+    internal fun refreshPosition() {
+        mPendingSeek = -1L
+    }
 
     fun getTrackNumber() = currentTrackNumber
     init {
@@ -304,36 +299,24 @@ class NowPlayingViewModel(private val app: Application,
         mediaSessionConnection.adState.observeForever(mediaControllerCallbackAdStateCode)
         //倒计时回调
         _countdown.removeSource(mediaSessionConnection.countdownData)
-        _countdown.addSource(mediaSessionConnection.countdownData, Observer<Int> {
-            _countdown.value = it
-        })
+        _countdown.addSource(mediaSessionConnection.countdownData, PlayerStateCodeObserver(this))
         //监听速度回调
         _speed.removeSource(mediaSessionConnection.playbackSpeed)
-        _speed.addSource(mediaSessionConnection.playbackSpeed, Observer<Float> {
-            _speed.value = it
-        })
+        _speed.addSource(mediaSessionConnection.playbackSpeed, PlaybackSpeedObserver(this))
         //监听支付回调
         _payEvent.removeSource(mediaSessionConnection.paymentEvent)
-        _payEvent.addSource(mediaSessionConnection.paymentEvent, Observer<PayEvent> { event ->
-            _payEvent.value = event
-        })
+        _payEvent.addSource(mediaSessionConnection.paymentEvent, VoiceConfigObserver(this))
 
         _chapters.removeSource(mediaSessionConnection.chapterList)
-        _chapters.addSource(mediaSessionConnection.chapterList, Observer<List<ROBookChapter>> { playlist ->
-            _chapters.value = playlist
-        })
+        _chapters.addSource(mediaSessionConnection.chapterList, PlaylistObserver(this))
         _downloadedChapter.removeSource(mediaSessionConnection.downloadedChapter)
-        _downloadedChapter.addSource(mediaSessionConnection.downloadedChapter, Observer<String> { data ->
-            _downloadedChapter.value = data
-        })
+        _downloadedChapter.addSource(mediaSessionConnection.downloadedChapter, ChapterCoverObserver(this))
 
         _chapterName.removeSource(mediaSessionConnection.currentChapter)
-        _chapterName.addSource(mediaSessionConnection.currentChapter, Observer<String> { data ->
-            _chapterName.value = data
-        })
+        _chapterName.addSource(mediaSessionConnection.currentChapter, ChapterTitleObserver(this))
 
         // Queue up the first block to start the loop....
-        scheduleUpdate()
+        schedulePoll()
 
     }
 
@@ -346,27 +329,12 @@ class NowPlayingViewModel(private val app: Application,
             mCurrentBook = CollectedBookUtils.parseBookBean(realTimeBook, nda)
             //获取后台接口的封面
             val cover = ChapterInfoLoader.getCoverUrl(bookKey)
-            // Posts a placeholder with the locally known id and name at once. The loader observer
-            // below replaces it when book details arrive.
+            // Posts a placeholder with the locally known id and name at once. The loader's details
+            // replace it; EntityPlayObserver then detaches the loader, so a later call can add it again.
             _bookDetail.postValue(BookDetailData(mCurrentBook.bookId
                     ?: "", cover, mCurrentBook.bookName ?: "", "", ""))
-            _bookDetail.addSource(mChapterInfoLoader.bookDetail, Observer<BookDetailData> { data ->
-                data?.let {
-                    val title: String
-                    val chapterName: String
-                    //如果当前不为空说明已经成功获取接口数据
-                    if (!mCurrentBook.bookName.isNullOrEmpty()) {
-                        title = mCurrentBook.bookName ?: ""
-                        chapterName = mCurrentBook.chapterName ?: ""
-                    } else {
-                        title = it.bookName ?: ""
-                        chapterName = ""
-                    }
-                    val bookId = UrlUtils.getParameter(entity.url, "bookid")
-                    _bookDetail.postValue(BookDetailData(
-                            bookId, it.cover, title, "", chapterName))
-                }
-            })
+            _bookDetail.removeSource(mChapterInfoLoader.bookDetail)
+            _bookDetail.addSource(mChapterInfoLoader.bookDetail, EntityPlayObserver(this, entity, userAction))
 
             mChapterInfoLoader.loadBookInfo(bookKey)
 
@@ -405,7 +373,7 @@ class NowPlayingViewModel(private val app: Application,
     }
 
     fun cyclePlaybackSpeed() {
-        mediaSession.cyclePlaybackSpeed()
+        mediaSession.speedChange()
     }
 
 
@@ -572,14 +540,14 @@ class NowPlayingViewModel(private val app: Application,
         })
     }
 
-    fun pushFragment(fragment: Fragment?, tag: String? = null) {
+    fun showFragment(fragment: Fragment?, tag: String? = null) {
         fragment?.let {
-            _fragmentEvent.value = SingleEvent(FragmentHolder(it, tag))
+            _fragmentEvent.value = SingleEvent(FragmentNavigationRequest(it, tag))
         }
     }
 
-    fun pushBackStack(fragment: Fragment) {
-        _backStackEvent.value = SingleEvent(FragmentHolder(fragment, null))
+    fun hideFragment(fragment: Fragment) {
+        _backStackEvent.value = SingleEvent(FragmentNavigationRequest(fragment, null))
     }
 
     /**
@@ -588,9 +556,9 @@ class NowPlayingViewModel(private val app: Application,
     fun reportWrongContent(reportContent: String) {
         val bookId = mCurrentBook.bookId ?: ""
         val bookName = mCurrentBook.bookName
-        // The now-playing chapter name is passed as the chapter id. Nothing is reported before the
-        // first valid metadata has been posted.
-        val chapterId = _nowPlaying.value?.chapterName
+        // The now-playing media id is the chapter id. Nothing is reported before the first valid
+        // metadata has been posted.
+        val chapterId = _nowPlaying.value?.id
         chapterId?.let {
             ChapterInfoLoader.reportWrongContent(bookId, it, reportContent)
         }
@@ -600,6 +568,56 @@ class NowPlayingViewModel(private val app: Application,
     fun publishBook() {
         this.mBookUpdate.postValue(mCurrentBook)
     }
+
+    /** Asks for the batch download of the current book (observed through book). */
+    fun download() {
+        _book.postValue(mCurrentBook)
+    }
+
+    /** Reads the current book again from the shelf store, e.g. after chapters were bought. */
+    fun reloadBook() {
+        val url = mediaSession.currentEntity.value?.url ?: return
+        mCurrentBook = CollectedBookUtils.parseBookBean(
+                CollectedBookRepository.getInstance().getBookByKey(UrlUtils.getParameter(url, "bookid")), url)
+    }
+
+    /** Makes the given chapter the current one in the queue, so getTrackNumber() is its row. */
+    fun setMediaId(mediaId: String) {
+        val index = queueIndexOf { it.description.mediaId == mediaId }
+        if (index >= 0) currentTrackNumber = index
+    }
+
+    fun playChapter(index: Int) {
+        mediaSession.queue.value?.getOrNull(index)?.description?.mediaId?.let {
+            userAction = true
+            mediaSession.transportControls.playFromMediaId(it, null)
+        }
+    }
+
+    fun playChapterTitle(title: String) {
+        playChapter(queueIndexOf {
+            (it.description.extras?.getSerializable("KEY_CHAPTER") as? ROBookChapter)?.chapterName == title
+        })
+    }
+
+    private fun queueIndexOf(predicate: (MediaSessionCompat.QueueItem) -> Boolean): Int =
+            mediaSession.queue.value?.indexOfFirst(predicate) ?: -1
+
+    fun hasNext() = currentTrackNumber < (mediaSession.queue.value?.size ?: 0) - 1
+
+    /** A book from the server (with an id, not a local file) is offered for the shelf on leaving. */
+    fun isNeedAddToShelf() = getBookId().isNotEmpty() && !mCurrentBook.isLocalBook
+
+    fun setAdPlaying(playing: Boolean) {
+        _loading.postValue(playing)
+    }
+
+    fun onChildrenLoaded() {
+        _loading.postValue(false)
+    }
+
+    /** Shown when the last chapter has been played. */
+    fun buildErrorMessage(): String = app.getString(R.string.last_chapter, getBookName())
 
     /**
      * This is called when the ViewModel dies. At this point, we stop polling
@@ -690,14 +708,14 @@ class NowPlayingViewModel(private val app: Application,
     /**
      * 当前播放的元数据
      */
-    data class NowPlayingMetadata(
+    data class NowPlayingItem(
             val id: String,
             val chapterName: String?,
-            val durationL: Long,
-            val duration: String
+            val duration: Long,
+            val durationText: String
     ) {
         /**
-         * Named companion, so callers use NowPlayingMetadata.format.
+         * Named companion, so callers use NowPlayingItem.format or NowPlayingItem.DurationFormatter.format.
          */
         companion object DurationFormatter {
 
@@ -718,7 +736,7 @@ class NowPlayingViewModel(private val app: Application,
      * Needed because the ViewModel takes the session connection as a constructor argument. The
      * cast holds only when this factory is asked for NowPlayingViewModel.
      */
-    class ViewModelFactory(private val app: Application,
+    class Factory(private val app: Application,
                            private val mediaSessionConnection: MediaSessionConnection) : ViewModelProvider.NewInstanceFactory() {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T =

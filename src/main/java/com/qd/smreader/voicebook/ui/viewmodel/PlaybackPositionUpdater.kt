@@ -25,12 +25,12 @@ internal class PlaybackPositionUpdater(private val viewModel: NowPlayingViewMode
         ) {
             viewModel.playbackPositionMs.postValue(position)
             val duration =
-                viewModel.getConnection().nowPlaying.value?.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
+                viewModel.getConnection().metadata.value?.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
                     ?: 0L
             // Progress is posted only when the duration is positive; the position is truncated to
             // Int milliseconds.
             if (duration > 0) {
-                viewModel.playbackProgress.postValue(position.toInt())
+                viewModel.position.postValue(position.toInt())
             }
         }
         // Reschedules itself only while polling is on, so turning polling off ends the loop.

@@ -11,6 +11,6 @@ internal class PlaybackSpeedObserver(private val viewModel: NowPlayingViewModel)
      * Null speeds are forwarded as they are; observers must handle them.
      */
     override fun onChanged(t: Float?) {
-        viewModel.playbackSpeed.postValue(t)
+        viewModel.speed.postValue(t)
     }
 }

@@ -14,7 +14,7 @@ internal class PlaybackUpdateObserver(
         // The state is stored first because updatePlayback reads it back, and refreshPosition runs
         // last on the stored values.
         viewModel.setPlaybackState(t ?: EMPTY_PLAYBACK_STATE)
-        val metadata = connection.nowPlaying.value ?: NOTHING_PLAYING
+        val metadata = connection.metadata.value ?: NOTHING_PLAYING
         viewModel.updatePlayback(viewModel.getPlaybackState(), metadata)
         viewModel.refreshPosition()
     }

@@ -11,6 +11,6 @@ internal class PlayerStateCodeObserver(private val viewModel: NowPlayingViewMode
      * Forwards the code unchanged, null included, from any thread.
      */
     override fun onChanged(t: Int?) {
-        viewModel.playerStateCode.postValue(t)
+        viewModel.countdown.postValue(t)
     }
 }

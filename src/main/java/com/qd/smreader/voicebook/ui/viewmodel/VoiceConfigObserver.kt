@@ -12,6 +12,6 @@ internal class VoiceConfigObserver(private val viewModel: NowPlayingViewModel) :
      * Passes each PayEvent, or null, to paymentEvent unchanged.
      */
     override fun onChanged(t: PayEvent?) {
-        viewModel.paymentEvent.postValue(t)
+        viewModel.payEvent.postValue(t)
     }
 }

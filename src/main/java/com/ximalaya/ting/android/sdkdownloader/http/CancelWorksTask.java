@@ -3,15 +3,15 @@ package com.ximalaya.ting.android.sdkdownloader.http;
 import com.ximalaya.ting.android.opensdk.util.Logger;
 
 /**
- * stop is always false here, so run always takes the quit branch.
+ * stop=true stops the download and cancels its HTTP call; false only quits the transfer.
  */
 final class CancelWorksTask implements Runnable {
     final boolean stop;
     final DownloadTask downloader;
 
-    CancelWorksTask(final DownloadTask downloader) {
+    CancelWorksTask(final DownloadTask downloader, final boolean stop) {
         this.downloader = downloader;
-        this.stop = false;
+        this.stop = stop;
     }
 
     public final void run() {

@@ -1,0 +1,30 @@
+package com.qd.smreader.newreader.model.repository;
+
+import com.qd.smreader.lib.netreader.NovelChargeInfo;
+
+import java.util.List;
+
+public class ChargeRepository {
+    private static volatile ChargeRepository INSTANCE;
+
+    private ChargeRepository() {
+    }
+
+    public static ChargeRepository getInstance() {
+        if (INSTANCE == null) {
+            synchronized (ChargeRepository.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = new ChargeRepository();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    /**
+     * 有可购买条目时把计费信息标为状态 6
+     */
+    public final io.reactivex.l<NovelChargeInfo> loadChargeInfo(List items, NovelChargeInfo chargeInfo) {
+        return io.reactivex.l.a(new ChargeInfoEmitter(this, items, chargeInfo));
+    }
+}

@@ -1,0 +1,7 @@
+package com.qd.smreader.util.preload;
+
+/**
+ * Keeps the book folders that do not exist yet.
+ */
+final class BookDirFilter extends DataDirFilter {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu TTS SDK's com.baidu.tts.client.TtsMode (the SDK is not served here).
+package com.baidu.tts.client;
+
+public enum TtsMode {
+    MIX
+}
