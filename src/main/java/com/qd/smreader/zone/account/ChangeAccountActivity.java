@@ -21,13 +21,10 @@ import com.qd.smreader.util.ActivityLauncher;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
-import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
 
 import okhttp3.Call;
 
-import org.json.JSONObject;
 
 /**
  * The login screen: account and password checked by the server, or Weibo, QQ or WeChat sign-in.
@@ -161,18 +158,10 @@ public class ChangeAccountActivity extends BaseActivity {
         activity.startActivity(new Intent(activity, InputInviteNumberActivity.class));
     }
 
+    /**
+     * The Weibo and QQ sign-ins report only a cancel here (no such app on the device).
+     */
     final class WeiboLoginListener implements WeiboAuthListener {
-
-        @Override
-        public void onComplete(Bundle values) {
-            String uid = values.getString("uid");
-            onLogined("weibo:" + uid, uid);
-        }
-
-        @Override
-        public void onWeiboException(WeiboException e) {
-            onLoginFailed(R.string.login_failed);
-        }
 
         @Override
         public void onCancel() {
@@ -181,17 +170,6 @@ public class ChangeAccountActivity extends BaseActivity {
     }
 
     final class QqLoginListener implements IUiListener {
-
-        @Override
-        public void onComplete(Object response) {
-            String openId = response instanceof JSONObject ? ((JSONObject) response).optString("openid") : String.valueOf(response);
-            onLogined("qq:" + openId, openId);
-        }
-
-        @Override
-        public void onError(UiError error) {
-            onLoginFailed(R.string.login_failed);
-        }
 
         @Override
         public void onCancel() {

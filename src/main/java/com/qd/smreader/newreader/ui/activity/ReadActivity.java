@@ -1,11 +1,15 @@
 package com.qd.smreader.newreader.ui.activity;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.app.handyreader.R;
+import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.common.ProgressBar;
 import com.qd.smreader.newreader.widget.page.PageView;
@@ -33,6 +37,16 @@ public class ReadActivity extends BaseActivity implements ReadingListener, PageV
     TtsController tts;
     final List<String> chapters = new ArrayList<>();
     int chapterIndex;
+
+    /** Opens the reading screen with the given extras ("url"); without an activity, in a new task. */
+    public static void start(Context context, Bundle extras) {
+        Context from = context != null ? context : ApplicationInit.appContext;
+        Intent intent = new Intent(from, ReadActivity.class).putExtras(extras);
+        if (!(from instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        from.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
