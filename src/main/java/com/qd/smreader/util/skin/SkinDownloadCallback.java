@@ -56,8 +56,11 @@ final class SkinDownloadCallback extends FileCallback {
                 skinListener.downloadSuccess(str2);
             }
         } catch (ZipException ze) {
-            // Extraction failures are only printed, and neither listener method is called.
+            // A bad archive is a failed download for the listener.
             ze.printStackTrace();
+            if (skinListener != null) {
+                skinListener.downloadFailed();
+            }
         }
     }
 
