@@ -26,7 +26,11 @@ final class PurchaseCallback implements PaymentManager.PaymentListener {
             this.controller.paymentEntity.setPayMethod(f);
             DownloadData.setPayMethod(f);
         }
-        // This dereferences resultMessage, so a null result throws here.
+        if (resultMessage == null) {
+            // No answer is a failure (-90).
+            this.controller.postFailure(null);
+            return;
+        }
         this.controller.paymentEntity.setExtra(resultMessage.getExtra());
         switch (resultMessage.getCode()) {
             case -90:

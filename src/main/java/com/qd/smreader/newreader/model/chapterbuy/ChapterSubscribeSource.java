@@ -49,6 +49,8 @@ final class ChapterSubscribeSource implements f<List<ROBookChapter>> {
                     owner.running = true;
 
                     emitter.a(owner.chapters);
+                    // The list is the only item: completing ends the run and reports its result.
+                    emitter.l_();
                 } else {
                     // An empty completion still reaches onComplete and handleResult.
                     emitter.l_();

@@ -5,11 +5,13 @@ import android.text.TextUtils;
 
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.common.ActivityMatcher;
+import com.qd.smreader.newreader.model.repository.DownloadPathManager;
 import com.qd.smreader.newreader.ui.activity.ReadActivity;
 import com.qd.smreader.voicebook.common.ChapterLiveDataHolder;
 import com.qd.smreader.voicebook.ui.activity.VoiceBookActivity;
 import com.qd.smreader.zone.ndaction.NdAction;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
+import com.qd.smreaderlib.util.file.FileUtils;
 
 import io.reactivex.e_2;
 import io.reactivex.f;
@@ -79,7 +81,8 @@ final class VoiceChapterOpener implements f<Object> {
             if (!TextUtils.isEmpty(url) && chapter != null && !chapter.isAudio()) {
                 BaseActivity ba = ActivityMatcher.getInstance().getCurrentActivity();
                 Bundle bundle = new Bundle();
-                bundle.putString("url", url);
+                // The read screen opens a file: the chapter's downloaded text, not the task's book id.
+                bundle.putString("url", FileUtils.resolve(DownloadPathManager.getInstance().resolveChapterFile(chapter)));
                 ReadActivity.start(ba, bundle);
             }
         }

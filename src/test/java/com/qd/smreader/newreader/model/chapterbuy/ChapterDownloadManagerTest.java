@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.qd.smreader.newreader.model.repository.BookCatalogRepository;
 import com.qd.smreader.newreader.ui.activity.ReadActivity;
 import com.qd.smreader.voicebook.common.ChapterLiveDataHolder;
 import com.qd.smreader.voicebook.common.TrackDownloadHelper;
+import com.qd.smreader.voicebook.services.MusicService;
 import com.qd.smreader.voicebook.support.PlayerInjector;
 import com.qd.smreader.voicebook.ui.activity.VoiceBookActivity;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
@@ -57,9 +59,13 @@ public class ChapterDownloadManagerTest {
         ContentServer.clearPaid();
         PurchaseManager.getInstance().clear();
         BookCatalogRepository.getInstance().setAutoBuy(false);
+        manager.cancelAll();
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // No player service here: its connection fails, the chapter holder still listens.
+        shadowOf(activity.getApplication()).declareComponentUnbindable(new ComponentName(activity, MusicService.class));
         holder = PlayerInjector.createConnection(activity.getApplicationContext()).getChapterHolder();
         holder.getDownloadedChapter().setValue(null);
+        holder.getChapterList().setValue(null);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
