@@ -141,7 +141,7 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
             } else {
                 transportControls.stop()
                 val mb = MediaMetadataCompat.Builder().apply {
-                    putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, collBook.chapterId.toString())
+                    putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, collBook.chapterId ?: "")
                     putString(MediaMetadataCompat.METADATA_KEY_TITLE, collBook.chapterName?.substring(4)?.trim() ?: "")
                     putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, collBook.bookUrl)
                     // Duration 1 marks a placeholder track; showNotify treats duration 0 as

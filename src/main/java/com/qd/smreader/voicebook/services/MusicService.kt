@@ -20,6 +20,7 @@ import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import com.qd.smreader.newreader.model.bean.CollectedBookBean
 import com.qd.smreader.newreader.model.repository.CatalogRepository
+import com.qd.smreader.newreader.model.repository.CollectedBookRepository
 import com.qd.smreader.voicebook.chapter.CatalogLoader
 import com.qd.smreader.voicebook.chapter.ChapterInfoLoader
 import com.qd.smreader.voicebook.chapter.PurchaseController
@@ -281,14 +282,21 @@ class MusicService : MediaBrowserServiceCompat(), LifecycleOwner {
     }
 
     /**
-     * Keeps the current chapter and position for the next start of this book. Not while a seek waits, nor at 0 (a
-     * stopped or fresh player), which would overwrite the saved place.
+     * Keeps the current chapter and position for the next start of this book: the position in PlayTimeRecordStore,
+     * the chapter in the book on the shelf, which playBook reads. Not while a seek waits, nor at 0 (a stopped or
+     * fresh player), which would overwrite the saved place.
      */
     private fun saveRecord() {
         val chapter = currentChapter ?: return
         val position = player.getCurrentPosition().toInt()
         if (pendingSeek == 0L && position > 0) {
             PlayTimeRecordStore.saveRecord(RecordMediaPlayTime(chapter.bookId, chapter.chapterIndex.toString(), position))
+            CollectedBookRepository.getInstance().getBookByKey(chapter.bookId)?.let {
+                it.chapterIndex = chapter.chapterIndex
+                it.chapterId = chapter.chapterId
+                it.chapterName = chapter.chapterName
+                CollectedBookRepository.getInstance().saveBook(it).subscribe()
+            }
         }
     }
 

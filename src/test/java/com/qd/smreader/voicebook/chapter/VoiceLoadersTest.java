@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URL;
 import java.util.*;
 
@@ -36,7 +37,7 @@ public class VoiceLoadersTest {
         assertEquals("星河旅人", loader.bookDetail.getValue().getBookName());
         assertEquals("林舟", loader.bookDetail.getValue().getAnchor());
         ChapterInfoLoader.reportWrongContent("1001", "300101", "noise");
-        await(() -> RuntimeEnvironment.getApplication().getString(R.string.report_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.report_wrong)));
         try (Scanner reports = new Scanner(new URL(base + "/admin/reports").openStream(), "UTF-8")) {
             assertTrue(reports.useDelimiter("\\A").next().contains("300101"));
         }
@@ -53,8 +54,8 @@ public class VoiceLoadersTest {
         server.ContentServer.markPaid("1001", "300104");
         TrackDownloadHelper.downloadChapter(chapters.get(3), callback(result));
         await(() -> result[0] == 1);
-        assertNotNull(TrackDownloadHelper.getTrack("300104"));
-        assertTrue(ChapterInfoLoader.hasLocalTrack(chapters.get(3)));
+        File track = new File(TrackDownloadHelper.getTrack("300104").getAudioUrl());
+        assertTrue(ChapterInfoLoader.hasLocalTrack(chapters.get(3)) && track.delete()); // no local track for later tests
         TrackDownloadHelper.downloadChapter(chapters.get(2), callback(result));
         await(() -> result[0] == -1);
         assertNull(TrackDownloadHelper.getTrack("300103"));
