@@ -32,6 +32,8 @@ final class CatalogEmitter implements io.reactivex.o<List<ROBookChapter>> {
             }
             if (catalog != null) {
                 owner.catalog = catalog;
+                // The batch buy of the player screen offers this book's chapters.
+                ReaderManager.getInstance().setReadBook(book, catalog);
             }
         }
         emitter.a(catalog != null ? catalog.chapters : new ArrayList<ROBookChapter>());

@@ -23,8 +23,8 @@ internal class ControlClickListener(private val activity: VoiceBookActivity)
             R.id.tv_add -> activity.nowPlayViewModel.addToShelf()
             R.id.tv_download -> activity.nowPlayViewModel.download()
             R.id.tv_catalog -> {
-                // Opens the catalog only when a chapter title is known.
-                activity.nowPlayViewModel.chapterTitle.value?.let { activity.showMediaFragment(it) }
+                // Opens the catalog once the player is connected (the catalog is the browser root).
+                activity.nowPlayViewModel.rootId.value?.let { activity.showMediaFragment(it) }
             }
             R.id.tv_prev -> activity.nowPlayViewModel.skipPrevious()
             R.id.tv_next -> activity.nowPlayViewModel.skipNext()

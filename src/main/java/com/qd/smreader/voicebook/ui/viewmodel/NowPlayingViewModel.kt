@@ -380,7 +380,7 @@ class NowPlayingViewModel(private val app: Application,
     fun addToShelf() {
         mediaSession.sendCommand("COMMAND_ADD_SHELF", Bundle().apply {
             putString("KEY_BUNDLE_BOOKID", mCurrentBook.bookId)
-            putString("KEY_BUNDLE_BOOKNAME", mCurrentBook.bookName)
+            putString("KEY_BUNDLE_BOOKNAME", getBookName())
         })
     }
 
@@ -667,8 +667,9 @@ class NowPlayingViewModel(private val app: Application,
         return mCurrentBook.bookId ?: ""
     }
 
+    /** A book opened from a link carries only its id; its name then comes from the loaded details. */
     fun getBookName():String {
-        return mCurrentBook.bookName ?: ""
+        return mCurrentBook.bookName.takeUnless { it.isNullOrEmpty() } ?: _bookDetail.value?.bookName ?: ""
     }
 
     fun getChapterHolder(): ChapterLiveDataHolder {
