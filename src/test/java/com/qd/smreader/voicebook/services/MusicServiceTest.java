@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.app.handyreader.R;
+import com.qd.smreader.LocalMediaSession;
 import com.qd.smreader.TestServer;
 import com.qd.smreader.UrlConstants;
 import com.qd.smreader.bookshelf.newbookshelf.BookshelfManager;

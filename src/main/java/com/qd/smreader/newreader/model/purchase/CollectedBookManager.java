@@ -1,6 +1,9 @@
 package com.qd.smreader.newreader.model.purchase;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
@@ -154,7 +157,8 @@ public final class CollectedBookManager {
     }
 
     /**
-     * The open purchase dialogs, so that a button can close them.
+     * The open purchase dialogs, so that a button can close them; those of a destroyed page are
+     * gone already and are only dropped.
      */
     static final class DialogHolder {
         private final List<DialogInterface> dialogs = new ArrayList<>();
@@ -169,7 +173,10 @@ public final class CollectedBookManager {
 
         void dismissAll() {
             for (DialogInterface dialog : new ArrayList<>(dialogs)) {
-                dialog.dismiss();
+                Context page = ((ContextWrapper) ((Dialog) dialog).getContext()).getBaseContext();
+                if (!(page instanceof Activity) || !((Activity) page).isDestroyed()) {
+                    dialog.dismiss();
+                }
             }
             dialogs.clear();
         }

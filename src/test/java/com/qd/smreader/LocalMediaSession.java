@@ -1,6 +1,7 @@
-package com.qd.smreader.voicebook.services;
+package com.qd.smreader;
 
 import android.content.Context;
+import android.content.pm.ParceledListSlice;
 import android.media.session.*;
 import android.media.session.MediaSessionManager;
 import android.os.*;
@@ -16,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stands in for the system's media session service, which Robolectric lacks: a controller's calls reach the session's
  * callback (play(pkg) as onPlay(pkg, pid, uid)), the session's state, metadata and events reach the controllers.
  */
-final class LocalMediaSession implements InvocationHandler {
+public final class LocalMediaSession implements InvocationHandler {
     /** Replaces Robolectric's stub controller, so MediaController's own code talks to the session. */
     @Implements(MediaController.class)
     public static class PlainMediaController {
@@ -35,7 +36,7 @@ final class LocalMediaSession implements InvocationHandler {
     }
 
     /** Sessions made on this context from now on are local. */
-    static void install(Context context) throws Exception {
+    public static void install(Context context) throws Exception {
         Field service = MediaSessionManager.class.getDeclaredField("mService");
         service.setAccessible(true);
         service.set(context.getSystemService(MediaSessionManager.class), Proxy.newProxyInstance(
@@ -53,14 +54,14 @@ final class LocalMediaSession implements InvocationHandler {
             controllers.add((ISessionControllerCallback) args[1]);
         } else if (name.equals("unregisterCallback")) {
             controllers.remove(args[0]);
-        } else if (name.matches("get(Metadata|PlaybackState|LaunchPendingIntent|Extras)")) {
+        } else if (name.matches("get(Metadata|PlaybackState|LaunchPendingIntent|Extras|Queue)")) {
             return values.get(name.substring(3));
-        } else if (name.equals("sendEvent") || m.getDeclaringClass() == ISession.class && name.startsWith("set")) {
-            values.put(name.substring(3), args[0]);
-            for (ISessionControllerCallback c : controllers) {
-                call(ISessionControllerCallback.class, c, name.equals("sendEvent") ? "onEvent"
-                        : "on" + name.substring(3) + "Changed", name.equals("sendEvent") ? args : new Object[]{args[0]});
-            }
+        } else if (name.equals("getBinderForSetQueue")) {
+            return new ParcelableListBinder<>(MediaSession.QueueItem.class, q -> publish("Queue", new ParceledListSlice<>(q)));
+        } else if (name.equals("sendEvent")) {
+            publish("Event", args);
+        } else if (m.getDeclaringClass() == ISession.class && name.startsWith("set")) {
+            publish(name.substring(3), args[0]);
         } else if (m.getDeclaringClass() == ISessionController.class && args != null) {
             Object[] callArgs = new Object[args.length + 2];
             callArgs[0] = args[0];
@@ -71,6 +72,18 @@ final class LocalMediaSession implements InvocationHandler {
             call(ISessionCallback.class, session, "on" + action.substring(0, 1).toUpperCase() + action.substring(1), callArgs);
         }
         return none(m);
+    }
+
+    /** Keeps the value for the controllers' getters and hands it, or the event, to their callbacks. */
+    private void publish(String value, Object... args) {
+        values.put(value, args[0]);
+        for (ISessionControllerCallback c : controllers) {
+            try {
+                call(ISessionControllerCallback.class, c, value.equals("Event") ? "onEvent" : "on" + value + "Changed", args);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private static void call(Class<?> type, Object target, String name, Object[] args) throws Exception {
