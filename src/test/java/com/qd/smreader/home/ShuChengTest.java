@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.*;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.TestServer;
@@ -38,10 +39,14 @@ public class ShuChengTest {
     private ShuCheng main;
     private ViewGroup bar;
 
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         assertTrue(done.getAsBoolean());
     }
@@ -54,6 +59,15 @@ public class ShuChengTest {
             }
         }
         return cls.isInstance(view) ? cls.cast(view) : null;
+    }
+
+    /** The view under view that shows exactly text, or null. */
+    public static View find(View view, String text) {
+        View found = view instanceof TextView && text.equals(((TextView) view).getText().toString()) ? view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
     }
 
     public static <T extends View> T find(Activity activity, Class<T> cls) {

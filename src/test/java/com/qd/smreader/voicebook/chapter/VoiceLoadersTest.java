@@ -15,7 +15,7 @@ import java.io.File;
 import java.net.URL;
 import java.util.*;
 
-import static com.qd.smreader.voicebook.services.MusicServiceTest.await;
+import static com.qd.smreader.home.ShuChengTest.waitFor;
 import static org.junit.Assert.*;
 
 /** The voice catalog, book detail and report helpers, and the download of a chapter's track. */
@@ -33,11 +33,11 @@ public class VoiceLoadersTest {
     public void loadsBookDetailAndReportsWrongContent() throws Exception {
         ChapterInfoLoader loader = new ChapterInfoLoader();
         loader.loadBookInfo("1001");
-        await(() -> loader.bookDetail.getValue() != null);
+        waitFor(() -> loader.bookDetail.getValue() != null);
         assertEquals("星河旅人", loader.bookDetail.getValue().getBookName());
         assertEquals("林舟", loader.bookDetail.getValue().getAnchor());
         ChapterInfoLoader.reportWrongContent("1001", "300101", "noise");
-        await(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.report_wrong)));
+        waitFor(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.report_wrong)));
         try (Scanner reports = new Scanner(new URL(base + "/admin/reports").openStream(), "UTF-8")) {
             assertTrue(reports.useDelimiter("\\A").next().contains("300101"));
         }
@@ -47,24 +47,24 @@ public class VoiceLoadersTest {
     public void downloadsAPaidTrackButNotAnUnpaidOrUnknownOne() {
         CatalogLoader.getInstance().chapters.setValue(null);
         CatalogLoader.getInstance().loadCatalog(new NdAction.Entity("listentobook", "?bookid=1001", ""));
-        await(() -> CatalogLoader.getInstance().chapters.getValue() != null);
+        waitFor(() -> CatalogLoader.getInstance().chapters.getValue() != null);
         List<ROBookChapter> chapters = CatalogLoader.getInstance().chapters.getValue();
         assertTrue(chapters.size() == 4 && chapters.get(2).isCharge());
         int[] result = new int[1];
         server.ContentServer.markPaid("1001", "300104");
         TrackDownloadHelper.downloadChapter(chapters.get(3), callback(result));
-        await(() -> result[0] == 1);
+        waitFor(() -> result[0] == 1);
         File track = new File(TrackDownloadHelper.getTrack("300104").getAudioUrl());
         assertTrue(ChapterInfoLoader.hasLocalTrack(chapters.get(3)) && track.delete()); // no local track for later tests
         TrackDownloadHelper.downloadChapter(chapters.get(2), callback(result));
-        await(() -> result[0] == -1);
+        waitFor(() -> result[0] == -1);
         assertNull(TrackDownloadHelper.getTrack("300103"));
         String api = System.getProperty("ximalaya.api");
         System.setProperty("ximalaya.api", base + "/nowhere");
         try {
             result[0] = 0;
             TrackDownloadHelper.downloadChapter(chapters.get(0), callback(result));
-            await(() -> result[0] == -1);
+            waitFor(() -> result[0] == -1);
         } finally {
             System.setProperty("ximalaya.api", api);
         }

@@ -5,7 +5,6 @@ import android.app.*;
 import android.content.*;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.media.*;
 import android.support.v4.media.session.*;
 import android.telephony.TelephonyManager;
@@ -36,13 +35,12 @@ import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
 import java.util.*;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.ContentServer;
 
 import static android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED;
 import static android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING;
+import static com.qd.smreader.home.ShuChengTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +72,7 @@ public class MusicServiceTest {
                 service.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
         forgetConnection();
         connection = PlayerInjector.createConnection(app);
-        await(() -> Boolean.TRUE.equals(connection.getConnected().getValue()));
+        waitFor(() -> Boolean.TRUE.equals(connection.getConnected().getValue()));
         controls = connection.getTransportControls();
     }
 
@@ -94,79 +92,79 @@ public class MusicServiceTest {
     public void startsABookAgainAtItsSavedChapterAndPosition() throws Exception {
         startPlaying();
         controls.skipToNext();
-        await(() -> playing("300102"));
+        waitFor(() -> playing("300102"));
         controls.seekTo(30000);
-        await(() -> state().getPosition() >= 30000);
+        waitFor(() -> state().getPosition() >= 30000);
         controls.pause();
-        await(() -> !player().isPlaying());
+        waitFor(() -> !player().isPlaying());
         service.destroy();
         bind();
         startBook("");
-        await(() -> playing("300102") && state().getPosition() >= 30000);
+        waitFor(() -> playing("300102") && state().getPosition() >= 30000);
     }
 
     @Test
     public void transportControlsDriveThePlayer() {
         startPlaying();
         controls.skipToNext();
-        await(() -> playing("300102"));
+        waitFor(() -> playing("300102"));
         controls.skipToPrevious();
-        await(() -> playing("300101"));
+        waitFor(() -> playing("300101"));
         controls.seekTo(94500); // the 95 s track ends, the next one follows
-        await(() -> playing("300102"));
+        waitFor(() -> playing("300102"));
         controls.pause();
-        await(() -> state().getState() == STATE_PAUSED && !player().isPlaying());
+        waitFor(() -> state().getState() == STATE_PAUSED && !player().isPlaying());
         controls.play();
-        await(() -> playing("300102"));
+        waitFor(() -> playing("300102"));
         controls.playFromMediaId("300101", null);
-        await(() -> playing("300101"));
+        waitFor(() -> playing("300101"));
         controls.stop();
-        await(() -> state().getState() != STATE_PLAYING && !player().isPlaying());
+        waitFor(() -> state().getState() != STATE_PLAYING && !player().isPlaying());
     }
 
     @Test
     public void unpaidChapterWaitsForPayment() {
         startBook("&chapterindex=2");
-        await(() -> connection.getPaymentEvent().getValue() != null);
+        waitFor(() -> connection.getPaymentEvent().getValue() != null);
         assertEquals(2, connection.getPaymentEvent().getValue().getStartPayPosition());
         assertFalse(player().isPlaying());
         ContentServer.markPaid("1001", "300103");
         Bundle confirm = new Bundle();
         confirm.putInt("KEY_BUNDLE_INT", 5300);
         connection.sendCommand("COMMAND_PAY_COMFIRE", confirm);
-        await(() -> playing("300103"));
+        waitFor(() -> playing("300103"));
     }
 
     @Test
     public void sessionCommands() {
         startPlaying();
         connection.speedChange();
-        await(() -> state().getPlaybackSpeed() == 1.25f);
+        waitFor(() -> state().getPlaybackSpeed() == 1.25f);
         Bundle shelf = new Bundle();
         shelf.putString("KEY_BUNDLE_BOOKID", "1001");
         shelf.putString("KEY_BUNDLE_BOOKNAME", "星河旅人");
         connection.sendCommand("COMMAND_ADD_SHELF", shelf);
-        await(() -> BookshelfManager.getInstance().contains("1001"));
+        waitFor(() -> BookshelfManager.getInstance().contains("1001"));
         assertNotNull(notification());
         connection.hideNotify();
-        await(() -> notification() == null);
+        waitFor(() -> notification() == null);
         connection.killService();
-        await(() -> shadowOf(service.get()).isStoppedBySelf() && !player().isPlaying());
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf() && !player().isPlaying());
     }
 
     @Test
     public void endsOfTheListAndTrackFailuresReachTheUi() {
         startPlaying();
-        await(() -> "AD_FINISH".equals(connection.getAdState().getValue()));
+        waitFor(() -> "AD_FINISH".equals(connection.getAdState().getValue()));
         controls.skipToPrevious();
-        await(() -> Integer.valueOf(100).equals(connection.getFirstOrEndStatus().getValue()));
+        waitFor(() -> Integer.valueOf(100).equals(connection.getFirstOrEndStatus().getValue()));
         controls.playFromMediaId("300104", null);
         controls.skipToNext();
-        await(() -> Integer.valueOf(200).equals(connection.getFirstOrEndStatus().getValue()));
+        waitFor(() -> Integer.valueOf(200).equals(connection.getFirstOrEndStatus().getValue()));
         // a chapter answer without a track: the player fails to load it
         UrlConstants.CHAPTER_URL = UrlConstants.CHAPTER_URL.replace("/voice/chapter", "/purchased");
         controls.playFromMediaId("300101", null);
-        await(() -> Boolean.TRUE.equals(connection.getNetworkFailure().getValue()));
+        waitFor(() -> Boolean.TRUE.equals(connection.getNetworkFailure().getValue()));
         assertEquals(STATE_PAUSED, state().getState());
     }
 
@@ -175,11 +173,11 @@ public class MusicServiceTest {
         String chapterUrl = UrlConstants.CHAPTER_URL;
         UrlConstants.CHAPTER_URL = chapterUrl.replace("/voice/chapter", "/missing");
         startBook("");
-        await(() -> ShadowToast.showedToast(app.getString(R.string.error_get_url)));
+        waitFor(() -> ShadowToast.showedToast(app.getString(R.string.error_get_url)));
         assertEquals(STATE_PAUSED, state().getState());
         UrlConstants.CHAPTER_URL = chapterUrl.replace("/voice/chapter", "/res/info");
         controls.play(); // tried again, the answer is no chapter
-        await(() -> ShadowToast.showedToast(app.getString(R.string.error_parse)));
+        waitFor(() -> ShadowToast.showedToast(app.getString(R.string.error_parse)));
     }
 
     @Test
@@ -192,7 +190,7 @@ public class MusicServiceTest {
                 items.addAll(children);
             }
         });
-        await(() -> items.size() == 4);
+        waitFor(() -> items.size() == 4);
         Bundle extras = items.get(2).getDescription().getExtras();
         assertTrue(items.get(2).isPlayable() && extras.getBoolean("IS_CHARGE") && !extras.getBoolean("IS_DOWNLOADED"));
         assertEquals(130000L, extras.getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
@@ -202,7 +200,7 @@ public class MusicServiceTest {
         connection.getChapterList().observeForever(list -> { });
         ChapterDownloadManager.getInstance().setListener(connection.getChapterHolder());
         ChapterDownloadManager.getInstance().notifyChapterList(CatalogLoader.getInstance().chapters.getValue());
-        await(() -> ChapterIdCache.Companion.getChapterIds("1001").equals(
+        waitFor(() -> ChapterIdCache.Companion.getChapterIds("1001").equals(
                 Arrays.asList("300101", "300102", "300103", "300104")));
         ChapterDownloadManager.getInstance().clearListener();
     }
@@ -215,7 +213,7 @@ public class MusicServiceTest {
         assertEquals("星河旅人", shadowOf(playing).getContentText().toString());
         assertEquals(app.getString(R.string.notification_pause), playing.actions[1].title.toString());
         controls.pause();
-        await(() -> app.getString(R.string.notification_play).equals(notification().actions[1].title.toString()));
+        waitFor(() -> app.getString(R.string.notification_play).equals(notification().actions[1].title.toString()));
     }
 
     @Test
@@ -224,15 +222,15 @@ public class MusicServiceTest {
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(app.getSystemService(AudioManager.class))
                 .getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        await(() -> !player().isPlaying());
+        waitFor(() -> !player().isPlaying());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        await(() -> playing("300101"));
+        waitFor(() -> playing("300101"));
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        await(() -> !player().isPlaying());
+        waitFor(() -> !player().isPlaying());
         controls.play();
-        await(() -> playing("300101"));
+        waitFor(() -> playing("300101"));
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        await(() -> !player().isPlaying() && state().getState() == STATE_PAUSED);
+        waitFor(() -> !player().isPlaying() && state().getState() == STATE_PAUSED);
     }
 
     @Test
@@ -242,9 +240,9 @@ public class MusicServiceTest {
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(app.getSystemService(WindowManager.class));
         startPlaying();
         connection.showNotify();
-        await(() -> windows.getViews().size() == 1);
+        waitFor(() -> windows.getViews().size() == 1);
         View view = windows.getViews().get(0);
-        await(() -> "启程".equals(((TextView) view.findViewById(R.id.now_playing_title)).getText().toString()));
+        waitFor(() -> "启程".equals(((TextView) view.findViewById(R.id.now_playing_title)).getText().toString()));
         window.destroy();
         assertTrue(windows.getViews().isEmpty());
     }
@@ -258,7 +256,7 @@ public class MusicServiceTest {
 
     private void startPlaying() {
         startBook("");
-        await(() -> playing("300101"));
+        waitFor(() -> playing("300101"));
     }
 
     private void startBook(String chapter) {
@@ -284,18 +282,5 @@ public class MusicServiceTest {
         MediaMetadataCompat metadata = connection.getMetadata().getValue();
         return state().getState() == STATE_PLAYING && player().isPlaying()
                 && chapterId.equals(metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
-    }
-
-    /** Idles the main looper (and lets the io threads run) until done, at most about five seconds. */
-    public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

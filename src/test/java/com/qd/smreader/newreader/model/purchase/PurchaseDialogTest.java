@@ -1,5 +1,6 @@
 package com.qd.smreader.newreader.model.purchase;
 
+import static com.qd.smreader.home.ShuChengTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,12 +12,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.TestServer;
+import com.qd.smreader.home.ShuChengTest;
 import com.qd.smreader.newreader.model.collect.chapter.request.ChapterRequest;
 import com.qd.smreader.newreader.model.repository.BookCatalogRepository;
 import com.qd.smreader.newreader.model.repository.ReaderManager;
@@ -72,21 +72,8 @@ public class PurchaseDialogTest {
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 
-    private View find(View v, CharSequence text) {
-        if (v instanceof TextView && text.toString().equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private View find(Dialog dialog, int resId, Object... args) {
-        return find(dialog.getWindow().getDecorView(), activity.getString(resId, args));
+        return ShuChengTest.find(dialog.getWindow().getDecorView(), activity.getString(resId, args));
     }
 
     private static void idle() {
@@ -100,7 +87,7 @@ public class PurchaseDialogTest {
         manager.loadChapter("本章需支付20书币", activity, page);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertNotNull(find(tip, R.string.purchase_tip));
-        assertNotNull(find(tip.getWindow().getDecorView(), "本章需支付20书币"));
+        assertNotNull(ShuChengTest.find(tip.getWindow().getDecorView(), "本章需支付20书币"));
         View row = (View) find(tip, R.string.syn_check_autopay_and_predownload).getParent();
         assertTrue(row.isSelected());
         row.performClick();
@@ -133,10 +120,8 @@ public class PurchaseDialogTest {
         idle();
         assertFalse(dialog.isShowing());
         // The batch of the next 10 chapters (action 3) asks to confirm, auto-pay being off.
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == dialog; i++) {
-            idle();
-            Thread.sleep(20);
-        }
+        Dialog batch = dialog;
+        waitFor(() -> ShadowDialog.getLatestDialog() != batch);
         assertNotNull(find(ShadowDialog.getLatestDialog(), R.string.label_batch_download_confirm, 10));
         assertEquals(Arrays.asList("listener", "finished"), calls);
 

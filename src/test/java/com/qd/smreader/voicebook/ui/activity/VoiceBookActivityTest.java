@@ -1,5 +1,7 @@
 package com.qd.smreader.voicebook.ui.activity;
 
+import static com.qd.smreader.home.ShuChengTest.find;
+import static com.qd.smreader.home.ShuChengTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,7 +70,6 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.ContentServer;
 
@@ -111,7 +112,7 @@ public class VoiceBookActivityTest {
 
     private void openBook() throws Exception {
         open("?bookid=1001");
-        await(() -> playing("300101"));
+        waitFor(() -> playing("300101"));
     }
 
     private void openUnpaidChapter() throws Exception {
@@ -157,16 +158,8 @@ public class VoiceBookActivityTest {
         return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
-    private static View find(View view, String text) {
-        View found = view instanceof TextView && text.equals(((TextView) view).getText().toString()) ? view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = find(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
-    }
-
     private static void awaitDialog(String text) {
-        await(() -> inDialog(text) != null);
+        waitFor(() -> inDialog(text) != null);
     }
 
     private void clickDialog(int textRes) {
@@ -176,19 +169,6 @@ public class VoiceBookActivityTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
-    }
-
-    /** Idles the main looper, letting the io threads and the server run, until done; at most 10 s. */
-    private static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            idle(20);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private boolean shown(Class<?> type) {
@@ -211,7 +191,7 @@ public class VoiceBookActivityTest {
     private void openCatalog() throws Exception {
         openBook();
         click(R.id.tv_catalog);
-        await(() -> shown(MediaItemFragment.class) && ((RecyclerView) activity.findViewById(R.id.rv_list)).getChildCount() == 4);
+        waitFor(() -> shown(MediaItemFragment.class) && ((RecyclerView) activity.findViewById(R.id.rv_list)).getChildCount() == 4);
     }
 
     @Test
@@ -220,30 +200,30 @@ public class VoiceBookActivityTest {
         assertEquals("01:35", text(R.id.tv_total_time));
         assertEquals(95000, ((SeekBar) activity.findViewById(R.id.sb_ui_seekbar)).getMax());
         assertEquals("启程", text(R.id.tv_page1_chaptername));
-        await(() -> "作者：林舟".equals(text(R.id.tv_page2_anchor)));
+        waitFor(() -> "作者：林舟".equals(text(R.id.tv_page2_anchor)));
         assertEquals("《星河旅人》", text(R.id.tv_page1_bookname));
         assertTrue(text(R.id.tv_page2_desc).startsWith("一艘旧货船"));
         assertNotNull(((SimpleDraweeView) activity.findViewById(R.id.iv_background_cover)).getController());
         assertEquals(R.drawable.ic_play_playing,
                 shadowOf(((ImageView) activity.findViewById(R.id.iv_play_media)).getDrawable()).getCreatedFromResId());
-        await(() -> !"00:00".equals(text(R.id.tv_current_time)));
+        waitFor(() -> !"00:00".equals(text(R.id.tv_current_time)));
     }
 
     @Test
     public void transportControls() throws Exception {
         openBook();
         click(R.id.tv_prev);
-        await(() -> app.getString(R.string.first_chapter).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> app.getString(R.string.first_chapter).equals(ShadowToast.getTextOfLatestToast()));
         click(R.id.tv_next);
-        await(() -> playing("300102"));
+        waitFor(() -> playing("300102"));
         click(R.id.tv_prev);
-        await(() -> playing("300101"));
+        waitFor(() -> playing("300101"));
         click(R.id.iv_play_media);
-        await(() -> !model.isPlayingState());
+        waitFor(() -> !model.isPlayingState());
         click(R.id.iv_play_media);
-        await(() -> playing("300101"));
+        waitFor(() -> playing("300101"));
         click(R.id.fl_speed);
-        await(() -> "1.25".equals(text(R.id.tv_speed)));
+        waitFor(() -> "1.25".equals(text(R.id.tv_speed)));
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 7, app.getResources().getDisplayMetrics()),
                 ((TextView) activity.findViewById(R.id.tv_speed)).getTextSize(), 0.01);
         SeekBar bar = activity.findViewById(R.id.sb_ui_seekbar);
@@ -254,7 +234,7 @@ public class VoiceBookActivityTest {
         idle(500);
         assertEquals("01:00", text(R.id.tv_current_time));
         drag.onStopTrackingTouch(bar);
-        await(() -> MusicServiceKt.getMediaPlayer(service.get()).getCurrentPosition() >= 60000);
+        waitFor(() -> MusicServiceKt.getMediaPlayer(service.get()).getCurrentPosition() >= 60000);
     }
 
     @Test
@@ -289,7 +269,7 @@ public class VoiceBookActivityTest {
         openUnpaidChapter();
         ContentServer.markPaid("1001", "300103");
         clickDialog(R.string.button_pay);
-        await(() -> playing("300103"));
+        waitFor(() -> playing("300103"));
     }
 
     @Test
@@ -308,7 +288,7 @@ public class VoiceBookActivityTest {
         openUnpaidChapter();
         clickDialog(R.string.cancel);
         click(R.id.tv_add);
-        await(() -> BookshelfManager.getInstance().contains("1001"));
+        waitFor(() -> BookshelfManager.getInstance().contains("1001"));
         back();
         assertTrue(activity.isFinishing());
     }
@@ -320,20 +300,20 @@ public class VoiceBookActivityTest {
         pay(6600, new ResultMessage(-11));
         awaitDialog(app.getString(R.string.recharge_session_fail));
         clickDialog(R.string.common_btn_confirm);
-        await(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
         ResultMessage tip = new ResultMessage(6);
         tip.setMessage("本章需支付20书币");
         pay(5300, tip);
         awaitDialog("本章需支付20书币");
         ((View) inDialog(app.getString(R.string.syn_check_autopay_and_predownload)).getParent()).performClick();
         clickDialog(R.string.common_btn_confirm);
-        await(() -> playing("300102"));
+        waitFor(() -> playing("300102"));
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         try {
             pay(4900, new ResultMessage(-11));
-            await(() -> app.getString(R.string.common_message_netConnectFail).equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> app.getString(R.string.common_message_netConnectFail).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             shadowOf(network).setActiveNetworkInfo(connected);
         }
@@ -361,9 +341,9 @@ public class VoiceBookActivityTest {
     @Test
     public void bookDetailOpensTheRecommendPage() throws Exception {
         openBook();
-        await(() -> StyleHelper.getConfig() != null);
+        waitFor(() -> StyleHelper.getConfig() != null);
         click(R.id.tv_book_detail);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         String url = started().getStringExtra("code_visit_url");
         assertTrue(url, url.contains("1001"));
     }
@@ -376,7 +356,7 @@ public class VoiceBookActivityTest {
         assertEquals(View.VISIBLE, row(1, R.id.tv_free).getVisibility());
         assertEquals(View.GONE, row(2, R.id.tv_free).getVisibility());
         row(1).performClick();
-        await(() -> playing("300102"));
+        waitFor(() -> playing("300102"));
         assertFalse(shown(MediaItemFragment.class));
     }
 
@@ -384,10 +364,10 @@ public class VoiceBookActivityTest {
     public void catalogSortsAndRestoresTheOrderWhenClosed() throws Exception {
         openCatalog();
         click(R.id.tv_sort);
-        await(() -> "归途".equals(title(0)));
+        waitFor(() -> "归途".equals(title(0)));
         assertEquals(app.getString(R.string.reverse), text(R.id.tv_sort));
         click(R.id.hideButton);
-        await(() -> !shown(MediaItemFragment.class) && "启程".equals(title(0)));
+        waitFor(() -> !shown(MediaItemFragment.class) && "启程".equals(title(0)));
         assertEquals(app.getString(R.string.order), text(R.id.tv_sort));
     }
 
@@ -395,7 +375,7 @@ public class VoiceBookActivityTest {
     public void catalogDownloadsAFreeChapterButSendsAnUnpaidOneToPayment() throws Exception {
         openCatalog();
         row(1, R.id.iv_download_state).performClick();
-        await(() -> shadowOf(((ImageView) row(1, R.id.iv_download_state)).getDrawable()).getCreatedFromResId()
+        waitFor(() -> shadowOf(((ImageView) row(1, R.id.iv_download_state)).getDrawable()).getCreatedFromResId()
                 == R.drawable.ic_item_select_sel);
         row(2, R.id.iv_download_state).performClick();
         awaitDialog(app.getString(R.string.button_pay));
@@ -406,18 +386,18 @@ public class VoiceBookActivityTest {
     public void sleepTimer() throws Exception {
         openBook();
         click(R.id.fl_timer);
-        await(() -> shown(ClockFragment.class));
+        waitFor(() -> shown(ClockFragment.class));
         View tenMinutes = ((ViewGroup) activity.findViewById(R.id.ll_clock_container)).getChildAt(1);
         tenMinutes.performClick();
-        await(() -> "10:00".equals(text(R.id.tv_clock_timing)));
+        waitFor(() -> "10:00".equals(text(R.id.tv_clock_timing)));
         assertTrue(activity.findViewById(R.id.tv_clock_background).isSelected());
         assertFalse(shown(ClockFragment.class));
-        await(() -> "09:59".equals(text(R.id.tv_clock_timing)));
+        waitFor(() -> "09:59".equals(text(R.id.tv_clock_timing)));
         click(R.id.fl_timer);
-        await(() -> shown(ClockFragment.class));
+        waitFor(() -> shown(ClockFragment.class));
         assertTrue(tenMinutes.findViewById(R.id.status).isSelected());
         click(R.id.tv_clock_cancel);
-        await(() -> "".equals(text(R.id.tv_clock_timing)));
+        waitFor(() -> "".equals(text(R.id.tv_clock_timing)));
         idle(2000);
         assertTrue(playing("300101"));
         assertFalse(activity.findViewById(R.id.tv_clock_background).isSelected());
@@ -427,14 +407,14 @@ public class VoiceBookActivityTest {
     public void reportSendsTheTypedTextButNothingWhenEmpty() throws Exception {
         openBook();
         click(R.id.iv_report);
-        await(() -> shown(ReportFragment.class));
+        waitFor(() -> shown(ReportFragment.class));
         click(R.id.backText);
         assertTrue(shown(ReportFragment.class));
         View other = ((ViewGroup) activity.findViewById(R.id.options)).getChildAt(11);
         other.performClick();
         ((EditText) other.findViewById(R.id.et_report)).setText("声音断断续续");
         click(R.id.backText);
-        await(() -> !shown(ReportFragment.class));
+        waitFor(() -> !shown(ReportFragment.class));
         assertFalse(activity.isFinishing());
         String reports = URLDecoder.decode(new Scanner(new URL(TestServer.start() + "/admin/reports").openStream(),
                 "UTF-8").useDelimiter("\\A").next(), "UTF-8");
@@ -445,7 +425,7 @@ public class VoiceBookActivityTest {
     public void backClosesAFragmentWhilePlayingAndLeavingDropsTheObservers() throws Exception {
         openCatalog();
         back();
-        await(() -> !shown(MediaItemFragment.class));
+        waitFor(() -> !shown(MediaItemFragment.class));
         back();
         assertFalse(activity.isFinishing());
         assertTrue(playing("300101"));
