@@ -103,8 +103,11 @@ public class ShuCheng extends AbstractActivityGroup {
         }
     }
 
+    /**
+     * The user centre (6) is a menu over the current tab, not a tab of its own.
+     */
     int resolveTab(int index) {
-        return index;
+        return index == 6 ? currentTab : index;
     }
 
     void switchTab(int index) {
@@ -161,7 +164,8 @@ public class ShuCheng extends AbstractActivityGroup {
 
     void onRightMenuOpened() {
         rightMenuOpened = true;
-        badgeUpdated = true;
+        // Once logged in the badge stays hidden; until then each open refreshes it.
+        badgeUpdated = userCenterPanel.account != null;
         menuController.updateMenu(0);
     }
 

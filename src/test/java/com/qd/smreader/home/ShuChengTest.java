@@ -121,15 +121,27 @@ public class ShuChengTest {
     }
 
     @Test
-    public void sideMenuShowsAccountAndAnotherTabClosesIt() {
-        LoginChecker.getInstance().onLogined("reader", "x");
+    public void sideMenuReopensOnEveryTapAndAnotherTabClosesIt() {
+        tap("6", null);
+        main.onBackPressed();
+        assertFalse(main.isSideMenuShowing());
         tap("6", null);
         assertTrue(main.isSideMenuShowing() && bar.findViewWithTag("6").isSelected());
-        assertEquals("reader", main.userCenterPanel.stateView.getText().toString());
-        assertEquals(View.GONE, main.userCenterPanel.badgeView.getVisibility());
         tap("4", null);
         assertFalse(main.isSideMenuShowing() || main.rightMenuOpened);
         assertTrue(bar.findViewWithTag("4").isSelected());
+    }
+
+    @Test
+    public void sideMenuBadgeAsksToLogInUntilTheAccountShows() {
+        tap("6", null);
+        assertEquals(main.getString(R.string.user_center_logged_out), main.userCenterPanel.stateView.getText().toString());
+        assertEquals(View.VISIBLE, main.userCenterPanel.badgeView.getVisibility());
+        main.onBackPressed();
+        LoginChecker.getInstance().onLogined("reader", "x");
+        tap("6", null);
+        assertEquals("reader", main.userCenterPanel.stateView.getText().toString());
+        assertEquals(View.GONE, main.userCenterPanel.badgeView.getVisibility());
     }
 
     @Test
