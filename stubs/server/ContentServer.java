@@ -11,6 +11,7 @@
 //   /voice/catalog?bookid      catalog: data/{bookid,bookname,category,buyavailable,bought,activity/actionurl,item*}
 //   /voice/chapter?bookid&itemid  audio URL: data/item/{downloadUrl,tracks/...}; unpaid: <cmreaddata>
 //   /audio/<book>/<chapter>.wav   a short silent WAV            /text/<book>/<title>  chapter text
+//   /text/<book>/<chapter>.zip    that text as <chapter>.txt in a zip (a text chapter's pay URL)
 //   /chapter/download?bookid&chapterid  data/{status,payState,payToken[,url]}; unpaid charged: <cmreaddata> JSON
 //   /purchased?bookid[&pagenum]  data/item/chapterID of the paid chapters
 //   /pay?bookid&chapterid[&autobuy]  paid: code 5 + data/url; autobuy=1: -12/10; else 6 + data/extra
@@ -161,7 +162,7 @@ public final class ContentServer implements HttpHandler {
         } else if (path.startsWith("/skin")) {
             String name = path.endsWith(".zip") ? path.substring(path.lastIndexOf('/') + 1, path.length() - 4) : q.get("name");
             if (store.skins.contains(name)) {
-                send(ex, 200, "application/zip", skinZip(store.text("skin.skin").replace("{name}", name)));
+                send(ex, 200, "application/zip", zip("smreader_skin.skin", store.text("skin.skin").replace("{name}", name)));
             } else {
                 send(ex, 404, "text/plain", new byte[0]);
             }
@@ -285,7 +286,7 @@ public final class ContentServer implements HttpHandler {
             return result(1, null, "chapter not found", null);
         }
         if (ContentStore.isPaid(c)) {
-            return result(5, null, null, el("url", contentUrl(c)));
+            return result(5, null, null, el("url", c.book.audio ? contentUrl(c) : base + "/text/" + c.book.id + "/" + c.id + ".zip"));
         }
         if (autoBuy) {
             return result(-12, "10", "余额不足，请充值", el("url", base + "/style/page?id=recharge"));
@@ -322,11 +323,11 @@ public final class ContentServer implements HttpHandler {
         }
     }
 
-    /** /audio/<book>/<chapter>.wav and /text/<book>/<title>, for paid or free chapters. */
+    /** /audio/<book>/<chapter>.wav, /text/<book>/<title> and /text/<book>/<chapter>.zip, for paid or free chapters. */
     private void content(HttpExchange ex, String path) throws IOException {
         String[] parts = path.split("/", 4);
         ContentStore.Chapter chapter = null;
-        if (parts.length == 4 && parts[1].equals("audio") && parts[3].endsWith(".wav")) {
+        if (parts.length == 4 && (parts[1].equals("audio") ? parts[3].endsWith(".wav") : parts[3].endsWith(".zip"))) {
             chapter = store.chapter(parts[2], parts[3].substring(0, parts[3].length() - 4));
         } else if (parts.length == 4 && store.books.containsKey(parts[2])) {
             for (ContentStore.Chapter c : store.books.get(parts[2]).chapters) {
@@ -340,7 +341,9 @@ public final class ContentServer implements HttpHandler {
         } else if (parts[1].equals("audio")) {
             send(ex, 200, "audio/wav", wav(chapter.duration));
         } else {
-            send(ex, 200, "text/plain; charset=utf-8", utf8(chapter.name + "\n\n" + chapter.book.intro + "\n"));
+            String text = chapter.name + "\n\n" + chapter.book.intro + "\n";
+            boolean zipped = parts[3].endsWith(".zip");
+            send(ex, 200, zipped ? "application/zip" : "text/plain; charset=utf-8", zipped ? zip(chapter.id + ".txt", text) : utf8(text));
         }
     }
 
@@ -356,11 +359,11 @@ public final class ContentServer implements HttpHandler {
         return b;
     }
 
-    private static byte[] skinZip(String skin) throws IOException {
+    private static byte[] zip(String entry, String text) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("smreader_skin.skin"));
-            zip.write(utf8(skin));
+            zip.putNextEntry(new ZipEntry(entry));
+            zip.write(utf8(text));
             zip.closeEntry();
         }
         return out.toByteArray();

@@ -47,9 +47,9 @@ final class ChapterListFilter implements Function {
         // 通知下载列表
         ChapterDownloadManager.getInstance().notifyChapterList(chapters);
 
-        // Only the first chapter's paid flag decides the hand-off, so a mixed list follows its
-        // first entry.
-        if (chapters.size() > 0 && chapters.get(0).isPaid()) {
+        // Only the first chapter decides the hand-off, so a mixed list follows its first entry:
+        // paid audio goes to the voice chain, text stays in the stream.
+        if (chapters.size() > 0 && chapters.get(0).isPaid() && chapters.get(0).isAudio()) {
             ChapterDownloadManager.getInstance().hideWaiting();
             owner.voiceChain = true;
             // Each call creates a new single-thread pool, and the pool is never shut down here.

@@ -114,7 +114,26 @@ public class ChapterDownloadManagerTest {
     }
 
     @Test
+    public void boughtTextChapterBatchUnpacksItAndOpensTheReader() throws Exception {
+        ContentServer.markPaid("1002", "400102");
+        PurchaseManager.getInstance().fetchPurchasedChapters("1002", 0).blockingGet();
+        BookCatalogRepository.getInstance().loadCatalog("1002").blockingGet();
+        ChapterLoader.getInstance().setListener(holder);
+        BookCatalogRepository.getInstance().setAutoBuy(true);
+        manager.openBuyPage(3, "?typevalue=2", new BatchDownloadTask.BatchOptionParams(1, "山城旧事"), "1002");
+        waitFor(() -> "400102".equals(downloaded()) && !manager.isDownloading("1002"));
+        assertTrue(FileUtils.exists("download/1002/vip/400102.txt"));
+        Intent read = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        assertTrue(read.getStringExtra("url").endsWith("download/1002/vip/400102.txt"));
+    }
+
+    @Test
     public void cmreadDownloadStaysUnpaidUntilThePurchaseIsPaid() throws Exception {
+        // The free chapter is already here: the first chosen chapter is the paid text one.
+        File free = new File(FileUtils.resolve("download/1002/400101.txt"));
+        free.getParentFile().mkdirs();
+        Files.write(free.toPath(), "老街".getBytes("UTF-8"));
         BookCatalogRepository.getInstance().loadCatalog("1002").blockingGet();
         ChapterLoader.getInstance().setListener(holder);
         manager.openBuyPage(5, null, null, "1002");
