@@ -201,6 +201,9 @@ public final class TtsController {
     
     public final void release()
     {
+        // A speed change's delayed restart must not run after the player is gone.
+        handler.removeCallbacksAndMessages(null);
+        abandonFocus();
         if (speechRecognizer != null) {
             speechRecognizer.release();
             speechRecognizer = null;
@@ -233,6 +236,17 @@ public final class TtsController {
         if(!keepRecognizer && this.speechRecognizer != null)
         {
             this.speechRecognizer.stop();
+        }
+        if(!keepRecognizer){
+            abandonFocus();
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    private void abandonFocus() {
+        AudioManager audioManager = (AudioManager) ApplicationInit.appContext.getSystemService(Context.AUDIO_SERVICE);
+        if(audioManager != null){
+            audioManager.abandonAudioFocus(focusChangeListener);
         }
     }
     

@@ -3,6 +3,7 @@ package com.qd.smreader.tts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -132,12 +134,16 @@ public class TtsControllerTest {
         open(1, 3);
         tts.startReading();
         waitFor(playingPage(0));
-        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) RuntimeEnvironment
-                .getApplication().getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        ShadowAudioManager audio = shadowOf((AudioManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.AUDIO_SERVICE));
+        AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertEquals(2, tts.getPlayState());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(1, tts.getPlayState());
+        // Stopping gives the focus back to the other players.
+        tts.stopReading();
+        assertSame(focus, audio.getLastAbandonedAudioFocusListener());
     }
 
     @Test
@@ -153,6 +159,10 @@ public class TtsControllerTest {
         TtsSettings.init();
         assertEquals(70, TtsSettings.getSpeed());
         waitFor(playingPage(0));
+        // The reader closes within the 300 ms restart of a speed change: nothing restarts.
+        tts.setSpeed(60);
+        tts.release();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
     }
 
     @Test
@@ -203,5 +213,8 @@ public class TtsControllerTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals(null, player.synthesizer);
+        // The next start builds the engine again and plays once it is ready.
+        tts.startReading();
+        waitFor(playingPage(0));
     }
 }

@@ -76,6 +76,9 @@ public final class BookmarkAdapter extends BaseAdapter {
                 title = title + ":" + bookmark.getChapterName();
             }
             ((TextView) convertView.findViewById(R.id.name)).setText(title);
+        } else {
+            // A recycled row must not keep another bookmark's title.
+            ((TextView) convertView.findViewById(R.id.name)).setText("");
         }
         ((TextView) convertView.findViewById(R.id.content)).setText(bookmark.getContent());
         ((TextView) convertView.findViewById(android.support.v4.R.id.time)).setText(PrettyDateFormat.format(bookmark.getCreateTime()));

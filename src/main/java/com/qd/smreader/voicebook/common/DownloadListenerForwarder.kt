@@ -6,8 +6,9 @@ import com.ximalaya.ting.android.sdkdownloader.exception.BaseRuntimeException
 /**
  * Forwards download results to its callback; the start event is ignored.
  */
-class DownloadListenerForwarder internal constructor() : e {
+class DownloadListenerForwarder internal constructor(
     private val callback: TrackDownloadHelper.DownloadCallback? = null
+) : e {
 
     override fun a() {
 

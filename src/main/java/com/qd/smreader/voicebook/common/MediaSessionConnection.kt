@@ -130,19 +130,20 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
         // An entity without a bookid only updates currentEntity and leaves playback state
         // untouched.
         if (bookId.isNotEmpty()) {
-            // Drops the first four characters of the stored chapter name before comparing with the
-            // last shown title.
-            val chapterName = collBook.chapterName?.substring(4)?.trim() ?: ""
+            // Drops the first four characters of the stored chapter name (all of a shorter one)
+            // before comparing with the last shown title.
+            val chapterName = collBook.chapterName?.drop(4)?.trim() ?: ""
             // Same chapter as before the reset: restore the saved metadata and state instead of
             // stopping playback.
             if (chapterName.equals(lastMetadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE))) {
                 metadata.postValue(lastMetadata)
                 playbackState.postValue(lastPlaybackState)
             } else {
-                transportControls.stop()
+                // Before onConnected there is no controller, and nothing plays yet to stop.
+                if (mediaBrowser.isConnected) transportControls.stop()
                 val mb = MediaMetadataCompat.Builder().apply {
                     putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, collBook.chapterId ?: "")
-                    putString(MediaMetadataCompat.METADATA_KEY_TITLE, collBook.chapterName?.substring(4)?.trim() ?: "")
+                    putString(MediaMetadataCompat.METADATA_KEY_TITLE, collBook.chapterName?.drop(4)?.trim() ?: "")
                     putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, collBook.bookUrl)
                     // Duration 1 marks a placeholder track; showNotify treats duration 0 as
                     // nothing to show.

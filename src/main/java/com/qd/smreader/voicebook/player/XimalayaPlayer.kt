@@ -26,8 +26,8 @@ class XimalayaPlayer(private val context: Context) : VoicePlayer {
     private val playerStatusListener: PlayerStatusListener = PlayerStatusListener()
     private val adsStatusListener: AdsStatusListener = AdsStatusListener()
     /**
-     * Errors since the last prepared sound; only the first one reaches onErrorListener, and
-     * onSoundPrepared resets it to zero.
+     * Errors since the last prepared sound or new source; only the first one reaches
+     * onErrorListener, and onSoundPrepared or setSource resets it to zero.
      */
     private var errorCount = 0
 
@@ -100,6 +100,8 @@ class XimalayaPlayer(private val context: Context) : VoicePlayer {
             // A new source clears any pending seek, so a stale seek callback cannot fire for the
             // new track.
             seeking = false
+            // A new source may report its own first error.
+            errorCount = 0
             // The list always holds one track, played from index 0.
             playerManager.playList(trackList ,0)
         }

@@ -62,9 +62,9 @@ class MediaSessionManager(private val musicService: MusicService) {
 		fun toMediaDescription(metadata: ROBookChapter): MediaDescriptionCompat {
 			val builder = MediaDescriptionCompat.Builder()
 			builder.setMediaId(metadata.chapterId)
-			// Drops the first four characters of the chapter name before trimming. A null name
-			// gives an empty title.
-			val title = metadata.chapterName?.substring(4)?.trim() ?: ""
+			// Drops the first four characters of the chapter name before trimming. A null or
+			// shorter name gives an empty title.
+			val title = metadata.chapterName?.drop(4)?.trim() ?: ""
 			builder.setTitle(title)
 			builder.setSubtitle(metadata.bookName)
 			val bundle = Bundle()
@@ -139,7 +139,7 @@ class MediaSessionManager(private val musicService: MusicService) {
 
 		val builder = MediaMetadataCompat.Builder()
 		builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, metadata.chapterId)
-		val mediaTitle = metadata.chapterName?.substring(4)?.trim() ?: ""
+		val mediaTitle = metadata.chapterName?.drop(4)?.trim() ?: ""
 		builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, mediaTitle)
 		builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, metadata.bookName)
 

@@ -53,9 +53,9 @@ class VoiceDividerDecoration(private val context: Context) :
         // Draws in visible-child order; only the first visible child also gets a line above it.
         parent?.let {
             val childCount = it.childCount
-            // The margins are added to the parent's own left and right edges.
-            val left = it.left + leftMargin
-            val right = it.right - rightMargin
+            // The margins are added to the list's own left and right edges, in its own coordinates.
+            val left = leftMargin
+            val right = it.width - rightMargin
             var childView: View? = null
             for (i in 0 until childCount) {
                 childView = it.getChildAt(i)

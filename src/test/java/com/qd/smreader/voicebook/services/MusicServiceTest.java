@@ -23,6 +23,7 @@ import com.qd.smreader.voicebook.chapter.CatalogLoader;
 import com.qd.smreader.voicebook.common.MediaSessionConnection;
 import com.qd.smreader.voicebook.player.VoicePlayer;
 import com.qd.smreader.voicebook.support.*;
+import com.qd.smreader.voicebook.ui.window.WindowUtil;
 import com.qd.smreader.zone.ndaction.NdAction;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
 import java.util.*;
+import java.util.concurrent.TimeUnit;
 
 import server.ContentServer;
 
@@ -169,6 +171,32 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void aChapterGivenBeforeConnectingAndNamesShorterThanTheirNumber() throws Exception {
+        forgetConnection();
+        MediaSessionConnection fresh = PlayerInjector.createConnection(app);
+        fresh.updateEntity(new NdAction.Entity("listentobook", "?bookid=1001&chaptername=第02集 远航", ""));
+        waitFor(() -> "远航".equals(title(fresh)));
+        fresh.updateEntity(new NdAction.Entity("listentobook", "?bookid=1001&chaptername=序", ""));
+        waitFor(() -> "".equals(title(fresh)));
+        ROBookChapter prologue = new ROBookChapter();
+        Field id = ROBookChapter.class.getDeclaredField("chapterId");
+        Field name = ROBookChapter.class.getDeclaredField("chapterName");
+        id.setAccessible(true);
+        name.setAccessible(true);
+        id.set(prologue, "300100");
+        name.set(prologue, "序");
+        assertEquals("", MediaSessionManager.DescriptionFactory.toMediaDescription(prologue).getTitle().toString());
+        MusicServiceKt.getMediaSessionManager(service.get()).updateMetadata(prologue, 0);
+        waitFor(() -> "300100".equals(connection.getMetadata().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)));
+        assertEquals("", title(connection));
+    }
+
+    private static String title(MediaSessionConnection connection) {
+        MediaMetadataCompat metadata = connection.getMetadata().getValue();
+        return metadata == null ? null : metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE);
+    }
+
+    @Test
     public void badChapterUrlAndParseErrorShowAMessage() {
         String chapterUrl = UrlConstants.CHAPTER_URL;
         UrlConstants.CHAPTER_URL = chapterUrl.replace("/voice/chapter", "/missing");
@@ -243,6 +271,10 @@ public class MusicServiceTest {
         waitFor(() -> windows.getViews().size() == 1);
         View view = windows.getViews().get(0);
         waitFor(() -> "启程".equals(((TextView) view.findViewById(R.id.now_playing_title)).getText().toString()));
+        // the indicator follows the playing track
+        long shown = WindowUtil.Companion.getInstance().getLastPosition();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(WindowUtil.Companion.getInstance().getLastPosition() > shown);
         window.destroy();
         assertTrue(windows.getViews().isEmpty());
     }

@@ -345,10 +345,11 @@ public abstract class BatchDownloadTask {
                     errCode = ZipExtractor.extract(filePath, unpackDir, hotKey)
                             .getCode();
                     if (errCode == 0) {
-                        tempFile.delete();
                         success = true;
                     }
                 }
+                // The temp file has been copied or unpacked, or has failed: either way it goes.
+                tempFile.delete();
             }
         }
         return success;

@@ -29,7 +29,7 @@ public class ChapterDownloadManager {
     /**
      * Singleton.
      */
-    private static ChapterDownloadManager instance;
+    private static volatile ChapterDownloadManager instance;
 
     /**
      * Downloading tasks.
@@ -63,8 +63,7 @@ public class ChapterDownloadManager {
      * @return ChapterDownloadManager
      */
     public static ChapterDownloadManager getInstance() {
-        // Double-checked creation; the field is not volatile, so publication to other threads
-        // relies on the lock alone.
+        // Double-checked creation on a volatile field, so other threads see it fully built.
         if (instance == null) {
             synchronized (ChapterDownloadManager.class) {
                 if (instance == null) {
@@ -281,9 +280,11 @@ public class ChapterDownloadManager {
                 .a(new VoiceChapterOpener(this, chapter, bookId, isDownload))
                 .a(io.reactivex.e.a.b())
                 .b();
-        // The listener gets the disposable so it can cancel when it goes away.
-        if (listenerAttached) {
-            listener.addDisposable(loadDisposable);
+        // The listener gets the disposable so it can cancel when it goes away; it is read once, as
+        // clearListener may run on another thread.
+        ChapterBuyListener current = listener;
+        if (listenerAttached && current != null) {
+            current.addDisposable(loadDisposable);
         }
     }
 
@@ -296,19 +297,22 @@ public class ChapterDownloadManager {
      * @param length  length
      */
     public final void notifyChapterProgress(ROBookChapter chapter, int status, int result, long length) {
-        if (listenerAttached) {
+        // Read once: progress comes from worker threads while clearListener may run on the UI.
+        ChapterBuyListener current = listener;
+        if (listenerAttached && current != null) {
             // Live-data holders receive progress directly on the calling thread; other listeners
             // are reached through a main-thread hop.
-            if (listener instanceof ChapterLiveDataHolder) {
-                listener.notifyChapterProgress(chapter, status, result, length);
+            if (current instanceof ChapterLiveDataHolder) {
+                current.notifyChapterProgress(chapter, status, result, length);
             } else {
                 playDisposable = d_2
                         .a(new EmptyChapterSource(this))
                         .a(AndroidSchedulers.mainThread())
                         .b(new ChapterPlayedSubscriber(this, chapter, status, result, length));
                 // Checked again because the listener may have been cleared while subscribing.
-                if (listenerAttached) {
-                    listener.addDisposable(playDisposable);
+                current = listener;
+                if (listenerAttached && current != null) {
+                    current.addDisposable(playDisposable);
                 }
             }
         }

@@ -32,6 +32,8 @@ final class ChapterLoadObserver implements Observer {
     public final void onError(Throwable throwable) {
         owner.running = false;
         Logger.error(throwable);
+        // The page stops waiting and hears the result, as on completion.
+        BatchDownloadTask.showHandleResult(owner, owner.resultMessage);
     }
 
     @Override
@@ -40,8 +42,6 @@ final class ChapterLoadObserver implements Observer {
         if (!owner.voiceChain) {
             owner.running = false;
         }
-        // Only the completion path reports a result; onError logs and stops without calling
-        // handleResult.
         BatchDownloadTask.showHandleResult(owner, owner.resultMessage);
     }
 }

@@ -53,6 +53,8 @@ final class VoiceChapterOpener implements f<Object> {
 
     @Override
     public final void a(e_2<Object> emitter) {
+        // Read once: this runs on a worker thread while clearListener may run on the UI.
+        ChapterBuyListener current = owner.listener;
         // Audio chapters open the voice screen unless it is already in front, where the chapter
         // goes to a live-data listener.
         if (chapter != null && chapter.isAudio()) {
@@ -66,15 +68,15 @@ final class VoiceChapterOpener implements f<Object> {
                 bundle.putSerializable("entity", entity);
                 VoiceBookActivity.Companion.start(ba, bundle);
             } else {
-                if (owner.listenerAttached && owner.listener instanceof ChapterLiveDataHolder) {
-                    owner.listener.notifyChapter(autoLoad, chapter);
+                if (owner.listenerAttached && current instanceof ChapterLiveDataHolder) {
+                    current.notifyChapter(autoLoad, chapter);
                 }
             }
         }
         // Runs for every chapter, so a non-live-data listener is also notified after the audio
         // branch.
-        if (owner.listenerAttached && !(owner.listener instanceof ChapterLiveDataHolder)) {
-            owner.listener.notifyChapter(autoLoad, chapter);
+        if (owner.listenerAttached && current != null && !(current instanceof ChapterLiveDataHolder)) {
+            current.notifyChapter(autoLoad, chapter);
         } else {
             // The read screen only opens for non-audio chapters with a non-empty url, and only
             // when no plain listener took the chapter.

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DownloadPathManager {
-    private static DownloadPathManager INSTANCE;
+    private static volatile DownloadPathManager INSTANCE;
     private Map<String, String> pathCache = new HashMap<>();
 
     private DownloadPathManager() {

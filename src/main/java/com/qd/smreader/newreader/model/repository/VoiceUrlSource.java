@@ -88,10 +88,23 @@ final class VoiceUrlSource implements io.reactivex.o<MediaDataSource> {
                 int playSize32 = 0;
                 int playSize64 = 0;
 
+                // Each field is parsed on its own, so one missing field leaves the others.
                 try {
                     dataId = Long.parseLong(dataIdStr);
+                } catch (Exception e) {
+                    Logger.error(e);
+                }
+                try {
                     duration = Integer.parseInt(durationStr);
+                } catch (Exception e) {
+                    Logger.error(e);
+                }
+                try {
                     playSize32 = Integer.parseInt(playSize32Str);
+                } catch (Exception e) {
+                    Logger.error(e);
+                }
+                try {
                     playSize64 = Integer.parseInt(playSize64Str);
                 } catch (Exception e) {
                     Logger.error(e);

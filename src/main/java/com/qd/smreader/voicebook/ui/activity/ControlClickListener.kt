@@ -9,17 +9,15 @@ internal class ControlClickListener(private val activity: VoiceBookActivity)
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            // Back does nothing while playing.
-            R.id.tv_back -> if (!activity.nowPlayViewModel.isPlayingState()) {
-                // Leaves directly when the book is already on the shelf or has no next item;
-                // otherwise offers to add it to the shelf first.
+            // Leaves directly when the book is already on the shelf or has no next item; otherwise
+            // offers to add it to the shelf first. Playback goes on in the service.
+            R.id.tv_back ->
                 if (BookshelfManager.getInstance().isOnShelf(activity.nowPlayViewModel.getBookId())
                         || (! activity.nowPlayViewModel.hasNext())) {
                     activity.finish()
                 } else {
                     activity.showAddToShelfDialog()
                 }
-            }
             R.id.tv_add -> activity.nowPlayViewModel.addToShelf()
             R.id.tv_download -> activity.nowPlayViewModel.download()
             R.id.tv_catalog -> {

@@ -124,9 +124,10 @@ class MediaItemAdapter(
             holder.titleView.isSelected = true
             holder.progressView.visibility = View.VISIBLE
             holder.progressView.isSelected = true
-            // The percentage has one decimal place. For example, 30000 of 120000 ms gives "25.0%".
+            // The percentage has one decimal place. For example, 30000 of 120000 ms gives "25.0%";
+            // an unknown (zero) duration gives "0.0%".
             holder.progressView.text = String.format(context.getString(R.string.voices_progress_format),
-                    String.format("%.1f", currentPosition.toDouble() / totalDuration.toDouble() * 100) + "%")
+                    String.format("%.1f", if (totalDuration > 0) currentPosition.toDouble() / totalDuration.toDouble() * 100 else 0.0) + "%")
         } else {
             //未选中
             holder.playingView.visibility = View.GONE

@@ -54,8 +54,8 @@ class ClockFragment : Fragment() {
 				ClockViewModel.Factory(mediaSessionConnection))
 				.get(ClockViewModel::class.java)
 
-		// Observes with the activity as lifecycle owner, not the fragment's view.
-		clockViewModel.timerLiveData.observe(activity, ClockChangeObserver(this))
+		// Observes for as long as the fragment's view lives, so the observer goes with it.
+		clockViewModel.timerLiveData.observe(viewLifecycleOwner, ClockChangeObserver(this))
 
 		this@ClockFragment.activity?.apply {
 			for ((index, resId) in labelResIds.withIndex()) {

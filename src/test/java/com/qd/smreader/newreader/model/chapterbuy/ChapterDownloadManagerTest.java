@@ -20,6 +20,7 @@ import com.qd.smreader.TestServer;
 import com.qd.smreader.newreader.model.collect.chapter.ChapterLoader;
 import com.qd.smreader.newreader.model.purchase.PurchaseManager;
 import com.qd.smreader.newreader.model.repository.BookCatalogRepository;
+import com.qd.smreader.newreader.model.repository.DownloadPathManager;
 import com.qd.smreader.newreader.ui.activity.ReadActivity;
 import com.qd.smreader.voicebook.common.ChapterLiveDataHolder;
 import com.qd.smreader.voicebook.common.TrackDownloadHelper;
@@ -111,6 +112,17 @@ public class ChapterDownloadManagerTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(VoiceBookActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("?bookid=1001", play.getStringExtra("url"));
+    }
+
+    @Test
+    public void freeAudioChaptersComeThroughThePayUrlAndLeaveNoTempFile() throws Exception {
+        ROBookChapter first = BookCatalogRepository.getInstance().loadCatalog("1001").blockingGet().chapters.get(0);
+        ChapterLoader.getInstance().setListener(holder);
+        manager.openBuyPage(0, null, null, "1001");
+        waitFor(() -> !manager.isDownloading("1001") && shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(new File(FileUtils.resolve(DownloadPathManager.getInstance().buildChapterPath(first))).length() >= 1024);
+        String[] temp = new File(FileUtils.resolve("temp/")).list();
+        assertEquals(0, temp == null ? 0 : temp.length);
     }
 
     @Test

@@ -429,6 +429,9 @@ public class VoiceBookActivityTest {
         back();
         assertFalse(activity.isFinishing());
         assertTrue(playing("300101"));
+        // The screen's own back control leaves while playing, offering the shelf first.
+        click(R.id.tv_back);
+        assertTrue(activity.isFinishing() || inDialog(app.getString(R.string.title_listen_dialog)) != null);
         MediaSessionConnection connection = PlayerInjector.createConnection(app);
         screen.pause().stop().destroy();
         assertFalse(connection.getPlaybackState().hasObservers() || connection.getMetadata().hasObservers());
