@@ -7,7 +7,7 @@ import com.qd.smreader.bookshelf.processor.BookshelfDataManager;
 import com.qd.smreader.util.ListUtils;
 import com.qd.smreaderlib.util.storage.StoragePaths;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -26,15 +26,15 @@ public final class ResourcePreloader {
         if (!TextUtils.isEmpty(rootDir)) {
             String dir = rootDir.equals(StoragePaths.getPrimaryDir()) ? StoragePaths.getPrimaryDir() : StoragePaths.getFallbackDir();
             if (!TextUtils.isEmpty(dir)) {
-                d_2.a(dir, "download", "temp", "covers", "Images").b(new DataDirMapper(dir)).a(new DataDirFilter()).a(new DataDirHandler()).b();
-                d_2.a("RSS", "RssNews", "TXT").b(new BookDirMapper(dir)).a(new BookDirFilter()).a(new BookDirHandler()).b();
+                Observable.fromArray(dir, "download", "temp", "covers", "Images").map(new DataDirMapper(dir)).filter(new DataDirFilter()).doOnNext(new DataDirHandler()).subscribe();
+                Observable.fromArray("RSS", "RssNews", "TXT").map(new BookDirMapper(dir)).filter(new BookDirFilter()).doOnNext(new BookDirHandler()).subscribe();
                 // builtin books follow the channel party unless it is ignored
                 int partyId = !ignoreParty ? NdDataHelper.getChangeParty() : 0;
                 List<BookshelfDataManager.BuiltinBook> books = BookshelfDataManager.getInstance().getBuiltinBooks(partyId);
                 if (!ListUtils.isEmpty(books)) {
                     // Runs only when at least one builtin book is listed, so no handler is built
                     // for an empty or null list.
-                    d_2.a(books).a(new BuiltinBookHandler(dir)).b();
+                    Observable.fromIterable(books).doOnNext(new BuiltinBookHandler(dir)).subscribe();
                 }
             }
         }

@@ -4,13 +4,15 @@ import com.qd.netprotocol.JsonConfigManager;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreaderlib.util.Logger2;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.List;
 
 /**
  * Receives the loaded catalog, publishes it, and touches the first chapter's cover and local
  * track.
  */
-final class CatalogLoadCallback implements io.reactivex.b.d {
+final class CatalogLoadCallback implements Consumer {
     final CatalogLoader loader;
 
     CatalogLoadCallback(CatalogLoader catalogLoader) {
@@ -18,7 +20,7 @@ final class CatalogLoadCallback implements io.reactivex.b.d {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         List<ROBookChapter> list = (List<ROBookChapter>) obj;
         Logger2.e("loadCatalog end");
         // The value is published even when the list is null or empty. The follow-up work runs only

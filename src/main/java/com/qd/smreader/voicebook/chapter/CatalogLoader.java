@@ -1,6 +1,6 @@
 package com.qd.smreader.voicebook.chapter;
 
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.qd.smreader.common.CollectedBookUtils;
 import com.qd.smreader.net.url.UrlUtils;
@@ -11,6 +11,9 @@ import com.qd.smreader.zone.ndaction.NdAction;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreaderlib.util.Logger2;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 /**
@@ -18,7 +21,7 @@ import java.util.List;
  */
 public final class CatalogLoader {
     private static CatalogLoader instance = new CatalogLoader();
-    public p<List<ROBookChapter>> chapters = new p();
+    public MutableLiveData<List<ROBookChapter>> chapters = new MutableLiveData<>();
 
     public static CatalogLoader getInstance() {
         return instance;
@@ -35,7 +38,7 @@ public final class CatalogLoader {
             CollectedBookBean bean = CollectedBookUtils.create(CollectedBookRepository.getInstance().getBookByKey(UrlUtils.getParam(str, "bookid")), str);
             // The current book is set before loading starts, so later chapter loads can read it.
             CatalogRepository.getInstance().setCurrentBook(bean);
-            CatalogRepository.getInstance().loadCatalog(bean, true).b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a()).b(new CatalogLoadCallback(this));
+            CatalogRepository.getInstance().loadCatalog(bean, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CatalogLoadCallback(this));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.qd.smreader.voicebook.chapter;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.app.handyreader.R;
@@ -22,15 +22,17 @@ import com.qd.smreader.voicebook.model.MediaDataSource;
 import com.qd.smreader.voicebook.model.MediaItemData;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreaderlib.util.Logger2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads book details and chapter media for the voice book, publishing each through its own holder.
  */
 public final class ChapterInfoLoader {
-    public LiveData<MediaItemData> bookLoadState = new p();
-    public p<BookDetailData> bookDetail = new p();
-    public p<String> errorMessage = new p();
-    public p<MediaDataSource> chapterItem = new p();
+    public LiveData<MediaItemData> bookLoadState = new MutableLiveData<>();
+    public MutableLiveData<BookDetailData> bookDetail = new MutableLiveData<>();
+    public MutableLiveData<String> errorMessage = new MutableLiveData<>();
+    public MutableLiveData<MediaDataSource> chapterItem = new MutableLiveData<>();
 
     public static void addToBookshelf(String bookId, String bookKey) {
         // A book already on the shelf is not added twice, and a toast is shown instead.
@@ -69,7 +71,7 @@ public final class ChapterInfoLoader {
         }
         // This needs a current book set by the catalog loader. Otherwise getCurrentBook may be
         // null here.
-        ChapterRepository.getInstance().loadChapter(rOBookChapter, ChapterUrlBuilder.build(CatalogRepository.getInstance().getCurrentBook().getBookId(), rOBookChapter.getItemId())).b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a()).a(new ItemConsumer(this), new ErrorConsumer(this));
+        ChapterRepository.getInstance().loadChapter(rOBookChapter, ChapterUrlBuilder.build(CatalogRepository.getInstance().getCurrentBook().getBookId(), rOBookChapter.getItemId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ItemConsumer(this), new ErrorConsumer(this));
     }
 
     /**

@@ -1,11 +1,12 @@
 package com.qd.smreader.voicebook.chapter;
 
 import com.qd.smreaderlib.util.Logger2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs the failure and posts its message. The posted message may be null.
  */
-final class ErrorConsumer implements io.reactivex.b.d {
+final class ErrorConsumer implements Consumer {
     final ChapterInfoLoader loader;
 
     ErrorConsumer(ChapterInfoLoader chapterInfoLoader) {
@@ -13,7 +14,7 @@ final class ErrorConsumer implements io.reactivex.b.d {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         Throwable th = (Throwable) obj;
         Logger2.e(th);
         if (th != null) {

@@ -1,11 +1,12 @@
 package com.qd.smreader.voicebook.chapter;
 
 import com.qd.smreader.voicebook.model.MediaDataSource;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards each loaded chapter media item to chapterItem.
  */
-final class ItemConsumer implements io.reactivex.b.d {
+final class ItemConsumer implements Consumer {
     final ChapterInfoLoader loader;
 
     ItemConsumer(ChapterInfoLoader chapterInfoLoader) {
@@ -13,7 +14,7 @@ final class ItemConsumer implements io.reactivex.b.d {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         this.loader.chapterItem.postValue((MediaDataSource) obj);
     }
 }

@@ -34,7 +34,9 @@ import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreaderlib.util.UrlUtils;
 import com.qd.smreaderlib.util.file.FileUtils;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -133,13 +135,12 @@ public abstract class BatchDownloadTask {
             resultMessage.setBookId(bookId);
             handleResult(this, resultMessage);
         } else {
-            d_2 source = d_2.a(new ChapterSubscribeSource(this, prompt));
+            Observable source = Observable.create(new ChapterSubscribeSource(this, prompt));
             ChapterListFilter filter = new ChapterListFilter(this);
-            io.reactivex.internal.a.m.a(filter, "mapper is null");
-            io.reactivex.d.a.a(new io.reactivex.internal.operators.observable.e(source, filter))
-                    .b(new ChapterCacheMapper(this))
-                    .b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a())
-                    .a(new ChapterLoadObserver(this));
+            source.flatMapIterable(filter)
+                    .map(new ChapterCacheMapper(this))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ChapterLoadObserver(this));
         }
     }
 

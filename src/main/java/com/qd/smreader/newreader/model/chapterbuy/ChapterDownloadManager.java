@@ -11,9 +11,10 @@ import com.qd.smreader.voicebook.common.ChapterLiveDataHolder;
 import com.qd.smreader.voicebook.support.PlayerInjector;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -237,9 +238,9 @@ public class ChapterDownloadManager {
 
         // The catalog loads on an io.reactivex scheduler and is consumed on the main thread.
         BookCatalogRepository.getInstance().loadCatalog(bookId)
-                .b(io.reactivex.e.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new CatalogLoadConsumer(this, bookId));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CatalogLoadConsumer(this, bookId));
     }
 
     /**
@@ -276,10 +277,10 @@ public class ChapterDownloadManager {
         hideWaiting();
 
         // Only the latest disposable is kept; each call overwrites the previous one.
-        loadDisposable = d_2
-                .a(new VoiceChapterOpener(this, chapter, bookId, isDownload))
-                .a(io.reactivex.e.a.b())
-                .b();
+        loadDisposable = Observable
+                .create(new VoiceChapterOpener(this, chapter, bookId, isDownload))
+                .observeOn(Schedulers.io())
+                .subscribe();
         // The listener gets the disposable so it can cancel when it goes away; it is read once, as
         // clearListener may run on another thread.
         ChapterBuyListener current = listener;
@@ -305,10 +306,10 @@ public class ChapterDownloadManager {
             if (current instanceof ChapterLiveDataHolder) {
                 current.notifyChapterProgress(chapter, status, result, length);
             } else {
-                playDisposable = d_2
-                        .a(new EmptyChapterSource(this))
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new ChapterPlayedSubscriber(this, chapter, status, result, length));
+                playDisposable = Observable
+                        .create(new EmptyChapterSource(this))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ChapterPlayedSubscriber(this, chapter, status, result, length));
                 // Checked again because the listener may have been cleared while subscribing.
                 current = listener;
                 if (listenerAttached && current != null) {

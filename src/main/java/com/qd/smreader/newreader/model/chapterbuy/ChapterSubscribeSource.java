@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.qd.smreader.common.ProgressBar;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 
-import io.reactivex.e_2;
-import io.reactivex.f;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Emits the owner's chapter list only when prompting is allowed, loading was automatic and
  * auto-pay is on; every other case completes empty.
  */
-final class ChapterSubscribeSource implements f<List<ROBookChapter>> {
+final class ChapterSubscribeSource implements ObservableOnSubscribe<List<ROBookChapter>> {
 
     /**
      * Owner task.
@@ -35,7 +35,7 @@ final class ChapterSubscribeSource implements f<List<ROBookChapter>> {
     }
 
     @Override
-    public final void a(e_2<List<ROBookChapter>> emitter) {
+    public final void subscribe(ObservableEmitter<List<ROBookChapter>> emitter) {
         if (owner.shouldPrompt(autoLoad)) {
             if (autoLoad) {
                 if (owner.isAutoPay()) {
@@ -48,18 +48,18 @@ final class ChapterSubscribeSource implements f<List<ROBookChapter>> {
                     // active.
                     owner.running = true;
 
-                    emitter.a(owner.chapters);
+                    emitter.onNext(owner.chapters);
                     // The list is the only item: completing ends the run and reports its result.
-                    emitter.l_();
+                    emitter.onComplete();
                 } else {
                     // An empty completion still reaches onComplete and handleResult.
-                    emitter.l_();
+                    emitter.onComplete();
                 }
             } else {
-                emitter.l_();
+                emitter.onComplete();
             }
         } else {
-            emitter.l_();
+            emitter.onComplete();
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.qd.smreader.newreader.model.chapterbuy;
 
-import io.reactivex.e_2;
-import io.reactivex.f;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits a single placeholder and never completes; it only serves to reach the scheduler.
  */
-final class EmptyChapterSource implements f<Object> {
+final class EmptyChapterSource implements ObservableOnSubscribe<Object> {
 
     final ChapterDownloadManager owner;
 
@@ -15,8 +15,8 @@ final class EmptyChapterSource implements f<Object> {
     }
 
     @Override
-    public final void a(e_2<Object> emitter) {
+    public final void subscribe(ObservableEmitter<Object> emitter) {
         Object o = new Object();
-        emitter.a(o);
+        emitter.onNext(o);
     }
 }

@@ -12,14 +12,13 @@ import com.qd.smreader.voicebook.ui.activity.VoiceBookActivity;
 import com.qd.smreader.zone.ndaction.NdAction;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreaderlib.util.file.FileUtils;
-
-import io.reactivex.e_2;
-import io.reactivex.f;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Opens the chapter in the matching screen, or forwards it to the attached listener.
  */
-final class VoiceChapterOpener implements f<Object> {
+final class VoiceChapterOpener implements ObservableOnSubscribe<Object> {
 
     /**
      * Owner manager.
@@ -52,7 +51,7 @@ final class VoiceChapterOpener implements f<Object> {
     }
 
     @Override
-    public final void a(e_2<Object> emitter) {
+    public final void subscribe(ObservableEmitter<Object> emitter) {
         // Read once: this runs on a worker thread while clearListener may run on the UI.
         ChapterBuyListener current = owner.listener;
         // Audio chapters open the voice screen unless it is already in front, where the chapter

@@ -5,17 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.qd.smreader.newreader.model.bean.BookmarkBean;
 
-import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.database.StandardDatabaseStatement;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "BOOKMARK_BEAN".
  */
-public class BookmarkBeanDao extends a_2<BookmarkBean, Long> {
+public class BookmarkBeanDao extends AbstractDao<BookmarkBean, Long> {
 
     public static final String TABLENAME = "BOOKMARK_BEAN";
 
@@ -24,16 +24,16 @@ public class BookmarkBeanDao extends a_2<BookmarkBean, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g BookId = new g(1, String.class, "bookId", false, "BOOK_ID");
-        public final static g Chapter = new g(2, int.class, "chapter", false, "CHAPTER");
-        public final static g Position = new g(3, int.class, "position", false, "POSITION");
-        public final static g EndPosition = new g(4, int.class, "endPosition", false, "END_POSITION");
-        public final static g ChapterName = new g(5, String.class, "chapterName", false, "CHAPTER_NAME");
-        public final static g Content = new g(6, String.class, "content", false, "CONTENT");
-        public final static g Path = new g(7, String.class, "path", false, "PATH");
-        public final static g Percent = new g(8, String.class, "percent", false, "PERCENT");
-        public final static g CreateTime = new g(9, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property BookId = new Property(1, String.class, "bookId", false, "BOOK_ID");
+        public final static Property Chapter = new Property(2, int.class, "chapter", false, "CHAPTER");
+        public final static Property Position = new Property(3, int.class, "position", false, "POSITION");
+        public final static Property EndPosition = new Property(4, int.class, "endPosition", false, "END_POSITION");
+        public final static Property ChapterName = new Property(5, String.class, "chapterName", false, "CHAPTER_NAME");
+        public final static Property Content = new Property(6, String.class, "content", false, "CONTENT");
+        public final static Property Path = new Property(7, String.class, "path", false, "PATH");
+        public final static Property Percent = new Property(8, String.class, "percent", false, "PERCENT");
+        public final static Property CreateTime = new Property(9, long.class, "createTime", false, "CREATE_TIME");
     }
 
     public BookmarkBeanDao(DaoConfig config) {

@@ -5,17 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 
-import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.database.StandardDatabaseStatement;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "COLLECTED_BOOK_BEAN".
  */
-public class CollectedBookBeanDao extends a_2<CollectedBookBean, Long> {
+public class CollectedBookBeanDao extends AbstractDao<CollectedBookBean, Long> {
 
     public static final String TABLENAME = "COLLECTED_BOOK_BEAN";
 
@@ -24,20 +24,20 @@ public class CollectedBookBeanDao extends a_2<CollectedBookBean, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Key = new g(1, String.class, "key", false, "KEY");
-        public final static g BookId = new g(2, String.class, "bookId", false, "BOOK_ID");
-        public final static g BookName = new g(3, String.class, "bookName", false, "BOOK_NAME");
-        public final static g BookUrl = new g(4, String.class, "bookUrl", false, "BOOK_URL");
-        public final static g ChapterId = new g(5, String.class, "chapterId", false, "CHAPTER_ID");
-        public final static g ChapterName = new g(6, String.class, "chapterName", false, "CHAPTER_NAME");
-        public final static g ChapterIndex = new g(7, int.class, "chapterIndex", false, "CHAPTER_INDEX");
-        public final static g PageNum = new g(8, int.class, "pageNum", false, "PAGE_NUM");
-        public final static g SortIndex = new g(9, int.class, "sortIndex", false, "SORT_INDEX");
-        public final static g IsLocalBook = new g(10, boolean.class, "isLocalBook", false, "IS_LOCAL_BOOK");
-        public final static g Deleted = new g(11, boolean.class, "deleted", false, "DELETED");
-        public final static g PinTop = new g(12, boolean.class, "pinTop", false, "PIN_TOP");
-        public final static g Flagged = new g(13, boolean.class, "flagged", false, "FLAGGED");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Key = new Property(1, String.class, "key", false, "KEY");
+        public final static Property BookId = new Property(2, String.class, "bookId", false, "BOOK_ID");
+        public final static Property BookName = new Property(3, String.class, "bookName", false, "BOOK_NAME");
+        public final static Property BookUrl = new Property(4, String.class, "bookUrl", false, "BOOK_URL");
+        public final static Property ChapterId = new Property(5, String.class, "chapterId", false, "CHAPTER_ID");
+        public final static Property ChapterName = new Property(6, String.class, "chapterName", false, "CHAPTER_NAME");
+        public final static Property ChapterIndex = new Property(7, int.class, "chapterIndex", false, "CHAPTER_INDEX");
+        public final static Property PageNum = new Property(8, int.class, "pageNum", false, "PAGE_NUM");
+        public final static Property SortIndex = new Property(9, int.class, "sortIndex", false, "SORT_INDEX");
+        public final static Property IsLocalBook = new Property(10, boolean.class, "isLocalBook", false, "IS_LOCAL_BOOK");
+        public final static Property Deleted = new Property(11, boolean.class, "deleted", false, "DELETED");
+        public final static Property PinTop = new Property(12, boolean.class, "pinTop", false, "PIN_TOP");
+        public final static Property Flagged = new Property(13, boolean.class, "flagged", false, "FLAGGED");
     }
 
     public CollectedBookBeanDao(DaoConfig config) {

@@ -5,7 +5,7 @@ import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.newreader.model.bean.ReadingDurationBean;
 
 import org.greenrobot.greendao.AbstractDao;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -17,7 +17,7 @@ import java.util.Map;
  *
  * @see org.greenrobot.greendao.AbstractDaoSession
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig bookmarkBeanDaoConfig;
     private final DaoConfig collectedBookBeanDaoConfig;

@@ -5,17 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.qd.smreader.newreader.model.bean.ReadingDurationBean;
 
-import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.database.StandardDatabaseStatement;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "READING_DURATION_BEAN".
  */
-public class ReadingDurationBeanDao extends a_2<ReadingDurationBean, Long> {
+public class ReadingDurationBeanDao extends AbstractDao<ReadingDurationBean, Long> {
 
     public static final String TABLENAME = "READING_DURATION_BEAN";
 
@@ -24,11 +24,11 @@ public class ReadingDurationBeanDao extends a_2<ReadingDurationBean, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g BookId = new g(1, String.class, "bookId", false, "BOOK_ID");
-        public final static g StartTime = new g(2, long.class, "startTime", false, "START_TIME");
-        public final static g Duration = new g(3, long.class, "duration", false, "DURATION");
-        public final static g Uploaded = new g(4, boolean.class, "uploaded", false, "UPLOADED");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property BookId = new Property(1, String.class, "bookId", false, "BOOK_ID");
+        public final static Property StartTime = new Property(2, long.class, "startTime", false, "START_TIME");
+        public final static Property Duration = new Property(3, long.class, "duration", false, "DURATION");
+        public final static Property Uploaded = new Property(4, boolean.class, "uploaded", false, "UPLOADED");
     }
 
     public ReadingDurationBeanDao(DaoConfig config) {

@@ -15,12 +15,14 @@ import com.qd.smreader.newreader.model.repository.ReaderManager;
 import com.qd.smreader.skin.attr.SkinBackgroundBinder;
 import com.qd.smreader.skin.attr.SkinBinder;
 import com.qd.smreader.skin.attr.SkinTextBinder;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Builds the purchase tip dialog on subscription and emits it once; the payment view is attached
  * only while auto-pay is off.
  */
-final class AutoPayDialogEmitter implements io.reactivex.o<CustomDialog> {
+final class AutoPayDialogEmitter implements SingleOnSubscribe<CustomDialog> {
     final Activity activity;
     final String message;
     final CollectedBookManager.Callback options;
@@ -34,7 +36,7 @@ final class AutoPayDialogEmitter implements io.reactivex.o<CustomDialog> {
     }
 
     @Override
-    public final void a(io.reactivex.m<CustomDialog> emitter) {
+    public final void subscribe(SingleEmitter<CustomDialog> emitter) {
         CustomDialog.Builder builder = new CustomDialog.Builder(this.activity);
         LinearLayout dialogLayout = new LinearLayout(this.activity);
         dialogLayout.setOrientation(LinearLayout.VERTICAL);
@@ -135,6 +137,6 @@ final class AutoPayDialogEmitter implements io.reactivex.o<CustomDialog> {
         }
 
         dialog.setOnKeyListener(new DialogKeyListener(this));
-        emitter.a(dialog);
+        emitter.onSuccess(dialog);
     }
 }

@@ -9,13 +9,16 @@ import com.qd.smreader.base.util.Logger;
 import com.qd.smreader.common.widget.dialog.CustomDialog;
 import com.qd.smreader.newreader.model.repository.ReaderManager;
 
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+
 import java.util.ArrayList;
 
 /**
  * Builds the batch-buy dialog inside a scroll view and registers it with the owner's dialog holder
  * before emitting it.
  */
-final class BatchBuyDialogEmitter implements io.reactivex.o<CustomDialog> {
+final class BatchBuyDialogEmitter implements SingleOnSubscribe<CustomDialog> {
     final Activity activity;
     final CollectedBookManager.Callback options;
     final CollectedBookManager owner;
@@ -27,7 +30,7 @@ final class BatchBuyDialogEmitter implements io.reactivex.o<CustomDialog> {
     }
 
     @Override
-    public final void a(io.reactivex.m<CustomDialog> emitter) {
+    public final void subscribe(SingleEmitter<CustomDialog> emitter) {
         CustomDialog.Builder builder = new CustomDialog.Builder(this.activity);
         builder.setTitle(R.string.batch_buy);
         builder.setCancelable(true);
@@ -52,6 +55,6 @@ final class BatchBuyDialogEmitter implements io.reactivex.o<CustomDialog> {
         views.add(buyView);
         CollectedBookManager.addViews(this.activity, scrollView, views);
         this.owner.dialogHolder.register(dialog);
-        emitter.a(dialog);
+        emitter.onSuccess(dialog);
     }
 }

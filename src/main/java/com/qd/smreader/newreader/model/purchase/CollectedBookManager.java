@@ -23,6 +23,8 @@ import com.qd.smreader.util.ActivityLauncher;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreader.zone.style.StyleHelper;
 
+import io.reactivex.Single;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +75,7 @@ public final class CollectedBookManager {
      * Shows the purchase tip; confirming goes on with the chapter through the callback.
      */
     public final void loadChapter(String message, Activity activity, Callback callback) {
-        io.reactivex.l.a(new AutoPayDialogEmitter(this, activity, message, callback)).b(dialog -> {
+        Single.create(new AutoPayDialogEmitter(this, activity, message, callback)).subscribe(dialog -> {
             dialogHolder.register(dialog);
             dialog.show();
         });
@@ -82,9 +84,9 @@ public final class CollectedBookManager {
     /**
      * The batch-buy dialog for the chapters from position on, for the caller to show.
      */
-    public final io.reactivex.l<CustomDialog> add(int position, Activity activity, Callback callback) {
+    public final Single<CustomDialog> add(int position, Activity activity, Callback callback) {
         requests.put(position, callback);
-        return io.reactivex.l.a(new BatchBuyDialogEmitter(this, activity, callback));
+        return Single.create(new BatchBuyDialogEmitter(this, activity, callback));
     }
 
     public final void remove(int position) {

@@ -4,6 +4,8 @@ import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.util.PreferenceUtils;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 
+import io.reactivex.Single;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -41,7 +43,7 @@ public class PurchaseManager {
         if (set != null) {
             set.add(roBookChapter.getChapterId());
         } else {
-            fetchPurchasedChapters(roBookChapter.getBookId(), pageNum).b(new ChapterPurchaseObserver(this, roBookChapter));
+            fetchPurchasedChapters(roBookChapter.getBookId(), pageNum).subscribe(new ChapterPurchaseObserver(this, roBookChapter));
         }
     }
 
@@ -78,7 +80,7 @@ public class PurchaseManager {
         boolean purchased;
         if (chapterIds == null) {
             // load the purchased chapter list synchronously before checking
-            fetchPurchasedChapters(chapter.getBookId(), pageNum).a();
+            fetchPurchasedChapters(chapter.getBookId(), pageNum).subscribe();
             chapterIds = this.chapterSets.get(bookId);
             if (chapterIds != null) {
                 // A chapter counts as purchased when either its chapter id or its alt id is in the
@@ -127,7 +129,7 @@ public class PurchaseManager {
         return purchased;
     }
 
-    public final io.reactivex.l<Set<String>> loadPurchasedChapters(CollectedBookBean collectedBookBean) {
+    public final Single<Set<String>> loadPurchasedChapters(CollectedBookBean collectedBookBean) {
         return this.fetchPurchasedChapters(collectedBookBean.getBookId(), collectedBookBean.getPageNum());
     }
 
@@ -135,8 +137,8 @@ public class PurchaseManager {
         return this.chapterSets.get(bookId);
     }
 
-    public final io.reactivex.l<Set<String>> fetchPurchasedChapters(String bookId, int pageNum) {
-        return io.reactivex.l.a(new PurchasedChaptersEmitter(this, bookId, pageNum));
+    public final Single<Set<String>> fetchPurchasedChapters(String bookId, int pageNum) {
+        return Single.create(new PurchasedChaptersEmitter(this, bookId, pageNum));
     }
 
     public final boolean hasBook(String bookId) {

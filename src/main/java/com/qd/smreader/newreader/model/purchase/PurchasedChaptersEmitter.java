@@ -7,6 +7,9 @@ import com.qd.smreader.base.util.Logger;
 import com.qd.smreader.common.UrlBuilder;
 import com.qd.smreaderlib.util.XmlUtils;
 
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -17,7 +20,7 @@ import org.w3c.dom.Element;
  * Emits the purchased chapter ids of one book: empty for an empty id, the cached set on a hit,
  * otherwise fetched and cached.
  */
-final class PurchasedChaptersEmitter implements io.reactivex.o<Set<String>> {
+final class PurchasedChaptersEmitter implements SingleOnSubscribe<Set<String>> {
     final String bookId;
     final int pageNum;
     final PurchaseManager manager;
@@ -29,11 +32,11 @@ final class PurchasedChaptersEmitter implements io.reactivex.o<Set<String>> {
     }
 
     @Override
-    public final void a(io.reactivex.m<Set<String>> emitter) {
+    public final void subscribe(SingleEmitter<Set<String>> emitter) {
         if (TextUtils.isEmpty(this.bookId)) {
-            emitter.a(new HashSet<>());
+            emitter.onSuccess(new HashSet<>());
         } else if (this.manager.hasBook(this.bookId)) {
-            emitter.a(this.manager.getPurchasedChapters(this.bookId));
+            emitter.onSuccess(this.manager.getPurchasedChapters(this.bookId));
         } else {
             String url = UrlBuilder.buildChaptersUrl(this.bookId, this.pageNum);
             Logger.log(null, PurchaseManager.tag, url, "PurchaseManager");
@@ -50,12 +53,12 @@ final class PurchasedChaptersEmitter implements io.reactivex.o<Set<String>> {
                     }
 
                     this.manager.chapterSets.put(this.bookId, chapterIds);
-                    emitter.a(chapterIds);
+                    emitter.onSuccess(chapterIds);
                     return;
                 }
             }
 
-            emitter.a(new HashSet<>());
+            emitter.onSuccess(new HashSet<>());
         }
     }
 }

@@ -2,7 +2,9 @@ package com.qd.smreader.newreader.model.repository;
 
 import com.qd.smreader.newreader.model.gen.DaoSession;
 
-import org.greenrobot.greendao.a_2;
+import io.reactivex.Single;
+
+import org.greenrobot.greendao.AbstractDao;
 
 public class BaseRepository {
     protected DaoSession daoSession = DatabaseHolder.getInstance().getDaoSession();
@@ -10,7 +12,7 @@ public class BaseRepository {
     protected BaseRepository() {
     }
 
-    protected final io.reactivex.l<Object> executeSql(a_2<?, ?> dao, String sql) {
-        return io.reactivex.l.a(new SqlExecuteEmitter(this, dao, sql));
+    protected final Single<Object> executeSql(AbstractDao<?, ?> dao, String sql) {
+        return Single.create(new SqlExecuteEmitter(this, dao, sql));
     }
 }

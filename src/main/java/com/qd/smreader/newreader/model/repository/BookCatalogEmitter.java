@@ -1,8 +1,10 @@
 package com.qd.smreader.newreader.model.repository;
 
 import com.qd.smreader.zone.novelzone.ROChapterCatalog;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-final class BookCatalogEmitter implements io.reactivex.o<ROChapterCatalog> {
+final class BookCatalogEmitter implements SingleOnSubscribe<ROChapterCatalog> {
     final BookCatalogRepository owner;
     final String bookId;
 
@@ -12,14 +14,14 @@ final class BookCatalogEmitter implements io.reactivex.o<ROChapterCatalog> {
     }
 
     @Override
-    public final void a(io.reactivex.m<ROChapterCatalog> emitter) {
+    public final void subscribe(SingleEmitter<ROChapterCatalog> emitter) {
         ROChapterCatalog catalog = BookCatalogRepository.fetchCatalog(bookId);
         if (catalog == null) {
             // An empty catalog: callers subscribe for success only, and it carries no activity.
-            emitter.a(new ROChapterCatalog());
+            emitter.onSuccess(new ROChapterCatalog());
             return;
         }
         ReaderManager.getInstance().setReadBook(CollectedBookRepository.getInstance().getBook(bookId), catalog);
-        emitter.a(catalog);
+        emitter.onSuccess(catalog);
     }
 }

@@ -10,6 +10,7 @@ import com.qd.smreaderlib.util.XmlUtils;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import io.reactivex.Single;
 
 /**
  * 书籍目录与章节下载设置
@@ -36,8 +37,8 @@ public class BookCatalogRepository {
     /**
      * 加载书籍目录，并把该书设为正在阅读的书
      */
-    public final io.reactivex.l<ROChapterCatalog> loadCatalog(String bookId) {
-        return io.reactivex.l.a(new BookCatalogEmitter(this, bookId));
+    public final Single<ROChapterCatalog> loadCatalog(String bookId) {
+        return Single.create(new BookCatalogEmitter(this, bookId));
     }
 
     public final DownloadConfig getDownloadConfig() {

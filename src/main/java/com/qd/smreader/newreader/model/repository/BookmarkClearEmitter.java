@@ -1,8 +1,10 @@
 package com.qd.smreader.newreader.model.repository;
 
 import com.qd.smreader.newreader.model.gen.BookmarkBeanDao;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-final class BookmarkClearEmitter implements io.reactivex.o<Object> {
+final class BookmarkClearEmitter implements SingleOnSubscribe<Object> {
     final BookmarkRepository owner;
     final String bookId;
     BookmarkClearEmitter(BookmarkRepository owner, String bookId) {
@@ -11,9 +13,9 @@ final class BookmarkClearEmitter implements io.reactivex.o<Object> {
     }
 
     @Override
-    public final void a(io.reactivex.m<Object> emitter) {
-        org.greenrobot.greendao.c.g.a(owner.dao).a(BookmarkBeanDao.Properties.BookId.a(bookId)).c().b();
-        emitter.a(new Object());
+    public final void subscribe(SingleEmitter<Object> emitter) {
+        owner.dao.queryBuilder().where(BookmarkBeanDao.Properties.BookId.eq(bookId)).buildDelete().executeDeleteWithoutDetachingEntities();
+        emitter.onSuccess(new Object());
     }
 
 }

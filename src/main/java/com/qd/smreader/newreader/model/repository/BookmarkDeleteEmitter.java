@@ -1,8 +1,10 @@
 package com.qd.smreader.newreader.model.repository;
 
 import com.qd.smreader.newreader.model.bean.BookmarkBean;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-final class BookmarkDeleteEmitter implements io.reactivex.o<Object> {
+final class BookmarkDeleteEmitter implements SingleOnSubscribe<Object> {
     final BookmarkRepository owner;
     final BookmarkBean bean;
     BookmarkDeleteEmitter(BookmarkRepository owner, BookmarkBean bean) {
@@ -11,9 +13,9 @@ final class BookmarkDeleteEmitter implements io.reactivex.o<Object> {
     }
 
     @Override
-    public final void a(io.reactivex.m<Object> emitter) {
-        owner.dao.c(bean);
-        emitter.a(new Object());
+    public final void subscribe(SingleEmitter<Object> emitter) {
+        owner.dao.delete(bean);
+        emitter.onSuccess(new Object());
     }
 
 }

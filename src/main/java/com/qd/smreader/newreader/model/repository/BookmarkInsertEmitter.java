@@ -4,9 +4,14 @@ import com.qd.smreader.newreader.model.bean.BookmarkBean;
 import com.qd.smreader.newreader.model.gen.BookmarkBeanDao;
 import com.qd.smreader.util.CollectionUtils;
 
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+
+import org.greenrobot.greendao.query.WhereCondition;
+
 import java.util.List;
 
-final class BookmarkInsertEmitter implements io.reactivex.o<Boolean> {
+final class BookmarkInsertEmitter implements SingleOnSubscribe<Boolean> {
     final BookmarkRepository owner;
     final BookmarkBean bean;
     BookmarkInsertEmitter(BookmarkRepository owner, BookmarkBean bean) {
@@ -15,21 +20,21 @@ final class BookmarkInsertEmitter implements io.reactivex.o<Boolean> {
     }
 
     @Override
-    public final void a(io.reactivex.m<Boolean> emitter) {
-        List list = org.greenrobot.greendao.c.g.a(owner.dao).a(BookmarkBeanDao.Properties.BookId.a(bean.getBookId()),
-                BookmarkBeanDao.Properties.Chapter.a(Integer.valueOf(bean.getChapter())),
-                new org.greenrobot.greendao.c.i.b(BookmarkBeanDao.Properties.Position, ">=?", bean.getPosition()),
-                new org.greenrobot.greendao.c.i.b(BookmarkBeanDao.Properties.Position, "<?", bean.getEndPosition())
-        ).b().b();
+    public final void subscribe(SingleEmitter<Boolean> emitter) {
+        List list = owner.dao.queryBuilder().where(BookmarkBeanDao.Properties.BookId.eq(bean.getBookId()),
+                BookmarkBeanDao.Properties.Chapter.eq(Integer.valueOf(bean.getChapter())),
+                new WhereCondition.PropertyCondition(BookmarkBeanDao.Properties.Position, ">=?", bean.getPosition()),
+                new WhereCondition.PropertyCondition(BookmarkBeanDao.Properties.Position, "<?", bean.getEndPosition())
+        ).build().list();
 
         if(CollectionUtils.isEmpty(list)){
-            owner.dao.b(bean);
-            emitter.a(true);
+            owner.dao.insert(bean);
+            emitter.onSuccess(true);
         }else{
             for(BookmarkBean item : (List<BookmarkBean>) list){
-                owner.dao.c(item);
+                owner.dao.delete(item);
             }
-            emitter.a(false);
+            emitter.onSuccess(false);
         }
     }
 

@@ -3,6 +3,8 @@ package com.qd.smreader.newreader.model.repository;
 import com.qd.smreader.newreader.model.bean.BookmarkBean;
 import com.qd.smreader.newreader.model.gen.BookmarkBeanDao;
 
+import io.reactivex.Single;
+
 import java.util.List;
 
 public class BookmarkRepository extends BaseRepository {
@@ -27,35 +29,35 @@ public class BookmarkRepository extends BaseRepository {
      * 该位置范围内没有书签时保存，否则删除已有书签
      * @return 是否保存了新书签
      */
-    public final io.reactivex.l<Boolean> toggleBookmark(BookmarkBean bookmark) {
-        return io.reactivex.l.a(new BookmarkInsertEmitter(this, bookmark));
+    public final Single<Boolean> toggleBookmark(BookmarkBean bookmark) {
+        return Single.create(new BookmarkInsertEmitter(this, bookmark));
     }
 
     public final List<BookmarkBean> getBookmarksByPosition(String bookId) {
-        return org.greenrobot.greendao.c.g.a(dao)
-                .a(BookmarkBeanDao.Properties.BookId.a(bookId))
-                .a(BookmarkBeanDao.Properties.Chapter, BookmarkBeanDao.Properties.Position)
-                .b()
-                .b();
+        return dao.queryBuilder()
+                .where(BookmarkBeanDao.Properties.BookId.eq(bookId))
+                .orderAsc(BookmarkBeanDao.Properties.Chapter, BookmarkBeanDao.Properties.Position)
+                .build()
+                .list();
     }
 
     public final List<BookmarkBean> getBookmarksByTime(String bookId) {
-        return org.greenrobot.greendao.c.g.a(dao)
-                .a(BookmarkBeanDao.Properties.BookId.a(bookId))
-                .b(BookmarkBeanDao.Properties.CreateTime)
-                .b()
-                .b();
+        return dao.queryBuilder()
+                .where(BookmarkBeanDao.Properties.BookId.eq(bookId))
+                .orderDesc(BookmarkBeanDao.Properties.CreateTime)
+                .build()
+                .list();
     }
 
-    public final io.reactivex.l<Object> deleteBookmark(BookmarkBean bookmarkBean) {
-        return io.reactivex.l.a(new BookmarkDeleteEmitter(this, bookmarkBean));
+    public final Single<Object> deleteBookmark(BookmarkBean bookmarkBean) {
+        return Single.create(new BookmarkDeleteEmitter(this, bookmarkBean));
     }
 
     /**
      * 删除某本书的全部书签
      */
-    public final io.reactivex.l<Object> deleteBookmarks(String bookId) {
-        return io.reactivex.l.a(new BookmarkClearEmitter(this, bookId));
+    public final Single<Object> deleteBookmarks(String bookId) {
+        return Single.create(new BookmarkClearEmitter(this, bookId));
     }
 
 }

@@ -6,10 +6,13 @@ import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreader.zone.novelzone.ROChapterCatalog;
 
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+
 import java.util.ArrayList;
 import java.util.List;
 
-final class CatalogEmitter implements io.reactivex.o<List<ROBookChapter>> {
+final class CatalogEmitter implements SingleOnSubscribe<List<ROBookChapter>> {
     final CatalogRepository owner;
     final CollectedBookBean book;
     final boolean refresh;
@@ -21,7 +24,7 @@ final class CatalogEmitter implements io.reactivex.o<List<ROBookChapter>> {
     }
 
     @Override
-    public final void a(io.reactivex.m<List<ROBookChapter>> emitter) {
+    public final void subscribe(SingleEmitter<List<ROBookChapter>> emitter) {
         ROChapterCatalog catalog = owner.catalog;
         if (refresh || catalog == null || !TextUtils.equals(catalog.getBookId(), book.getBookId())) {
             owner.pulling = true;
@@ -36,6 +39,6 @@ final class CatalogEmitter implements io.reactivex.o<List<ROBookChapter>> {
                 ReaderManager.getInstance().setReadBook(book, catalog);
             }
         }
-        emitter.a(catalog != null ? catalog.chapters : new ArrayList<ROBookChapter>());
+        emitter.onSuccess(catalog != null ? catalog.chapters : new ArrayList<ROBookChapter>());
     }
 }

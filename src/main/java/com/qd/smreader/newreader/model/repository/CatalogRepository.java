@@ -4,6 +4,8 @@ import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreader.zone.novelzone.ROChapterCatalog;
 
+import io.reactivex.Single;
+
 import java.util.List;
 
 /**
@@ -47,7 +49,7 @@ public class CatalogRepository {
     /**
      * 加载书籍的章节列表；refresh 为 false 时沿用已加载的同一本书的目录。失败时为空列表
      */
-    public final io.reactivex.l<List<ROBookChapter>> loadCatalog(CollectedBookBean book, boolean refresh) {
-        return io.reactivex.l.a(new CatalogEmitter(this, book, refresh));
+    public final Single<List<ROBookChapter>> loadCatalog(CollectedBookBean book, boolean refresh) {
+        return Single.create(new CatalogEmitter(this, book, refresh));
     }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 public class ChapterRepository {
@@ -40,16 +41,16 @@ public class ChapterRepository {
     /**
      * 获取听书章节的音频地址
      */
-    public final io.reactivex.l<MediaDataSource> loadChapter(ROBookChapter chapter, String url) {
-        return io.reactivex.l.a(new VoiceUrlSource(this, url, chapter));
+    public final Single<MediaDataSource> loadChapter(ROBookChapter chapter, String url) {
+        return Single.create(new VoiceUrlSource(this, url, chapter));
     }
 
     /**
      * 获取章节的计费信息
      */
-    public final io.reactivex.l<NovelChargeInfo> loadChargeInfo(ROBookChapter chapter, String chapterId,
+    public final Single<NovelChargeInfo> loadChargeInfo(ROBookChapter chapter, String chapterId,
                                                                NovelChargeInfo info, boolean autoBuy, String payParam) {
-        return io.reactivex.l.a(new ChargeInfoSource(this, chapter, chapterId, info, autoBuy, payParam));
+        return Single.create(new ChargeInfoSource(this, chapter, chapterId, info, autoBuy, payParam));
     }
 
     /**

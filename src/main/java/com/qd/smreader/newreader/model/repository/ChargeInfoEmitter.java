@@ -2,9 +2,12 @@ package com.qd.smreader.newreader.model.repository;
 
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
 
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+
 import java.util.List;
 
-final class ChargeInfoEmitter implements io.reactivex.o<NovelChargeInfo> {
+final class ChargeInfoEmitter implements SingleOnSubscribe<NovelChargeInfo> {
     final ChargeRepository owner;
     final List items;
     final NovelChargeInfo chargeInfo;
@@ -15,12 +18,12 @@ final class ChargeInfoEmitter implements io.reactivex.o<NovelChargeInfo> {
     }
 
     @Override
-    public final void a(io.reactivex.m<NovelChargeInfo> emitter) {
+    public final void subscribe(SingleEmitter<NovelChargeInfo> emitter) {
         if(items.size() > 0) {
             chargeInfo.setStatus(6);
-            emitter.a(chargeInfo);
+            emitter.onSuccess(chargeInfo);
         } else {
-            emitter.a(chargeInfo);
+            emitter.onSuccess(chargeInfo);
         }
     }
 

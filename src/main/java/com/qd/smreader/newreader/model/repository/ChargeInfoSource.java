@@ -6,8 +6,10 @@ import com.qd.smreader.newreader.model.purchase.PurchaseManager;
 import com.qd.smreader.payment.PaymentHelper;
 import com.qd.smreader.zone.ZoneUrlUtils;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-final class ChargeInfoSource implements io.reactivex.o<NovelChargeInfo> {
+final class ChargeInfoSource implements SingleOnSubscribe<NovelChargeInfo> {
     final ChapterRepository model;
     final ROBookChapter chapter;
     final String chapterId;
@@ -25,7 +27,7 @@ final class ChargeInfoSource implements io.reactivex.o<NovelChargeInfo> {
     }
 
     @Override
-    public final void a(io.reactivex.m<NovelChargeInfo> emitter) {
+    public final void subscribe(SingleEmitter<NovelChargeInfo> emitter) {
         if (PurchaseManager.getInstance().isChapterPurchasedRemote(this.chapter, ZoneUrlUtils.parseId(this.chapterId))) {
             this.info.setPrice("0");
         } else {
@@ -39,14 +41,14 @@ final class ChargeInfoSource implements io.reactivex.o<NovelChargeInfo> {
             this.info.setPayToken(token);
             this.info.setPayState(1);
             this.info.localPay = true;
-            emitter.a(this.info);
+            emitter.onSuccess(this.info);
         } else {
             token = UrlUtils.combine(UserManager.getInstance().getUser().getToken(), this.chapter.getUrl());
             result = ChapterRepository.buildChargeInfo(this.info, token, this.chapter, this.payParam, this.autoBuy);
             if (result != null) {
-                emitter.a(result);
+                emitter.onSuccess(result);
             } else {
-                emitter.a(new Throwable("ERROR_CHARGE_INFO"));
+                emitter.onError(new Throwable("ERROR_CHARGE_INFO"));
             }
         }
     }

@@ -2,6 +2,8 @@ package com.qd.smreader.newreader.model.repository;
 
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
 
+import io.reactivex.Single;
+
 import java.util.List;
 
 public class ChargeRepository {
@@ -24,7 +26,7 @@ public class ChargeRepository {
     /**
      * 有可购买条目时把计费信息标为状态 6
      */
-    public final io.reactivex.l<NovelChargeInfo> loadChargeInfo(List items, NovelChargeInfo chargeInfo) {
-        return io.reactivex.l.a(new ChargeInfoEmitter(this, items, chargeInfo));
+    public final Single<NovelChargeInfo> loadChargeInfo(List items, NovelChargeInfo chargeInfo) {
+        return Single.create(new ChargeInfoEmitter(this, items, chargeInfo));
     }
 }

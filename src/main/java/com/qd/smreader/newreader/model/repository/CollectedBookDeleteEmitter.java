@@ -2,8 +2,10 @@ package com.qd.smreader.newreader.model.repository;
 
 import com.qd.smreader.bookshelf.processor.BookshelfDataManager;
 import com.qd.smreader.newreader.model.gen.CollectedBookBeanDao;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-final class CollectedBookDeleteEmitter implements io.reactivex.o<Object> {
+final class CollectedBookDeleteEmitter implements SingleOnSubscribe<Object> {
     final CollectedBookRepository owner;
     final String key;
     CollectedBookDeleteEmitter(CollectedBookRepository owner, String bookId) {
@@ -12,11 +14,11 @@ final class CollectedBookDeleteEmitter implements io.reactivex.o<Object> {
     }
 
     @Override
-    public final void a(io.reactivex.m<Object> emitter) {
-        org.greenrobot.greendao.c.g.a(owner.dao).a(CollectedBookBeanDao.Properties.BookId.a(key))
-                .c().b();
+    public final void subscribe(SingleEmitter<Object> emitter) {
+        owner.dao.queryBuilder().where(CollectedBookBeanDao.Properties.BookId.eq(key))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
         BookshelfDataManager.getInstance().removeBook(key);
-        emitter.a(new Object());
+        emitter.onSuccess(new Object());
     }
 
 }

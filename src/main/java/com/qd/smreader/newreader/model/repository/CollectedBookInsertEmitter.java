@@ -1,8 +1,10 @@
 package com.qd.smreader.newreader.model.repository;
 
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-final class CollectedBookInsertEmitter implements io.reactivex.o<CollectedBookBean> {
+final class CollectedBookInsertEmitter implements SingleOnSubscribe<CollectedBookBean> {
     final CollectedBookRepository owner;
     final CollectedBookBean bean;
     CollectedBookInsertEmitter(CollectedBookRepository owner, CollectedBookBean bean) {
@@ -11,9 +13,9 @@ final class CollectedBookInsertEmitter implements io.reactivex.o<CollectedBookBe
     }
 
     @Override
-    public final void a(io.reactivex.m<CollectedBookBean> emitter) {
-        owner.dao.a(new CollectedBookBean[]{bean});
-        emitter.a(bean);
+    public final void subscribe(SingleEmitter<CollectedBookBean> emitter) {
+        owner.dao.insertOrReplaceInTx(new CollectedBookBean[]{bean});
+        emitter.onSuccess(bean);
     }
 
 }

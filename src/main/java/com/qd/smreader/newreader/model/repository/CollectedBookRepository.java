@@ -6,7 +6,10 @@ import com.qd.smreader.bookshelf.processor.BookshelfDataManager;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.newreader.model.gen.CollectedBookBeanDao;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.List;
 
@@ -28,92 +31,92 @@ public class CollectedBookRepository extends BaseRepository {
         return INSTANCE;
     }
 
-    public final io.reactivex.l<CollectedBookBean> saveBook(CollectedBookBean book) {
+    public final Single<CollectedBookBean> saveBook(CollectedBookBean book) {
         BookshelfDataManager.getInstance().putBook(book);
-        return io.reactivex.l.a(new CollectedBookInsertEmitter(this, book));
+        return Single.create(new CollectedBookInsertEmitter(this, book));
     }
 
     public final List<CollectedBookBean> queryBooks() {
-        return org.greenrobot.greendao.c.g.a(dao)
-                .a(CollectedBookBeanDao.Properties.BookId.a())
-                .d();
+        return dao.queryBuilder()
+                .where(CollectedBookBeanDao.Properties.BookId.isNotNull())
+                .list();
     }
 
     /**
      * 获取全部书籍
      */
     public final List<CollectedBookBean> getAllBooks() {
-        return dao.d();
+        return dao.loadAll();
     }
 
     public final CollectedBookBean getBook(String bookId) {
-        CollectedBookBean book = org.greenrobot.greendao.c.g.a(dao)
-                .a(CollectedBookBeanDao.Properties.BookId.a(bookId))
-                .e();
+        CollectedBookBean book = dao.queryBuilder()
+                .where(CollectedBookBeanDao.Properties.BookId.eq(bookId))
+                .unique();
         BookshelfDataManager.getInstance().putBook(book);
         return book;
     }
 
-    public final io.reactivex.l<Object> deleteBook(String bookId) {
-        return io.reactivex.l.a(new CollectedBookDeleteEmitter(this, bookId));
+    public final Single<Object> deleteBook(String bookId) {
+        return Single.create(new CollectedBookDeleteEmitter(this, bookId));
     }
 
-    public final d_2<List<CollectedBookBean>> loadUndeletedBooks() {
-        return d_2.a(new CollectedBookListEmitter(this));
+    public final Observable<List<CollectedBookBean>> loadUndeletedBooks() {
+        return Observable.create(new CollectedBookListEmitter(this));
     }
 
     public final CollectedBookBean getBookByKey(String key) {
         if(TextUtils.isEmpty(key)){
             return null;
         }
-        return org.greenrobot.greendao.c.g.a(dao)
-                .a(CollectedBookBeanDao.Properties.Key.a(key))
-                .e();
+        return dao.queryBuilder()
+                .where(CollectedBookBeanDao.Properties.Key.eq(key))
+                .unique();
     }
 
     public final void updateBookId(final String oldBookId, final String newBookId, boolean updateKey) {
-        String setClause = "update COLLECTED_BOOK_BEAN set " + CollectedBookBeanDao.Properties.BookId.e + " = '" + escapeSql(newBookId) + "'";
-        String sql = " where " + CollectedBookBeanDao.Properties.BookId.e + " = '" + escapeSql(oldBookId) + "'";
+        String setClause = "update COLLECTED_BOOK_BEAN set " + CollectedBookBeanDao.Properties.BookId.columnName + " = '" + escapeSql(newBookId) + "'";
+        String sql = " where " + CollectedBookBeanDao.Properties.BookId.columnName + " = '" + escapeSql(oldBookId) + "'";
         if(!updateKey) {
             sql = setClause + sql;
         } else {
-            sql = setClause + " , " + CollectedBookBeanDao.Properties.Key.e + " = '" + escapeSql(newBookId) + "'" + sql;
+            sql = setClause + " , " + CollectedBookBeanDao.Properties.Key.columnName + " = '" + escapeSql(newBookId) + "'" + sql;
         }
 
-        executeSql(dao, sql).b(new BookIdChangeConsumer(this, oldBookId, newBookId));
+        executeSql(dao, sql).subscribe(new BookIdChangeConsumer(this, oldBookId, newBookId));
     }
 
     public final void setPinTop(String bookId, boolean pinTop) {
-        String column = CollectedBookBeanDao.Properties.PinTop.e;
+        String column = CollectedBookBeanDao.Properties.PinTop.columnName;
         int pinTopFlag = pinTop ? 1 : 0;
-        final String sql = "update COLLECTED_BOOK_BEAN set " + column + " = " + pinTopFlag + " where " + CollectedBookBeanDao.Properties.Key.e + " = '" + escapeSql(bookId) + "'";
-        executeSql(dao, sql).a();
+        final String sql = "update COLLECTED_BOOK_BEAN set " + column + " = " + pinTopFlag + " where " + CollectedBookBeanDao.Properties.Key.columnName + " = '" + escapeSql(bookId) + "'";
+        executeSql(dao, sql).subscribe();
     }
 
     public final void setFlagged(String bookId, boolean v) {
-        String column = CollectedBookBeanDao.Properties.Flagged.e;
+        String column = CollectedBookBeanDao.Properties.Flagged.columnName;
         int iv = v ? 1 : 0;
-        final String sql = "update COLLECTED_BOOK_BEAN set " + column + " = " + iv + " where " + CollectedBookBeanDao.Properties.Key.e + " = '" + escapeSql(bookId) + "'";
-        executeSql(dao, sql).a();
+        final String sql = "update COLLECTED_BOOK_BEAN set " + column + " = " + iv + " where " + CollectedBookBeanDao.Properties.Key.columnName + " = '" + escapeSql(bookId) + "'";
+        executeSql(dao, sql).subscribe();
     }
 
     /**
      * 获取排序值最大（且大于0）的书籍
      */
     public final CollectedBookBean getTopSortedBook() {
-        return org.greenrobot.greendao.c.g.a(dao)
-                .a(new org.greenrobot.greendao.c.i.b(CollectedBookBeanDao.Properties.SortIndex, ">?", 0))
-                .b(CollectedBookBeanDao.Properties.SortIndex)
-                .a()
-                .a(1)
-                .e();
+        return dao.queryBuilder()
+                .where(new WhereCondition.PropertyCondition(CollectedBookBeanDao.Properties.SortIndex, ">?", 0))
+                .orderDesc(CollectedBookBeanDao.Properties.SortIndex)
+                .distinct()
+                .limit(1)
+                .unique();
     }
 
     public final List<CollectedBookBean> queryUndeletedBooks() {
-        return org.greenrobot.greendao.c.g.a(dao)
-                .a(CollectedBookBeanDao.Properties.Deleted.a(false), CollectedBookBeanDao.Properties.BookId.a())
-                .b()
-                .b();
+        return dao.queryBuilder()
+                .where(CollectedBookBeanDao.Properties.Deleted.eq(false), CollectedBookBeanDao.Properties.BookId.isNotNull())
+                .build()
+                .list();
     }
 
     // 转义单引号，避免拼接 SQL 时被注入

@@ -15,7 +15,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 public class DatabaseHolder {
@@ -31,12 +31,12 @@ public class DatabaseHolder {
         daoMaster = new DaoMaster(db);
         // No identity scope: the repositories change rows with plain SQL, which cached entities would miss.
         daoSession = daoMaster.newSession(IdentityScopeType.None);
-        Collection generatedTables = daoSession.d();
+        Collection generatedTables = daoSession.getAllDaos();
         List filesToGarbageCollect = new ArrayList();
         Class[] arr = new Class[generatedTables.size()];
         Iterator iterator_generatedTable = generatedTables.iterator();
         while (iterator_generatedTable.hasNext()){
-            a_2 table = (a_2)iterator_generatedTable.next();
+            AbstractDao table = (AbstractDao)iterator_generatedTable.next();
             filesToGarbageCollect.add(table.getClass());
         }
         filesToGarbageCollect.toArray(arr);

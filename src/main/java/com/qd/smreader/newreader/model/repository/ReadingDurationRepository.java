@@ -24,15 +24,15 @@ public class ReadingDurationRepository extends BaseRepository{
     }
 
     public final List<ReadingDurationBean> getNotUploaded() {
-        return org.greenrobot.greendao.c.g.a(dao).a(ReadingDurationBeanDao.Properties.Uploaded.a(false)).d();
+        return dao.queryBuilder().where(ReadingDurationBeanDao.Properties.Uploaded.eq(false)).list();
     }
 
     public final void markAllUploaded() {
-        final String sql = "update READING_DURATION_BEAN set "+ReadingDurationBeanDao.Properties.Uploaded.e+" = 1 where "+ReadingDurationBeanDao.Properties.Uploaded.e+" = 0";
-        executeSql(dao, sql).a();
+        final String sql = "update READING_DURATION_BEAN set "+ReadingDurationBeanDao.Properties.Uploaded.columnName+" = 1 where "+ReadingDurationBeanDao.Properties.Uploaded.columnName+" = 0";
+        executeSql(dao, sql).subscribe();
     }
 
     public final void save(ReadingDurationBean readingDurationBean) {
-        dao.a(new ReadingDurationBean[]{readingDurationBean});
+        dao.insertOrReplaceInTx(new ReadingDurationBean[]{readingDurationBean});
     }
 }

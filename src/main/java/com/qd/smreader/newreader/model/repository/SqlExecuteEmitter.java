@@ -1,21 +1,24 @@
 package com.qd.smreader.newreader.model.repository;
 
-import org.greenrobot.greendao.a_2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-final class SqlExecuteEmitter implements io.reactivex.o<Object> {
+import org.greenrobot.greendao.AbstractDao;
+
+final class SqlExecuteEmitter implements SingleOnSubscribe<Object> {
     final BaseRepository owner;
-    final a_2<?, ?> session;
+    final AbstractDao<?, ?> session;
     final String sql;
-    SqlExecuteEmitter(BaseRepository owner, a_2<?, ?> dao, String sql) {
+    SqlExecuteEmitter(BaseRepository owner, AbstractDao<?, ?> dao, String sql) {
         this.owner = owner;
         this.session = dao;
         this.sql = sql;
     }
 
     @Override
-    public final void a(io.reactivex.m<Object> emitter) {
-        session.e().a(sql);
-        emitter.a(new Object());
+    public final void subscribe(SingleEmitter<Object> emitter) {
+        session.getDatabase().execSQL(sql);
+        emitter.onSuccess(new Object());
     }
 
 }

@@ -14,8 +14,10 @@ import com.qd.smreaderlib.util.XmlUtils;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-final class VoiceUrlSource implements io.reactivex.o<MediaDataSource> {
+final class VoiceUrlSource implements SingleOnSubscribe<MediaDataSource> {
     final ChapterRepository model;
     final String url;
     final ROBookChapter chapter;
@@ -27,17 +29,17 @@ final class VoiceUrlSource implements io.reactivex.o<MediaDataSource> {
     }
 
     @Override
-    public final void a(io.reactivex.m<MediaDataSource> emitter) {
+    public final void subscribe(SingleEmitter<MediaDataSource> emitter) {
         XmlHttpClient.getInstance();
         Document document = XmlHttpClient.loadDocument(this.url);
         if (document == null) {
-            emitter.a(new Throwable("ERROR_URL"));
+            emitter.onError(new Throwable("ERROR_URL"));
             return;
         }
 
         Element root = document.getDocumentElement();
         if (root == null || !root.hasChildNodes()) {
-            emitter.a(new Throwable("ERROR_PARSE"));
+            emitter.onError(new Throwable("ERROR_PARSE"));
             return;
         }
 
@@ -114,12 +116,12 @@ final class VoiceUrlSource implements io.reactivex.o<MediaDataSource> {
                         coverUrlSmall, coverUrlMiddle, coverUrlLarge, duration, playSize32, playSize64,
                         playSize24M4aStr, playSize64M4aStr, "");
                 MediaDataSource dataSource = new MediaDataSource(audioUrl, info);
-                emitter.a(dataSource);
+                emitter.onSuccess(dataSource);
             } else {
-                emitter.a(new Throwable("get url error"));
+                emitter.onError(new Throwable("get url error"));
             }
         } else {
-            emitter.a(new Throwable("ERROR_PARSE"));
+            emitter.onError(new Throwable("ERROR_PARSE"));
         }
     }
 }

@@ -3,6 +3,8 @@ package com.qd.smreader.newreader.model.shelf;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.newreader.model.repository.CollectedBookRepository;
 
+import io.reactivex.Observable;
+
 import java.util.List;
 
 /**
@@ -28,7 +30,7 @@ public class ShelfRepository {
     /**
      * 书架上未删除的书（同时刷新书架缓存）
      */
-    public final io.reactivex.d_2<List<CollectedBookBean>> queryCollectedBooks() {
+    public final Observable<List<CollectedBookBean>> queryCollectedBooks() {
         return CollectedBookRepository.getInstance().loadUndeletedBooks();
     }
 }
