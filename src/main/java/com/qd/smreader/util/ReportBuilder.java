@@ -7,6 +7,8 @@ import com.qd.smreader.common.UrlHelper;
 import com.qd.smreaderlib.util.EncodeUtils;
 import com.qd.smreaderlib.util.Logger2;
 
+import okhttp3.Call;
+
 /**
  * A wrong-content report of a chapter, sent to the server's report address (params bookid, chapterid, content,
  * type and state).
@@ -43,7 +45,7 @@ public final class ReportBuilder {
             }
 
             @Override
-            public void onError(okhttp3.i call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 Logger2.e(e);
             }
         });

@@ -18,13 +18,6 @@ public abstract class Callback {
 
     public abstract void onResponse(Object response, int id);
 
-    /**
-     * Hands the error on to onError(okhttp3.i, ...) unless overridden.
-     */
     public void onError(Call call, Exception e, int id) {
-        onError(call == null || call instanceof okhttp3.i ? (okhttp3.i) call : new CallRef(call), e, id);
-    }
-
-    public void onError(okhttp3.i call, Exception e, int id) {
     }
 }

@@ -5,10 +5,11 @@ import com.qd.smreader.skin.listener.SkinDownloadListener;
 
 import java.io.File;
 
+import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
-import net.lingala.zip4j.g.c;
+import net.lingala.zip4j.util.Zip4jUtil;
 
-import okhttp3.i;
+import okhttp3.Call;
 
 /**
  * Turns a downloaded skin archive into a .skin file named after the archive and reports that
@@ -26,13 +27,13 @@ final class SkinDownloadCallback extends FileCallback {
     public final void onResponse(Object response, int id) {
         File downloaded = (File) response;
         try {
-            net.lingala.zip4j.a.b zipFile = new net.lingala.zip4j.a.b(downloaded);
+            ZipFile zipFile = new ZipFile(downloaded);
             // The password is set only for encrypted archives, and it must be set before
             // extracting.
-            if (zipFile.a()) {
+            if (zipFile.isEncrypted()) {
                 String defaultPassword = "qd20150806";
-                if (c.a(defaultPassword)) {
-                    zipFile.a(defaultPassword.toCharArray());
+                if (Zip4jUtil.isStringNotNullAndNotEmpty(defaultPassword)) {
+                    zipFile.setPassword(defaultPassword.toCharArray());
                 } else {
                     throw new NullPointerException();
                 }
@@ -41,7 +42,7 @@ final class SkinDownloadCallback extends FileCallback {
             // The archive name without its extension becomes the skin name, so "night.zip" gives
             // "night.skin". A name without a dot makes lastIndexOf return -1 and substring throw.
             String str = downloaded.getName().substring(0, downloaded.getName().lastIndexOf("."));
-            zipFile.a("smreader_skin.skin", parent);
+            zipFile.extractFile("smreader_skin.skin", parent);
             File file = new File(parent + File.separator + "smreader_skin.skin");
             if (file.exists()) {
                 // The fixed entry name is renamed so that several skins can sit in one folder. A
@@ -65,7 +66,7 @@ final class SkinDownloadCallback extends FileCallback {
     }
 
     @Override
-    public final void onError(i call, Exception e, int id) {
+    public final void onError(Call call, Exception e, int id) {
         if (skinListener != null) {
             skinListener.downloadFailed();
         }

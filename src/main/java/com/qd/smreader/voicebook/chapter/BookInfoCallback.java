@@ -8,6 +8,8 @@ import com.qd.smreaderlib.util.XmlUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import okhttp3.Call;
+
 /**
  * Parses the book info XML and posts details only when resultState/code is "0" and a data element
  * exists.
@@ -43,7 +45,7 @@ final class BookInfoCallback extends DocumentCallback {
     }
 
     @Override
-    public final void onError(okhttp3.i call, Exception exception, int i) {
+    public final void onError(Call call, Exception exception, int i) {
         // Failures are only logged, and bookDetail is left unchanged.
         Logger2.e(exception);
     }

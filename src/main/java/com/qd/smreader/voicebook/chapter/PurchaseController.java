@@ -1,6 +1,6 @@
 package com.qd.smreader.voicebook.chapter;
 
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.app.handyreader.R;
@@ -24,7 +24,7 @@ import com.qd.smreader.zone.style.StyleHelper;
  * PaymentData on result.
  */
 public final class PurchaseController {
-    public p<PaymentData> result = new p();
+    public MutableLiveData<PaymentData> result = new MutableLiveData<>();
     PaymentEntity paymentEntity;
     int sessionRetries;
     int rechargeRetries;

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.app.handyreader.R
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.qd.smreader.voicebook.model.MediaItemData
 import com.qd.smreader.voicebook.ui.viewmodel.NowPlayingViewModel
 import com.qd.smreader.zone.novelzone.ROBookChapter
@@ -98,7 +99,7 @@ class MediaItemAdapter(
             holder.freeView.visibility = if (item.isCharge) View.GONE else View.VISIBLE
 
             val uri = Uri.Builder().scheme("res").path("2131231748").build()
-            val animatedDrawable = (com.facebook.drawee.a.a.a.a().a(uri).e() as com.facebook.drawee.a.a.d).g()
+            val animatedDrawable = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build()
 
             holder.playingView.setController(animatedDrawable)
 
