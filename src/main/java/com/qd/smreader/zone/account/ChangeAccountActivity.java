@@ -22,6 +22,7 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import okhttp3.Call;
 
@@ -54,7 +55,7 @@ public class ChangeAccountActivity extends BaseActivity {
 
     SsoHandler ssoHandler;
 
-    com.tencent.tauth.c tencent;
+    Tencent tencent;
 
     IUiListener qqLoginListener;
 

@@ -13,6 +13,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 final class ChangeAccountLoginClickListener implements View.OnClickListener {
     ChangeAccountLoginClickListener(ChangeAccountActivity activity) {
@@ -67,17 +68,17 @@ final class ChangeAccountLoginClickListener implements View.OnClickListener {
                 if (activity.tencent == null) {
                     PlatformConfig.BaseSharePlatform qq_config = AppGlobalDataManager.getInstance().getSharePlatform("QQZone");
                     if (qq_config == null) return;
-                    activity.tencent = com.tencent.tauth.c.a(qq_config.appId, activity);
+                    activity.tencent = Tencent.createInstance(qq_config.appId, activity);
                     activity.qqLoginListener = activity.new QqLoginListener();
                 }
                 // When b() is true, a() is called before logging in again; otherwise the login
                 // starts directly.
-                if (!activity.tencent.b()) {
-                    activity.tencent.a(activity, "all", activity.qqLoginListener);
+                if (!activity.tencent.isSessionValid()) {
+                    activity.tencent.login(activity, "all", activity.qqLoginListener);
                     return;
                 }
-                activity.tencent.a();
-                activity.tencent.a(activity, "all", activity.qqLoginListener);
+                activity.tencent.logout();
+                activity.tencent.login(activity, "all", activity.qqLoginListener);
                 return;
             case R.id.login_weixin:
                 ActionLogger.log(activity, 50302, "我的账户—第三方登录-选择微信登录方式");

@@ -47,7 +47,7 @@ public class ReadSettings {
      */
     public final void setNightMode(boolean nightMode) {
         prefs.putBoolean("shared_night_mode", nightMode);
-        net.nightwhistler.htmlspanner.c.a().a(nightMode);
+        net.nightwhistler.htmlspanner.NightMode.getInstance().setNightMode(nightMode);
     }
 
     /**
