@@ -42,7 +42,7 @@ public final class AvatarUploadTask extends Callback {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
-            onError((Call) null, e, 0);
+            onError(null, e, 0);
             return;
         }
         String url = UrlHelper.buildUrl(UrlConstants.AVATAR_URL) + "&account=" + LoginChecker.getInstance().getAccount();
