@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
-import com.app.handyreader.ids.ViewIds
+import com.app.handyreader.R
 import com.facebook.drawee.view.SimpleDraweeView
 import com.qd.smreader.common.view.TextView
 import com.qd.smreader.voicebook.model.MediaItemData
@@ -20,13 +20,13 @@ class VoiceItemViewHolder(
         val mediaDownloadListener: (item: ROBookChapter) -> Unit) :
         RecyclerView.ViewHolder(view) {
 
-    val titleView: TextView = view.findViewById(ViewIds.tv_title)!!
-    val durationView: TextView = view.findViewById(ViewIds.tv_duration)!!
-    val progressView: TextView = view.findViewById(ViewIds.tv_progress)!!
-    val playingView: SimpleDraweeView = view.findViewById(ViewIds.sdv_playing)!!
-    val downloadState: ImageView = view.findViewById(ViewIds.iv_download_state)!!
-    val downloadProgressBar: ProgressBar =view.findViewById(ViewIds.downloadingProgressBar)!!
-    val freeView: View = view.findViewById(ViewIds.tv_free)!!
+    val titleView: TextView = view.findViewById(R.id.tv_title)!!
+    val durationView: TextView = view.findViewById(R.id.tv_duration)!!
+    val progressView: TextView = view.findViewById(R.id.tv_progress)!!
+    val playingView: SimpleDraweeView = view.findViewById(R.id.sdv_playing)!!
+    val downloadState: ImageView = view.findViewById(R.id.iv_download_state)!!
+    val downloadProgressBar: ProgressBar =view.findViewById(R.id.downloadingProgressBar)!!
+    val freeView: View = view.findViewById(R.id.tv_free)!!
 
     /**
      * Null until bound. Both click listeners read it at click time and do nothing while it is

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.app.handyreader.R
-import com.app.handyreader.ids.ViewIds
 import com.qd.smreader.common.view.TextView
 import com.qd.smreader.voicebook.support.PlayerInjector
 import com.qd.smreader.voicebook.ui.viewmodel.ClockViewModel
@@ -74,20 +73,20 @@ class ClockFragment : Fragment() {
 				val divideParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1)
 				// A divider precedes each row, and the one added after the loop closes the list,
 				// so six rows get seven dividers.
-				view!!.findViewById<LinearLayout>(ViewIds.ll_clock_container)!!.addView(createDivider(), divideParams)
-				view!!.findViewById<LinearLayout>(ViewIds.ll_clock_container)!!.addView(itemView, layoutParams)
+				view!!.findViewById<LinearLayout>(R.id.ll_clock_container)!!.addView(createDivider(), divideParams)
+				view!!.findViewById<LinearLayout>(R.id.ll_clock_container)!!.addView(itemView, layoutParams)
 				optionViews.add(itemView)
 			}
 
 			val divideParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1)
-			view!!.findViewById<LinearLayout>(ViewIds.ll_clock_container)!!.addView(createDivider(), divideParams)
+			view!!.findViewById<LinearLayout>(R.id.ll_clock_container)!!.addView(createDivider(), divideParams)
 		}
 
 		// Marks a timer that is already running when the dialog opens.
 		updateSelection(clockViewModel.timerValue)
 
-		view!!.findViewById<View>(ViewIds.v_clock_outside)!!.setOnClickListener(optionClickListener)
-		view!!.findViewById<TextView>(ViewIds.tv_clock_cancel)!!.setOnClickListener(optionClickListener)
+		view!!.findViewById<View>(R.id.v_clock_outside)!!.setOnClickListener(optionClickListener)
+		view!!.findViewById<TextView>(R.id.tv_clock_cancel)!!.setOnClickListener(optionClickListener)
 	}
 
 	/**
