@@ -40,20 +40,19 @@ final class SkinDownloadCallback extends FileCallback {
             String parent = downloaded.getParent();
             // The archive name without its extension becomes the skin name, so "night.zip" gives
             // "night.skin". A name without a dot makes lastIndexOf return -1 and substring throw.
-            String str = downloaded.getName().substring(0, downloaded.getName().lastIndexOf("."));
+            String skinName = downloaded.getName().substring(0, downloaded.getName().lastIndexOf("."));
             zipFile.a("smreader_skin.skin", parent);
             File file = new File(parent + File.separator + "smreader_skin.skin");
             if (file.exists()) {
                 // The fixed entry name is renamed so that several skins can sit in one folder. A
                 // failed rename is not checked.
-                file.renameTo(new File(parent + File.separator + str + ".skin"));
+                file.renameTo(new File(parent + File.separator + skinName + ".skin"));
             }
             downloaded.delete();
-            String str2 = parent + File.separator + str + ".skin";
             if (skinListener != null) {
                 // The path is reported even if extraction produced no file, because it is built
                 // from the name rather than checked.
-                skinListener.downloadSuccess(str2);
+                skinListener.downloadSuccess(parent + File.separator + skinName + ".skin");
             }
         } catch (ZipException ze) {
             // A bad archive is a failed download for the listener.
