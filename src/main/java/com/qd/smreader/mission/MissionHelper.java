@@ -1,5 +1,6 @@
 package com.qd.smreader.mission;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.qd.smreader.util.ActivityLauncher;
@@ -14,7 +15,7 @@ public final class MissionHelper {
     static final String KEY_VISITS = "money_bar_visits";
 
     public static void record() {
-        SharedPreferences prefs = ActivityLauncher.getAppContext().getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = ActivityLauncher.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         prefs.edit().putInt(KEY_VISITS, prefs.getInt(KEY_VISITS, 0) + 1)
                 .putLong("money_bar_last_visit", System.currentTimeMillis()).apply();
     }

@@ -148,7 +148,7 @@ public class CustomDialog extends Dialog {
                 if (contentView.getParent() instanceof ViewGroup) {
                     ((ViewGroup) contentView.getParent()).removeView(contentView);
                 }
-                root.addView(contentView, new LinearLayout.LayoutParams(-1, -2));
+                root.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             if (positiveText != null || negativeText != null) {
                 LinearLayout buttons = new LinearLayout(context);
@@ -156,7 +156,7 @@ public class CustomDialog extends Dialog {
                 buttons.setPadding(pad / 2, 0, pad / 2, pad / 2);
                 addButton(dialog, buttons, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
                 addButton(dialog, buttons, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
-                root.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+                root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             dialog.setContentView(root);
             dialog.setCancelable(cancelable);
@@ -196,7 +196,7 @@ public class CustomDialog extends Dialog {
                     dialog.dismiss();
                 }
             });
-            row.addView(button, new LinearLayout.LayoutParams(-2, -2));
+            row.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         private TextView text(CharSequence value, int sp) {
