@@ -16,14 +16,14 @@ final class BookInfoCallback extends DocumentCallback {
     final ChapterInfoLoader loader;
     final String bookId;
 
-    BookInfoCallback(ChapterInfoLoader chapterInfoLoader, String str) {
-        this.loader = chapterInfoLoader;
-        this.bookId = str;
+    BookInfoCallback(ChapterInfoLoader loader, String bookId) {
+        this.loader = loader;
+        this.bookId = bookId;
     }
 
     @Override
-    public final void onResponse(Object obj, int i) {
-        Document document = (Document) obj;
+    public final void onResponse(Object response, int id) {
+        Document document = (Document) response;
         if (document != null) {
             Element documentElement = document.getDocumentElement();
             if ("0".equals(XmlUtils.getNodeText(documentElement, "resultState/code"))) {

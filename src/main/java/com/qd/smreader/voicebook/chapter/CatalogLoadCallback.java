@@ -26,9 +26,9 @@ final class CatalogLoadCallback implements io.reactivex.b.d {
         this.loader.chapters.setValue(list);
         if (list != null && list.size() > 0) {
             new ChapterInfoLoader();
-            String bookId = ((ROBookChapter) list.get(0)).getBookId();
+            String bookId = list.get(0).getBookId();
             JsonConfigManager.getInstance().getCoverImageUrl(bookId);
-            Logger2.e(ChapterInfoLoader.hasLocalTrack((ROBookChapter) list.get(0)) ? "exist" : "not exist");
+            Logger2.e(ChapterInfoLoader.hasLocalTrack(list.get(0)) ? "exist" : "not exist");
         }
     }
 }

@@ -31,8 +31,8 @@ public final class CatalogLoader {
     public final void loadCatalog(NdAction.Entity entity) {
         Logger2.e("loadCatalog start");
         if (entity != null) {
-            String str = entity.getUrl();
-            CollectedBookBean bean = CollectedBookUtils.create(CollectedBookRepository.getInstance().getBookByKey(UrlUtils.getParam(str, "bookid")), str);
+            String url = entity.getUrl();
+            CollectedBookBean bean = CollectedBookUtils.create(CollectedBookRepository.getInstance().getBookByKey(UrlUtils.getParam(url, "bookid")), url);
             // The current book is set before loading starts, so later chapter loads can read it.
             CatalogRepository.getInstance().setCurrentBook(bean);
             CatalogRepository.getInstance().loadCatalog(bean, true).b(io.reactivex.e.a.b()).a(io.reactivex.a.b.a.a()).b(new CatalogLoadCallback(this));

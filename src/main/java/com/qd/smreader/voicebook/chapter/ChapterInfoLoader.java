@@ -54,8 +54,7 @@ public final class ChapterInfoLoader {
     public final void loadBookInfo(String bookId) {
         // An empty book id sends no request, so bookDetail never updates.
         if (!TextUtils.isEmpty(bookId)) {
-            StringBuilder append = new StringBuilder(UrlHelper.buildUrl(UrlConstants.RES_INFO_URL)).append("&resType=5").append("&resId=" + bookId);
-            HttpClient.get().url(append.toString()).build().execute(new BookInfoCallback(this, bookId));
+            HttpClient.get().url(new StringBuilder(UrlHelper.buildUrl(UrlConstants.RES_INFO_URL)).append("&resType=5").append("&resId=" + bookId).toString()).build().execute(new BookInfoCallback(this, bookId));
         }
     }
 
