@@ -32,29 +32,27 @@ public final class MediaNotificationHelper {
 
     public MediaNotificationHelper(Context context) {
         this.context = context;
-        this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
-        // The request codes are PlaybackStateCompat action flags: 16 is skip to previous, 4 play,
-        // 2 pause, 32 skip to next, and 1 stop.
-        this.previousAction = new NotificationCompat.Action(R.drawable.ic_notifies_pre, this.context.getString(R.string.notification_skip_to_previous), MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, 16));
-        this.playAction = new NotificationCompat.Action(R.drawable.ic_notifies_play, this.context.getString(R.string.notification_play), MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, 4));
-        this.pauseAction = new NotificationCompat.Action(R.drawable.ic_notifies_stop, this.context.getString(R.string.notification_pause), MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, 2));
-        this.nextAction = new NotificationCompat.Action(R.drawable.ic_notifies_next, this.context.getString(R.string.notification_skip_to_next), MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, 32));
-        this.stopIntent = MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, 1);
+        this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        this.previousAction = new NotificationCompat.Action(R.drawable.ic_notifies_pre, this.context.getString(R.string.notification_skip_to_previous), MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS));
+        this.playAction = new NotificationCompat.Action(R.drawable.ic_notifies_play, this.context.getString(R.string.notification_play), MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, PlaybackStateCompat.ACTION_PLAY));
+        this.pauseAction = new NotificationCompat.Action(R.drawable.ic_notifies_stop, this.context.getString(R.string.notification_pause), MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, PlaybackStateCompat.ACTION_PAUSE));
+        this.nextAction = new NotificationCompat.Action(R.drawable.ic_notifies_next, this.context.getString(R.string.notification_skip_to_next), MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, PlaybackStateCompat.ACTION_SKIP_TO_NEXT));
+        this.stopIntent = MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, PlaybackStateCompat.ACTION_STOP);
     }
 
     public final Notification buildNotification(MediaSessionCompat.Token token) {
         int channelState = 2;
         // Notification channels exist only from API 26. The channel is created once and reused
         // after that.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (this.notificationManager.getNotificationChannel(channelId) != null) {
                 channelState = 1;
             } else {
                 channelState = 0;
             }
             if (channelState == 0) {
-                // Importance 2 is IMPORTANCE_LOW, so the notification appears without sound.
-                NotificationChannel notificationChannel = new NotificationChannel(channelId, this.context.getString(R.string.notification_channel), 2);
+                // Low importance, so the notification appears without sound.
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, this.context.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.setDescription(this.context.getString(R.string.notification_channel_description));
                 this.notificationManager.createNotificationChannel(notificationChannel);
             }
@@ -69,34 +67,33 @@ public final class MediaNotificationHelper {
             int state = playbackState.getState();
             long actions = playbackState.getActions();
             // index of the play/pause action, the only one shown in the compact view
-            int i = 0;
+            int playPauseIndex = 0;
             // Previous is added only when the session allows it, and that moves the play/pause
             // button to index 1.
-            if ((actions & 16) != 0) {
+            if ((actions & PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS) != 0) {
                 builder.addAction(this.previousAction);
-                i = 0 + 1;
+                playPauseIndex = 1;
             }
-            // States 6 (buffering) and 3 (playing) show pause. Otherwise play is shown when
-            // ACTION_PLAY is set, or when ACTION_PLAY_PAUSE (512) is set and the state is 2
-            // (paused).
-            if (state == 6 || state == 3) {
+            // Buffering and playing show pause. Otherwise play is shown when ACTION_PLAY is set, or
+            // when ACTION_PLAY_PAUSE is set and the state is paused.
+            if (state == PlaybackStateCompat.STATE_BUFFERING || state == PlaybackStateCompat.STATE_PLAYING) {
                 builder.addAction(this.pauseAction);
-            } else if ((actions & 4) != 0 || ((actions & 512) != 0 && playbackState.getState() == 2)) {
+            } else if ((actions & PlaybackStateCompat.ACTION_PLAY) != 0 || ((actions & PlaybackStateCompat.ACTION_PLAY_PAUSE) != 0 && playbackState.getState() == PlaybackStateCompat.STATE_PAUSED)) {
                 builder.addAction(this.playAction);
             }
-            if ((actions & 32) != 0) {
+            if ((actions & PlaybackStateCompat.ACTION_SKIP_TO_NEXT) != 0) {
                 builder.addAction(this.nextAction);
             }
             android.support.v4.media.app.NotificationCompat.MediaStyle mediaStyle = new android.support.v4.media.app.NotificationCompat.MediaStyle();
             mediaStyle.setCancelButtonIntent(this.stopIntent);
             mediaStyle.setMediaSession(token);
-            mediaStyle.setShowActionsInCompactView(i);
+            mediaStyle.setShowActionsInCompactView(playPauseIndex);
             mediaStyle.setShowCancelButton(true);
             // A null media URI shows empty text instead of throwing.
             CharSequence uri = description.getMediaUri() != null ? description.getMediaUri().toString() : "";
-            // Visibility 1 is VISIBILITY_PUBLIC, so the controls show on the lock screen.
+            // Public visibility shows the controls on the lock screen.
             // setOnlyAlertOnce stops rebuilds from alerting again.
-            builder.setStyle(mediaStyle).setDeleteIntent(this.stopIntent).setContentIntent(mediaControllerCompat.getSessionActivity()).setContentTitle(description.getTitle()).setContentText(uri).setOnlyAlertOnce(true).setVisibility(1).setSmallIcon((int) R.drawable.icon);
+            builder.setStyle(mediaStyle).setDeleteIntent(this.stopIntent).setContentIntent(mediaControllerCompat.getSessionActivity()).setContentTitle(description.getTitle()).setContentText(uri).setOnlyAlertOnce(true).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setSmallIcon(R.drawable.icon);
             return builder.build();
         } catch (Exception e) {
             return null;

@@ -21,6 +21,7 @@ import com.qd.smreader.newreader.model.chapterbuy.ChapterDownloadManager;
 import com.qd.smreader.newreader.model.repository.CollectedBookRepository;
 import com.qd.smreader.voicebook.chapter.CatalogLoader;
 import com.qd.smreader.voicebook.common.MediaSessionConnection;
+import com.qd.smreader.voicebook.notification.MediaNotificationHelper;
 import com.qd.smreader.voicebook.player.VoicePlayer;
 import com.qd.smreader.voicebook.support.*;
 import com.qd.smreader.voicebook.ui.window.WindowUtil;
@@ -299,7 +300,7 @@ public class MusicServiceTest {
     }
 
     private Notification notification() {
-        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(45881);
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(MediaNotificationHelper.notificationId);
     }
 
     private PlaybackStateCompat state() {
