@@ -41,11 +41,11 @@ class MediaSessionManager(private val musicService: MusicService) {
 	 * code 0 and FLAG_UPDATE_CURRENT make each call overwrite the previous entity extra.
 	 */
 	fun updateContentIntent(bookEntity: NdAction.Entity) {
-		val b = Bundle()
-		b.putSerializable("entity", bookEntity)
+		val bundle = Bundle()
+		bundle.putSerializable("entity", bookEntity)
 		val intent = Intent(musicService, VoiceBookActivity::class.java)
 		intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-		intent.putExtras(b)
+		intent.putExtras(bundle)
 		val contextPi = PendingIntent.getActivity(musicService, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 		session.setSessionActivity(contextPi)
 	}
@@ -59,25 +59,25 @@ class MediaSessionManager(private val musicService: MusicService) {
 		 * Builds the queue entry shown to controllers. The chapter itself travels in the extras
 		 * under "KEY_CHAPTER".
 		 */
-		fun toMediaDescription(metadata: ROBookChapter): MediaDescriptionCompat {
+		fun toMediaDescription(chapter: ROBookChapter): MediaDescriptionCompat {
 			val builder = MediaDescriptionCompat.Builder()
-			builder.setMediaId(metadata.chapterId)
+			builder.setMediaId(chapter.chapterId)
 			// Drops the first four characters of the chapter name before trimming. A null or
 			// shorter name gives an empty title.
-			val title = metadata.chapterName?.drop(4)?.trim() ?: ""
+			val title = chapter.chapterName?.drop(4)?.trim() ?: ""
 			builder.setTitle(title)
-			builder.setSubtitle(metadata.bookName)
+			builder.setSubtitle(chapter.bookName)
 			val bundle = Bundle()
-			val urls: MutableList<AudioStreamInfo>? = metadata.streams
+			val streams: MutableList<AudioStreamInfo>? = chapter.streams
 			// Only the first stream's duration is used, converted from seconds to milliseconds (90
 			// → 90000). With no streams, no duration key is set.
-			if (urls != null && urls.isNotEmpty()) {
-				val firstUrl = urls[0]
-				bundle.putLong(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DURATION, firstUrl.duration.toLong() * 1000L)
+			if (streams != null && streams.isNotEmpty()) {
+				val firstStream = streams[0]
+				bundle.putLong(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DURATION, firstStream.duration.toLong() * 1000L)
 			}
-			bundle.putBoolean("IS_CHARGE", metadata.isCharge)
-			bundle.putBoolean("IS_DOWNLOADED", ChapterInfoLoader.hasLocalTrack(metadata))
-			bundle.putSerializable("KEY_CHAPTER", metadata)
+			bundle.putBoolean("IS_CHARGE", chapter.isCharge)
+			bundle.putBoolean("IS_DOWNLOADED", ChapterInfoLoader.hasLocalTrack(chapter))
+			bundle.putSerializable("KEY_CHAPTER", chapter)
 			builder.setExtras(bundle)
 			return builder.build()
 		}
@@ -92,15 +92,15 @@ class MediaSessionManager(private val musicService: MusicService) {
 	 * first, 200 for end.
 	 */
 	fun sendFirstChapterEvent() {
-		val b = Bundle()
-		b.putInt("KEY_BUNDLE_INT", 100)
-		session.sendSessionEvent("ACTION_FIRST_OR_END_SESSION", b)
+		val bundle = Bundle()
+		bundle.putInt("KEY_BUNDLE_INT", 100)
+		session.sendSessionEvent("ACTION_FIRST_OR_END_SESSION", bundle)
 	}
 
 	fun sendEndChapterEvent() {
-		val b = Bundle()
-		b.putInt("KEY_BUNDLE_INT", 200)
-		session.sendSessionEvent("ACTION_FIRST_OR_END_SESSION", b)
+		val bundle = Bundle()
+		bundle.putInt("KEY_BUNDLE_INT", 200)
+		session.sendSessionEvent("ACTION_FIRST_OR_END_SESSION", bundle)
 	}
 
 	fun sendNetworkFailure() {
@@ -135,27 +135,27 @@ class MediaSessionManager(private val musicService: MusicService) {
 				.build())
 	}
 
-	fun updateMetadata(metadata: ROBookChapter, index: Int) {
+	fun updateMetadata(chapter: ROBookChapter, index: Int) {
 
 		val builder = MediaMetadataCompat.Builder()
-		builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, metadata.chapterId)
-		val mediaTitle = metadata.chapterName?.drop(4)?.trim() ?: ""
+		builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, chapter.chapterId)
+		val mediaTitle = chapter.chapterName?.drop(4)?.trim() ?: ""
 		builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, mediaTitle)
-		builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, metadata.bookName)
+		builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, chapter.bookName)
 
-		val readInfo: MutableList<AudioStreamInfo>? = metadata.streams
+		val streams: MutableList<AudioStreamInfo>? = chapter.streams
 		// With no streams the duration is 0, unlike the queue description, which omits the key.
-		val duration = if (readInfo == null || readInfo.isEmpty()) {
+		val duration = if (streams == null || streams.isEmpty()) {
 			0L
 		} else {
-			val firstReadInfo = readInfo[0]
-			firstReadInfo.duration.toLong() * 1000// Duration is in seconds and Duration is milliseconds (1s = 1000ms)
+			val firstStream = streams[0]
+			firstStream.duration.toLong() * 1000// Duration is in seconds and Duration is milliseconds (1s = 1000ms)
 		}
 		builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
 
 		builder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, index.toLong())
 		// The media URI carries the book name, not an address.
-		builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, metadata.bookName)
+		builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, chapter.bookName)
 
 		session.setMetadata(builder.build())
 	}
