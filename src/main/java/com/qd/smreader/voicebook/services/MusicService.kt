@@ -355,7 +355,7 @@ internal fun releasePlayer(s: MusicService) {
     s.player = XimalayaPlayer(s).apply { setSpeed(s.speed) }
 }
 
-internal fun getTrackRepository(s: MusicService): ChapterInfoLoader = s.chapterInfoLoader
+internal fun getChapterInfoLoader(s: MusicService): ChapterInfoLoader = s.chapterInfoLoader
 
 internal fun markPlaying(s: MusicService) = s.startAudio()
 

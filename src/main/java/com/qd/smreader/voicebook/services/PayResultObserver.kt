@@ -26,7 +26,7 @@ class PayResultObserver(private val service: MusicService): Observer<PaymentData
 						// indexOf returns -1 when the chapter is not in the playlist.
 						val startCount = getPlaylist(service).indexOf(chapter)
 						getMediaSessionManager(service).updateMetadata(chapter, startCount)
-						getTrackRepository(service).loadChapterItem(chapter)
+						getChapterInfoLoader(service).loadChapterItem(chapter)
 						//不在书架时加入书架
 						if (!BookshelfManager.getInstance().containsBook(chapter.bookId)) {
 							ChapterInfoLoader.addToBookshelf(chapter.bookId, chapter.bookName)
