@@ -11,8 +11,8 @@ internal class ChapterCastFilter<I, O> : Function<ROBookChapter, ROBookChapter> 
     /**
      * Identity mapping; the chapter, or null, is returned as is.
      */
-    override fun apply(p0: ROBookChapter?): ROBookChapter? {
-        return p0
+    override fun apply(chapter: ROBookChapter?): ROBookChapter? {
+        return chapter
     }
 
 }

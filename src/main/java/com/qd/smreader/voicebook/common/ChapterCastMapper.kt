@@ -14,8 +14,7 @@ internal class ChapterCastMapper<I, O> : Function<ROBookChapter, ROBookChapter> 
     /**
      * Passes the chapter through unchanged, null included.
      */
-    override fun apply(p0: ROBookChapter?): ROBookChapter? {
-        val chapter = p0
+    override fun apply(chapter: ROBookChapter?): ROBookChapter? {
         return chapter
     }
 }

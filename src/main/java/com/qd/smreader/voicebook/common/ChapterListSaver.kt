@@ -22,7 +22,7 @@ internal class ChapterListSaver<I, O> : Function<List<ROBookChapter>, List<*>> {
         }
     }
 
-    override fun apply(p0: List<ROBookChapter>?): List<ROBookChapter>? {
-        return saveChapters(p0)
+    override fun apply(chapters: List<ROBookChapter>?): List<ROBookChapter>? {
+        return saveChapters(chapters)
     }
 }

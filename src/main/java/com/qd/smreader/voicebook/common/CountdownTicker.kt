@@ -2,32 +2,32 @@ package com.qd.smreader.voicebook.common
 
 import android.support.v4.media.session.PlaybackStateCompat
 
-internal class ProgressUpdater(private val player: MediaSessionConnection) : Runnable {
+internal class CountdownTicker(private val connection: MediaSessionConnection) : Runnable {
     override fun run() {
         // Runs once per tick; the countdown only changes when a value is already present, so a
         // null countdown makes this a no-op.
-        player.countdownData.value?.let { remain ->
-            if (remain > 0 && MediaSessionConnection.isPolling(player)) {
+        connection.countdownData.value?.let { remain ->
+            if (remain > 0 && MediaSessionConnection.isPolling(connection)) {
                 val newRemain = remain - 1
-                player.countdownData.postValue(newRemain)
+                connection.countdownData.postValue(newRemain)
                 // Re-arms the next tick only while polling is active, so stopping polling also
                 // ends the countdown.
-                if (MediaSessionConnection.isPolling(player)) MediaSessionConnection.restartPolling(player)
+                if (MediaSessionConnection.isPolling(connection)) MediaSessionConnection.restartPolling(connection)
             } else if (remain == 0) {
                 // At zero the countdown has expired: pause playback if it is playing or buffering,
                 // then stop ticking.
-                val state = player.playbackState.value
+                val state = connection.playbackState.value
                 if (null != state) {
                     if (state.state == PlaybackStateCompat.STATE_BUFFERING
                         || state.state == PlaybackStateCompat.STATE_PLAYING
                     ) {
-                        player.transportControls.pause()
+                        connection.transportControls.pause()
                     }
                 }
-                MediaSessionConnection.stopPolling(player)
+                MediaSessionConnection.stopPolling(connection)
                 // -2 is posted before the reset so observers see the expired marker on this tick.
-                player.countdownData.postValue(-2)
-                MediaSessionConnection.resetCountdown(player)
+                connection.countdownData.postValue(-2)
+                MediaSessionConnection.resetCountdown(connection)
             }
         }
     }

@@ -44,15 +44,15 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
             }
         }
 
-        // Accessors for ProgressUpdater, the countdown tick.
-        internal fun isPolling(connection: MediaSessionConnection) = connection.positionPolling
+        // Accessors for CountdownTicker, the countdown tick.
+        internal fun isPolling(connection: MediaSessionConnection) = connection.countdownPolling
 
         internal fun restartPolling(connection: MediaSessionConnection) {
             connection.schedulePolling()
         }
 
         internal fun stopPolling(connection: MediaSessionConnection) {
-            connection.positionPolling = false
+            connection.countdownPolling = false
         }
 
         internal fun resetCountdown(connection: MediaSessionConnection) {
@@ -95,7 +95,7 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
     //记录当前剩余时间
     var countdown = -1
         private set
-    private var positionPolling = false
+    private var countdownPolling = false
     private val handler: Handler = Handler(Looper.getMainLooper())
 
     val transportControls: MediaControllerCompat.TransportControls
@@ -141,7 +141,7 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
             } else {
                 // Before onConnected there is no controller, and nothing plays yet to stop.
                 if (mediaBrowser.isConnected) transportControls.stop()
-                val mb = MediaMetadataCompat.Builder().apply {
+                metadata.postValue(MediaMetadataCompat.Builder().apply {
                     putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, collBook.chapterId ?: "")
                     putString(MediaMetadataCompat.METADATA_KEY_TITLE, collBook.chapterName?.drop(4)?.trim() ?: "")
                     putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, collBook.bookUrl)
@@ -150,8 +150,7 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
                     putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 1)
                     putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, 0)
                     putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, collBook.bookUrl)
-                }.build()
-                metadata.postValue(mb)
+                }.build())
                 // setValue, not postValue, so this must run on the main thread and takes effect
                 // before the posted metadata.
                 playbackState.setValue(EMPTY_PLAYBACK_STATE)
@@ -217,25 +216,25 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
 
     /**
      * 设置定时
-     * @param minute 剩余时间(秒) -1-取消定时 >0 单位秒
+     * @param seconds 剩余时间(秒) -1-取消定时 >0 单位秒
      */
-    fun setCountdown(minute: Int) {
+    fun setCountdown(seconds: Int) {
         // Only -1 cancels; any other value, including 0, restarts the countdown and starts polling
         // if it is not already running.
-        when (minute) {
+        when (seconds) {
             -1 -> {
                 countdown = -1
                 countdownData.postValue(-1)
                 // Clearing the flag is how an already scheduled poll learns to stop.
-                positionPolling = false
+                countdownPolling = false
             }
             else -> {
-                countdown = minute
-                countdownData.postValue(minute)
+                countdown = seconds
+                countdownData.postValue(seconds)
                 // The flag prevents a second polling chain when the timer is reset while one is
                 // running.
-                if (!positionPolling) {
-                    positionPolling = true
+                if (!countdownPolling) {
+                    countdownPolling = true
                     schedulePolling()
                 }
             }
@@ -245,7 +244,7 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
     /**
      * 1000ms后执行一次轮询任务
      */
-    private fun schedulePolling() = handler.postDelayed(ProgressUpdater(this), 1000)
+    private fun schedulePolling() = handler.postDelayed(CountdownTicker(this), 1000)
 
     fun speedChange() {
         playbackSpeed.value?.let {
