@@ -15,7 +15,7 @@ final class BatchTracksCallback implements IDataCallBack {
     final DownloadCallback callback;
     final DownloadListener listener;
     final List tracks;
-    final boolean flag;
+    final boolean overwrite;
 
     final Downloader downloader;
 
@@ -24,13 +24,13 @@ final class BatchTracksCallback implements IDataCallBack {
         this.callback = callback;
         this.tracks = tracks;
         // Always true for this callback; passed through unchanged on success.
-        this.flag = true;
+        this.overwrite = true;
         this.listener = listener;
     }
 
     public final void onSuccess(Object result) {
         final BatchTrackList trackList = (BatchTrackList) result;
-        downloader.onTracksCallbackSuccess(trackList, this.callback, this.tracks, this.flag, this.listener);
+        downloader.onTracksCallbackSuccess(trackList, this.callback, this.tracks, this.overwrite, this.listener);
     }
 
     public final void onError(int errorCode, String errorMessage) {

@@ -12,11 +12,11 @@ final class RemoveTrackFinishTask implements Runnable {
 
     public final void run() {
         long trackId = removeTrackTask.track.getDataId();
-        for (Object request : removeTrackTask.downloader.getRequests()) {
-            if (((DownloadRequest) request).track.getDataId() == trackId) ((DownloadRequest) request).cancel();
+        for (DownloadRequest request : removeTrackTask.downloader.getRequests()) {
+            if (request.track.getDataId() == trackId) request.cancel();
         }
-        for (Object pendingTask : removeTrackTask.downloader.pendingTasks) {
-            if (((DownloadRequest) pendingTask).track.getDataId() == trackId) removeTrackTask.downloader.queue.remove(pendingTask);
+        for (DownloadRequest pendingTask : removeTrackTask.downloader.pendingTasks) {
+            if (pendingTask.track.getDataId() == trackId) removeTrackTask.downloader.queue.remove(pendingTask);
         }
     }
 }

@@ -7,27 +7,27 @@ import com.ximalaya.ting.android.opensdk.util.Logger;
  */
 final class CancelWorksTask implements Runnable {
     final boolean stop;
-    final DownloadTask downloader;
+    final DownloadTask task;
 
-    CancelWorksTask(final DownloadTask downloader, final boolean stop) {
-        this.downloader = downloader;
+    CancelWorksTask(final DownloadTask task, final boolean stop) {
+        this.task = task;
         this.stop = stop;
     }
 
     public final void run() {
         Logger.log("DownloadTask : cancelWorks 2");
         if (stop) {
-            downloader.stopDownload();
-            if (downloader.worker != null) {
+            task.stopDownload();
+            if (task.worker != null) {
                 try {
                     // A failure to cancel the worker is printed and does not stop the task.
-                    downloader.worker.cancel();
+                    task.worker.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            downloader.quitDownload();
+            task.quitDownload();
         }
     }
 }

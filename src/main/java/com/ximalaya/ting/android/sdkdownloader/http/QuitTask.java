@@ -4,14 +4,14 @@ package com.ximalaya.ting.android.sdkdownloader.http;
  * Runs quitDownload on the given task.
  */
 final class QuitTask implements Runnable {
-    final DownloadTask downloader;
+    final DownloadTask task;
 
-    QuitTask(final DownloadTask downloader) {
-        this.downloader = downloader;
+    QuitTask(final DownloadTask task) {
+        this.task = task;
     }
 
     @Override
     public final void run() {
-        downloader.quitDownload();
+        task.quitDownload();
     }
 }
