@@ -31,7 +31,7 @@ class WindowShowService : LifecycleService() {
     // The observers take any value (or a nullable one); the casts only name the LiveData types they watch.
     private val playbackStateObserver = PlaybackStateObserver(this) as Observer<PlaybackStateCompat>
     private val metadataObserver = MediaMetadataObserver(this) as Observer<MediaMetadataCompat>
-    private val booleanObserver = FloatWindowShowObserver as Observer<Boolean>
+    private val notifyVisibleObserver = FloatWindowShowObserver as Observer<Boolean>
     private val entityObserver = WindowEntityObserver(this) as Observer<NdAction.Entity>
 
     /**
@@ -93,7 +93,7 @@ class WindowShowService : LifecycleService() {
         super.onCreate()
         NowPlayingManager.getInstance().attach(this)
         mediaSessionConnection = PlayerInjector.createConnection(applicationContext)
-        mediaSessionConnection.notifyVisible.observeForever(booleanObserver)
+        mediaSessionConnection.notifyVisible.observeForever(notifyVisibleObserver)
         mediaSessionConnection.playbackState.observeForever(playbackStateObserver)
         mediaSessionConnection.metadata.observeForever(metadataObserver)
         mediaSessionConnection.currentEntity.observeForever(entityObserver)
@@ -118,7 +118,7 @@ class WindowShowService : LifecycleService() {
         Logger2.e("clearObserveForever")
         // observeForever has no lifecycle owner, so each observer must be removed here or it keeps
         // this service alive.
-        mediaSessionConnection.notifyVisible.removeObserver(booleanObserver)
+        mediaSessionConnection.notifyVisible.removeObserver(notifyVisibleObserver)
         mediaSessionConnection.playbackState.removeObserver(playbackStateObserver)
         mediaSessionConnection.metadata.removeObserver(metadataObserver)
         mediaSessionConnection.currentEntity.removeObserver(entityObserver)
