@@ -74,7 +74,7 @@ public final class ChapterInfoLoader {
     /**
      * True only when the download helper holds a track for this chapter id.
      */
-    public static boolean hasLocalTrack(ROBookChapter rOBookChapter) {
-        return TrackDownloadHelper.instance.getTrack(rOBookChapter.getChapterId()) != null;
+    public static boolean hasLocalTrack(ROBookChapter chapter) {
+        return TrackDownloadHelper.instance.getTrack(chapter.getChapterId()) != null;
     }
 }
