@@ -56,8 +56,7 @@ public final class ChapterInfoLoader {
     public final void loadBookInfo(String bookId) {
         // An empty book id sends no request, so bookDetail never updates.
         if (!TextUtils.isEmpty(bookId)) {
-            StringBuilder append = new StringBuilder(UrlHelper.buildUrl(UrlConstants.RES_INFO_URL)).append("&resType=5").append("&resId=" + bookId);
-            HttpClient.get().url(append.toString()).build().execute(new BookInfoCallback(this, bookId));
+            HttpClient.get().url(new StringBuilder(UrlHelper.buildUrl(UrlConstants.RES_INFO_URL)).append("&resType=5").append("&resId=" + bookId).toString()).build().execute(new BookInfoCallback(this, bookId));
         }
     }
 
@@ -77,7 +76,7 @@ public final class ChapterInfoLoader {
     /**
      * True only when the download helper holds a track for this chapter id.
      */
-    public static boolean hasLocalTrack(ROBookChapter rOBookChapter) {
-        return TrackDownloadHelper.instance.getTrack(rOBookChapter.getChapterId()) != null;
+    public static boolean hasLocalTrack(ROBookChapter chapter) {
+        return TrackDownloadHelper.instance.getTrack(chapter.getChapterId()) != null;
     }
 }
