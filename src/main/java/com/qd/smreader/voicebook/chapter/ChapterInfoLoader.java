@@ -60,17 +60,17 @@ public final class ChapterInfoLoader {
         }
     }
 
-    public final void loadChapterItem(ROBookChapter rOBookChapter) {
-        Logger2.e("----------------------getItemId:" + rOBookChapter.getItemId());
+    public final void loadChapterItem(ROBookChapter chapter) {
+        Logger2.e("----------------------getItemId:" + chapter.getItemId());
         // A local track is served directly without any network request.
-        if (hasLocalTrack(rOBookChapter)) {
-            MediaDataSource track = TrackDownloadHelper.instance.getTrack(rOBookChapter.getChapterId());
+        if (hasLocalTrack(chapter)) {
+            MediaDataSource track = TrackDownloadHelper.instance.getTrack(chapter.getChapterId());
             this.chapterItem.postValue(track);
             return;
         }
         // This needs a current book set by the catalog loader. Otherwise getCurrentBook may be
         // null here.
-        ChapterRepository.getInstance().loadChapter(rOBookChapter, ChapterUrlBuilder.build(CatalogRepository.getInstance().getCurrentBook().getBookId(), rOBookChapter.getItemId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ItemConsumer(this), new ErrorConsumer(this));
+        ChapterRepository.getInstance().loadChapter(chapter, ChapterUrlBuilder.build(CatalogRepository.getInstance().getCurrentBook().getBookId(), chapter.getItemId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ItemConsumer(this), new ErrorConsumer(this));
     }
 
     /**
