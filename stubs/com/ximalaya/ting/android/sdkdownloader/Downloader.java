@@ -8,7 +8,7 @@ import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.sdkdownloader.downloadutil.DownloadCallback;
 import com.ximalaya.ting.android.sdkdownloader.downloadutil.DownloadListener;
 import com.ximalaya.ting.android.sdkdownloader.downloadutil.DownloadState;
-import com.ximalaya.ting.android.sdkdownloader.downloadutil.e;
+import com.ximalaya.ting.android.sdkdownloader.downloadutil.IDownloadProgress;
 import com.ximalaya.ting.android.sdkdownloader.exception.AddDownloadException;
 
 import org.json.JSONArray;
@@ -67,7 +67,7 @@ public class Downloader {
     }
 
     /** The downloaded track of this id, or null. */
-    Track getDownloadedTrack(long trackId) {
+    public Track getDownloadedTrack(long trackId) {
         Track track = trackMap.get(trackId);
         boolean done = track != null && track.getDownloadStatus() == DownloadState.FINISHED.getValue()
                 && track.getDownloadedSaveFilePath() != null && new File(track.getDownloadedSaveFilePath()).exists();
@@ -75,7 +75,7 @@ public class Downloader {
     }
 
     /** Looks the track up and downloads it; progress goes to callback (begin, then finish or failure). */
-    void downloadTrack(final long trackId, e callback) {
+    public void downloadTrack(final long trackId, IDownloadProgress callback) {
         ProgressAdapter progress = new ProgressAdapter(callback);
         trackListeners.put(trackId, progress);
         progress.begin();
@@ -268,11 +268,11 @@ public class Downloader {
         }
     }
 
-    /** Hands download events to an e callback on the main thread. */
+    /** Hands download events to an IDownloadProgress callback on the main thread. */
     final class ProgressAdapter implements DownloadListener {
-        private final e callback;
+        private final IDownloadProgress callback;
 
-        ProgressAdapter(e callback) {
+        ProgressAdapter(IDownloadProgress callback) {
             this.callback = callback;
         }
 
@@ -280,7 +280,7 @@ public class Downloader {
             executor.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.a();
+                    callback.begin();
                 }
             });
         }
@@ -290,7 +290,7 @@ public class Downloader {
             executor.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.b();
+                    callback.success();
                 }
             });
         }
@@ -300,7 +300,7 @@ public class Downloader {
             executor.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.a(exception);
+                    callback.fail(exception);
                 }
             });
         }

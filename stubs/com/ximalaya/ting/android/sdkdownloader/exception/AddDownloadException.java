@@ -1,7 +1,7 @@
 package com.ximalaya.ting.android.sdkdownloader.exception;
 
 /**
- * Stands in for the Ximalaya SDK downloader's failure of an add or a download; a() is the code (obfuscated name):
+ * Stands in for the Ximalaya SDK downloader's failure of an add or a download; getCode() is:
  * DISK_FULL, MAX_SIZE_EXCEEDED, an HTTP status of the track lookup, or FAILED.
  */
 public class AddDownloadException extends BaseRuntimeException {
@@ -16,7 +16,7 @@ public class AddDownloadException extends BaseRuntimeException {
         this.code = code;
     }
 
-    public int a() {
+    public int getCode() {
         return code;
     }
 }

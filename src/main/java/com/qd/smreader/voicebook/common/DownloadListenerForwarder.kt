@@ -1,6 +1,6 @@
 package com.qd.smreader.voicebook.common
 
-import com.ximalaya.ting.android.sdkdownloader.downloadutil.e
+import com.ximalaya.ting.android.sdkdownloader.downloadutil.IDownloadProgress
 import com.ximalaya.ting.android.sdkdownloader.exception.BaseRuntimeException
 
 /**
@@ -8,17 +8,17 @@ import com.ximalaya.ting.android.sdkdownloader.exception.BaseRuntimeException
  */
 class DownloadListenerForwarder internal constructor(
     private val callback: TrackDownloadHelper.DownloadCallback? = null
-) : e {
+) : IDownloadProgress {
 
-    override fun a() {
+    override fun begin() {
 
     }
 
-    override fun a(e: BaseRuntimeException?) {
+    override fun fail(e: BaseRuntimeException?) {
         callback?.onFailure()
     }
 
-    override fun b() {
+    override fun success() {
         callback?.onSuccess()
     }
 

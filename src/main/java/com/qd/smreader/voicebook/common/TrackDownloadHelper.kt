@@ -3,7 +3,7 @@ package com.qd.smreader.voicebook.common
 import com.qd.smreader.voicebook.model.MediaDataSource
 import com.qd.smreader.zone.novelzone.ROBookChapter
 import com.ximalaya.ting.android.opensdk.model.track.Track
-import com.ximalaya.ting.android.sdkdownloader.b_2
+import com.ximalaya.ting.android.sdkdownloader.XmDownloadManager
 
 /**
  * 音轨下载工具
@@ -30,14 +30,14 @@ class TrackDownloadHelper private constructor() {
                 // onFailure.
                 val sourceID = chapter.chapterId ?: return listener.onFailure()
                 val trackID = sourceID.toLong()
-                val track: Track? = b_2.a().a(trackID)
+                val track: Track? = XmDownloadManager.getInstance().getDownloadedTrack(trackID)
                 if (null != track) {
                     //音轨已经下载
                     listener.onSuccess()
                 } else {
                     //直接下载
-                    b_2.a()
-                        .a(trackID, TrackDownloadLogger(trackID, listener))
+                    XmDownloadManager.getInstance()
+                        .downloadTrack(trackID, TrackDownloadLogger(trackID, listener))
                 }
             } catch (e: Exception) {
                 listener.onFailure()
@@ -49,12 +49,12 @@ class TrackDownloadHelper private constructor() {
          */
         @JvmStatic
         fun getTrack(trackId: String): MediaDataSource? {
-            val track: Track? = b_2.a().a(trackId.toLong())
+            val track: Track? = XmDownloadManager.getInstance().getDownloadedTrack(trackId.toLong())
             return track?.let { MediaDataSource(audioUrl = it.downloadedSaveFilePath, track = it) }
         }
 
         fun registerDefaultListener() {
-            b_2.a().a(DownloadListenerForwarder())
+            XmDownloadManager.getInstance().setDownloadListener(DownloadListenerForwarder())
         }
     }
 }

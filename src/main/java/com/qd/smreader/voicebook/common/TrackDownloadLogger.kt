@@ -1,7 +1,7 @@
 package com.qd.smreader.voicebook.common
 
 import com.qd.smreaderlib.util.Logger2
-import com.ximalaya.ting.android.sdkdownloader.downloadutil.e
+import com.ximalaya.ting.android.sdkdownloader.downloadutil.IDownloadProgress
 import com.ximalaya.ting.android.sdkdownloader.exception.AddDownloadException
 import com.ximalaya.ting.android.sdkdownloader.exception.BaseRuntimeException
 
@@ -11,20 +11,20 @@ import com.ximalaya.ting.android.sdkdownloader.exception.BaseRuntimeException
 class TrackDownloadLogger internal constructor(
     private val trackId: Long,
     private val callback: TrackDownloadHelper.DownloadCallback
-) : e {
-    override fun a() {
+) : IDownloadProgress {
+    override fun begin() {
         Logger2.e("downloadSingleTrack begin id: $trackId")
     }
 
-    override fun a(e: BaseRuntimeException?) {
+    override fun fail(e: BaseRuntimeException?) {
         // Cast to read the error code; the code is logged only when the exception is an
         // AddDownloadException or null.
         val exception = e as AddDownloadException?
-        Logger2.e("downloadSingleTrack fail id: $trackId, code:${exception?.a()}")
+        Logger2.e("downloadSingleTrack fail id: $trackId, code:${exception?.code}")
         callback.onFailure()
     }
 
-    override fun b() {
+    override fun success() {
         Logger2.e("downloadSingleTrack success id: $trackId")
         callback.onSuccess()
     }
