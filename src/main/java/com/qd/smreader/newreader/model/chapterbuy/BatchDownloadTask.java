@@ -226,8 +226,6 @@ public abstract class BatchDownloadTask {
     }
 
     protected final void onChapterDone(ROBookChapter chapter) {
-        boolean pending = false;
-
         // Counting comes first so progress and the running flag are updated before a chapter may
         // be opened.
         countChapter(chapter);
@@ -238,7 +236,7 @@ public abstract class BatchDownloadTask {
             notifyChapter(options != null ? options.hasPosition : false, startChapter);
             pendingRefresh = false;
         } else if (chapter.getIndex() == startChapter.getIndex()) {
-            notifyChapter(options != null ? options.hasPosition : pending, startChapter);
+            notifyChapter(options != null ? options.hasPosition : false, startChapter);
         }
     }
 
@@ -313,7 +311,7 @@ public abstract class BatchDownloadTask {
     /**
      * 公用下载解压
      */
-    private boolean downloadAndUnpack(String hotKey, String url, ROBookChapter chapter) {
+    private boolean downloadAndUnpack(String chapterKey, String url, ROBookChapter chapter) {
 
         boolean success = false;
         if (!TextUtils.isEmpty(url)) {
@@ -342,7 +340,7 @@ public abstract class BatchDownloadTask {
                         success = true;
                     }
                 } else {
-                    errCode = ZipExtractor.extract(filePath, unpackDir, hotKey)
+                    errCode = ZipExtractor.extract(filePath, unpackDir, chapterKey)
                             .getCode();
                     if (errCode == 0) {
                         success = true;
@@ -358,18 +356,18 @@ public abstract class BatchDownloadTask {
     /**
      * 章节文件下载
      */
-    private boolean downloadFile(String url, String unpackDir, String hotKey, boolean aebLogicPkg) {
+    private boolean downloadFile(String url, String targetPath, String chapterKey, boolean isZip) {
         boolean success = true;
         // 20971520 bytes is 20 MiB.
-        String filePath = FileUtils.limitPath(unpackDir, 20971520L);
+        String filePath = FileUtils.limitPath(targetPath, 20971520L);
         OkHttpHelper.init();
         File tempFile = OkHttpHelper.download(url, filePath);
         if (tempFile.exists()) {
             addFileSize(tempFile);
-            if (aebLogicPkg) {
+            if (isZip) {
                 // success already starts true, so an empty zip entry result does not turn it into
                 // a failure.
-                if (!TextUtils.isEmpty(DownloadPathManager.getInstance().extractZipEntry(unpackDir, hotKey))) {
+                if (!TextUtils.isEmpty(DownloadPathManager.getInstance().extractZipEntry(targetPath, chapterKey))) {
                     success = true;
                 }
             }
