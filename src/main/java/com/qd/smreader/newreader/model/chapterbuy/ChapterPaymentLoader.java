@@ -93,7 +93,7 @@ public final class ChapterPaymentLoader extends BatchDownloadTask {
     }
 
     @Override
-    protected final String resolveUrl(String bookId) {
+    protected final String resolveUrl(String altId) {
         // No URL is resolved for this task.
         return null;
     }

@@ -41,7 +41,7 @@ final class ChapterPlayedSubscriber implements Consumer<Object> {
     }
 
     @Override
-    public final void accept(Object chapter) {
+    public final void accept(Object ignored) {
         // Checked again because the listener may have been cleared before delivery.
         if (owner.listenerAttached) {
             owner.listener.notifyChapterProgress(this.chapter, status, result, length);

@@ -32,9 +32,9 @@ final class VoiceChapterOpener implements f<Object> {
     final ROBookChapter chapter;
 
     /**
-     * Target URL.
+     * Target book ID.
      */
-    final String url;
+    final String bookId;
 
     /**
      * Flag passed to the listener.
@@ -44,10 +44,10 @@ final class VoiceChapterOpener implements f<Object> {
     /**
      * Constructor.
      */
-    VoiceChapterOpener(ChapterDownloadManager owner, ROBookChapter chapter, String url, boolean autoLoad) {
+    VoiceChapterOpener(ChapterDownloadManager owner, ROBookChapter chapter, String bookId, boolean autoLoad) {
         this.owner = owner;
         this.chapter = chapter;
-        this.url = url;
+        this.bookId = bookId;
         this.autoLoad = autoLoad;
     }
 
@@ -61,8 +61,8 @@ final class VoiceChapterOpener implements f<Object> {
             BaseActivity ba = ActivityMatcher.getInstance().getCurrentActivity();
             if (!(ba instanceof VoiceBookActivity)) {
                 Bundle bundle = new Bundle();
-                // url holds the book id (the task's tag); the voice screen reads a bookid parameter.
-                String bookUrl = "?bookid=" + url;
+                // bookId is the task's tag; the voice screen reads a bookid parameter.
+                String bookUrl = "?bookid=" + bookId;
                 bundle.putString("url", bookUrl);
                 NdAction.Entity entity = new NdAction.Entity("listentobook", bookUrl, "");
                 bundle.putSerializable("entity", entity);
@@ -78,9 +78,9 @@ final class VoiceChapterOpener implements f<Object> {
         if (owner.listenerAttached && current != null && !(current instanceof ChapterLiveDataHolder)) {
             current.notifyChapter(autoLoad, chapter);
         } else {
-            // The read screen only opens for non-audio chapters with a non-empty url, and only
+            // The read screen only opens for non-audio chapters with a non-empty bookId, and only
             // when no plain listener took the chapter.
-            if (!TextUtils.isEmpty(url) && chapter != null && !chapter.isAudio()) {
+            if (!TextUtils.isEmpty(bookId) && chapter != null && !chapter.isAudio()) {
                 BaseActivity ba = ActivityMatcher.getInstance().getCurrentActivity();
                 Bundle bundle = new Bundle();
                 // The read screen opens a file: the chapter's downloaded text, not the task's book id.
