@@ -23,14 +23,14 @@ import com.qd.smreader.skin.attr.SkinTextBinder;
 final class AutoPayDialogEmitter implements io.reactivex.o<CustomDialog> {
     final Activity activity;
     final String message;
-    final CollectedBookManager.Callback options;
+    final CollectedBookManager.Callback callback;
     final CollectedBookManager owner;
 
-    AutoPayDialogEmitter(CollectedBookManager owner, Activity activity, String message, CollectedBookManager.Callback options) {
+    AutoPayDialogEmitter(CollectedBookManager owner, Activity activity, String message, CollectedBookManager.Callback callback) {
         this.owner = owner;
         this.activity = activity;
         this.message = message;
-        this.options = options;
+        this.callback = callback;
     }
 
     @Override
@@ -49,7 +49,7 @@ final class AutoPayDialogEmitter implements io.reactivex.o<CustomDialog> {
         CollectedBookManager manager = this.owner;
         String text = this.message;
         Context context = this.activity;
-        CollectedBookManager.Callback predicate = this.options;
+        CollectedBookManager.Callback callback = this.callback;
         LinearLayout contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         TextView messageView = new TextView(context);
@@ -113,7 +113,7 @@ final class AutoPayDialogEmitter implements io.reactivex.o<CustomDialog> {
         cancelButton.setTextColor(context.getResources().getColor(R.color.common_black));
         SkinTextBinder.bind(cancelButton, "common_black|main_theme_color_selected");
         cancelButton.setText(R.string.cancel);
-        cancelButton.setOnClickListener(new CancelClickListener(manager, predicate));
+        cancelButton.setOnClickListener(new CancelClickListener(manager, callback));
         buttonLayout.addView(cancelButton, params);
         Button confirmButton = new Button(context);
         confirmButton.setBackgroundResource(R.drawable.adg_btn_default_selector);
@@ -126,12 +126,12 @@ final class AutoPayDialogEmitter implements io.reactivex.o<CustomDialog> {
         confirmButton.setText(R.string.common_btn_confirm);
         // The confirm listener gets autoPayLayout even when it was never added, so it reads an
         // unselected, detached view when auto-pay is already on.
-        confirmButton.setOnClickListener(new ConfirmClickListener(manager, autoPayLayout, predicate));
+        confirmButton.setOnClickListener(new ConfirmClickListener(manager, autoPayLayout, callback));
         buttonLayout.addView(confirmButton, params);
         dialogLayout.addView(contentLayout, new LinearLayout.LayoutParams(-1, -2));
         // Same condition as the auto-pay row above; the two must stay in step.
         if (!ReaderManager.getInstance().isAutoPayEnabled()) {
-            dialogLayout.addView(CollectedBookManager.buildPaymentView(this.owner, this.activity, dialog, this.options), new LinearLayout.LayoutParams(-1, -2));
+            dialogLayout.addView(CollectedBookManager.buildPaymentView(this.owner, this.activity, dialog, this.callback), new LinearLayout.LayoutParams(-1, -2));
         }
 
         dialog.setOnKeyListener(new DialogKeyListener(this));

@@ -14,6 +14,6 @@ final class BatchBuyCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        emitter.options.onCancel();
+        emitter.callback.onCancel();
     }
 }

@@ -17,13 +17,13 @@ import java.util.ArrayList;
  */
 final class BatchBuyDialogEmitter implements io.reactivex.o<CustomDialog> {
     final Activity activity;
-    final CollectedBookManager.Callback options;
+    final CollectedBookManager.Callback callback;
     final CollectedBookManager owner;
 
-    BatchBuyDialogEmitter(CollectedBookManager owner, Activity activity, CollectedBookManager.Callback options) {
+    BatchBuyDialogEmitter(CollectedBookManager owner, Activity activity, CollectedBookManager.Callback callback) {
         this.owner = owner;
         this.activity = activity;
-        this.options = options;
+        this.callback = callback;
     }
 
     @Override
@@ -43,7 +43,7 @@ final class BatchBuyDialogEmitter implements io.reactivex.o<CustomDialog> {
         View buyView = null;
         try {
             if (ReaderManager.getInstance().getReadBook().isBuyAvailable() && !ReaderManager.getInstance().getReadBook().isBought()) {
-                buyView = CollectedBookManager.buildBuyView(this.owner, this.activity, dialog, this.options);
+                buyView = CollectedBookManager.buildBuyView(this.owner, this.activity, dialog, this.callback);
             }
         } catch (Exception e) {
             Logger.log(e);

@@ -15,6 +15,6 @@ final class BatchBuyDismissListener implements DialogInterface.OnDismissListener
     @Override
     public final void onDismiss(DialogInterface dialog) {
         emitter.owner.dialogHolder.unregister(dialog);
-        emitter.options.onLoadFinished();
+        emitter.callback.onLoadFinished();
     }
 }

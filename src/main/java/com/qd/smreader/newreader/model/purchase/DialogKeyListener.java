@@ -21,7 +21,7 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
         if (event.getAction() == KeyEvent.ACTION_UP) {
             dialog.dismiss();
             emitter.owner.dialogHolder.unregister(dialog);
-            emitter.options.onCancel();
+            emitter.callback.onCancel();
         }
         return true;
     }
