@@ -3,6 +3,7 @@ package com.qd.smreader.newreader.model.purchase;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import com.app.handyreader.R;
@@ -57,9 +58,8 @@ final class AutoPayDialogEmitter implements io.reactivex.o<CustomDialog> {
         messageView.setTextColor(context.getResources().getColor(R.color.uniform_black));
         messageView.setLineSpacing(DisplayUtils.dp(6.0F), 1.0F);
         messageView.setText(text);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the message spans the full width with 15dp
-        // side margins.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        // The message spans the full width with 15dp side margins.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = DisplayUtils.dp(15.0F);
         params.rightMargin = DisplayUtils.dp(15.0F);
         params.topMargin = DisplayUtils.dp(12.5F);
@@ -70,23 +70,23 @@ final class AutoPayDialogEmitter implements io.reactivex.o<CustomDialog> {
         // to opt into.
         if (!ReaderManager.getInstance().isAutoPayEnabled()) {
             autoPayLayout.setOrientation(LinearLayout.HORIZONTAL);
-            // Gravity 16 is CENTER_VERTICAL, which lines the checkbox up with its label.
-            autoPayLayout.setGravity(16);
+            // CENTER_VERTICAL lines the checkbox up with its label.
+            autoPayLayout.setGravity(Gravity.CENTER_VERTICAL);
             ImageView checkView = new ImageView(context);
             checkView.setImageResource(R.drawable.checkbox_2_selector);
             SkinBinder.bind(checkView, "common_gray|main_theme_color");
-            autoPayLayout.addView(checkView, new LinearLayout.LayoutParams(-2, -2));
+            autoPayLayout.addView(checkView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             TextView labelView = new TextView(context);
-            labelView.setGravity(17);
+            labelView.setGravity(Gravity.CENTER);
             labelView.setTextColor(context.getResources().getColor(R.color.uniform_light_gray));
             labelView.setTextSize(14.0F);
             labelView.setText(R.string.syn_check_autopay_and_predownload);
-            autoPayLayout.addView(labelView, new LinearLayout.LayoutParams(-2, -2));
+            autoPayLayout.addView(labelView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // The row starts selected, so confirming without touching it opts in; the toggle
             // listener flips this state.
             autoPayLayout.setSelected(true);
             autoPayLayout.setOnClickListener(new AutoPayToggleListener(manager));
-            params = new LinearLayout.LayoutParams(-2, -2);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = DisplayUtils.dp(15.0F);
             contentLayout.addView(autoPayLayout, params);
         }
@@ -96,17 +96,17 @@ final class AutoPayDialogEmitter implements io.reactivex.o<CustomDialog> {
         int horizontalPadding = DisplayUtils.dp(9.0F);
         int verticalPadding = DisplayUtils.dp(15.0F);
         buttonLayout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-        contentLayout.addView(buttonLayout, new LinearLayout.LayoutParams(-1, -2));
+        contentLayout.addView(buttonLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         int buttonMargin = DisplayUtils.dp(4.5F);
         // Both buttons share one params object with weight 1, so they split the row evenly.
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = buttonMargin;
         params.rightMargin = buttonMargin;
         params.weight = 1.0F;
         Button cancelButton = new Button(context);
         cancelButton.setBackgroundResource(R.drawable.adg_btn_border_selector);
         SkinBackgroundBinder.bind(cancelButton, "main_theme_color|main_theme_color_selected");
-        cancelButton.setGravity(17);
+        cancelButton.setGravity(Gravity.CENTER);
         cancelButton.setEllipsize(TextUtils.TruncateAt.END);
         cancelButton.setSingleLine(true);
         cancelButton.setHeight(DisplayUtils.dp(39.0F));
@@ -118,7 +118,7 @@ final class AutoPayDialogEmitter implements io.reactivex.o<CustomDialog> {
         Button confirmButton = new Button(context);
         confirmButton.setBackgroundResource(R.drawable.adg_btn_default_selector);
         SkinBackgroundBinder.bind(confirmButton, "main_theme_color|main_theme_color_selected");
-        confirmButton.setGravity(17);
+        confirmButton.setGravity(Gravity.CENTER);
         confirmButton.setEllipsize(TextUtils.TruncateAt.END);
         confirmButton.setSingleLine(true);
         confirmButton.setHeight(DisplayUtils.dp(39.0F));
@@ -128,10 +128,10 @@ final class AutoPayDialogEmitter implements io.reactivex.o<CustomDialog> {
         // unselected, detached view when auto-pay is already on.
         confirmButton.setOnClickListener(new ConfirmClickListener(manager, autoPayLayout, callback));
         buttonLayout.addView(confirmButton, params);
-        dialogLayout.addView(contentLayout, new LinearLayout.LayoutParams(-1, -2));
+        dialogLayout.addView(contentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // Same condition as the auto-pay row above; the two must stay in step.
         if (!ReaderManager.getInstance().isAutoPayEnabled()) {
-            dialogLayout.addView(CollectedBookManager.buildPaymentView(this.owner, this.activity, dialog, this.callback), new LinearLayout.LayoutParams(-1, -2));
+            dialogLayout.addView(CollectedBookManager.buildPaymentView(this.owner, this.activity, dialog, this.callback), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         dialog.setOnKeyListener(new DialogKeyListener(this));

@@ -137,7 +137,7 @@ public final class CollectedBookManager {
                 dialog.dismiss();
                 owner.buy(callback, count);
             });
-            layout.addView(button, new LinearLayout.LayoutParams(-1, -2));
+            layout.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         return layout;
     }
@@ -150,7 +150,7 @@ public final class CollectedBookManager {
         layout.setOrientation(LinearLayout.VERTICAL);
         for (Object view : views) {
             if (view != null) {
-                layout.addView((View) view, new LinearLayout.LayoutParams(-1, -2));
+                layout.addView((View) view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
         scrollView.addView(layout);
