@@ -9,13 +9,13 @@ import java.util.concurrent.CountDownLatch;
 final class ChapterLoadTask implements Runnable {
     final ChapterRepository model;
     final ROBookChapter chapter;
-    final List urls;
+    final List loaded;
     final CountDownLatch latch;
 
-    ChapterLoadTask(ChapterRepository model, ROBookChapter chapter, List urls, CountDownLatch latch) {
+    ChapterLoadTask(ChapterRepository model, ROBookChapter chapter, List loaded, CountDownLatch latch) {
         this.model = model;
         this.chapter = chapter;
-        this.urls = urls;
+        this.loaded = loaded;
         this.latch = latch;
     }
 

@@ -90,9 +90,9 @@ public class CollectedBookRepository extends BaseRepository {
         executeSql(dao, sql).a();
     }
 
-    public final void setFlagged(String bookId, boolean v) {
+    public final void setFlagged(String bookId, boolean flagged) {
         String column = CollectedBookBeanDao.Properties.Flagged.e;
-        int iv = v ? 1 : 0;
+        int iv = flagged ? 1 : 0;
         final String sql = "update COLLECTED_BOOK_BEAN set " + column + " = " + iv + " where " + CollectedBookBeanDao.Properties.Key.e + " = '" + escapeSql(bookId) + "'";
         executeSql(dao, sql).a();
     }

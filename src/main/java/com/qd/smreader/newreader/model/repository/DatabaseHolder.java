@@ -32,14 +32,14 @@ public class DatabaseHolder {
         // No identity scope: the repositories change rows with plain SQL, which cached entities would miss.
         daoSession = daoMaster.newSession(IdentityScopeType.None);
         Collection generatedTables = daoSession.d();
-        List filesToGarbageCollect = new ArrayList();
+        List daoClasses = new ArrayList();
         Class[] arr = new Class[generatedTables.size()];
         Iterator iterator_generatedTable = generatedTables.iterator();
         while (iterator_generatedTable.hasNext()){
             a_2 table = (a_2)iterator_generatedTable.next();
-            filesToGarbageCollect.add(table.getClass());
+            daoClasses.add(table.getClass());
         }
-        filesToGarbageCollect.toArray(arr);
+        daoClasses.toArray(arr);
         openHelper.setDaoClasses(arr);
     }
 

@@ -11,7 +11,7 @@ final class LoadCallback implements TrackDownloadHelper.DownloadCallback {
 
     @Override
     public final void onSuccess() {
-        this.task.urls.add("1");
+        this.task.loaded.add("1");
         this.task.latch.countDown();
     }
 
