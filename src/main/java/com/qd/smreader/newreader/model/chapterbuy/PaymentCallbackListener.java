@@ -91,8 +91,7 @@ final class PaymentCallbackListener implements CMReadHelper.Callback {
                                 CMReadReporter.getInstance().report(callbackUrl, payInfo, reportContent);
                             } else {
                                 // Without a config, it loads one and reports in the callback.
-                                DataPullover data_ = new DataPullover();
-                                StyleHelper.loadConfig(data_, false,
+                                StyleHelper.loadConfig(new DataPullover(), false,
                                         new PurchaseReportCallback(loader, entity, payInfo, reportContent));
                             }
                         }
