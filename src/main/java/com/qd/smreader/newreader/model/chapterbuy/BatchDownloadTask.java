@@ -51,7 +51,7 @@ public abstract class BatchDownloadTask {
      * 是否下载中
      */
     protected boolean running;
-    protected String lastUrl;
+    protected String startToast;
     /**
      * The voice chain, not the stream, downloads the chapters and ends the batch.
      */

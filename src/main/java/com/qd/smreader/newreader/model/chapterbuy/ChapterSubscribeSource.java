@@ -39,8 +39,8 @@ final class ChapterSubscribeSource implements f<List<ROBookChapter>> {
         if (owner.shouldPrompt(autoLoad)) {
             if (autoLoad) {
                 if (owner.isAutoPay()) {
-                    if (!TextUtils.isEmpty(owner.lastUrl)) {
-                        ProgressBar.show(owner.lastUrl);
+                    if (!TextUtils.isEmpty(owner.startToast)) {
+                        ProgressBar.show(owner.startToast);
                     }
 
                     ChapterDownloadManager.getInstance().showWaiting();

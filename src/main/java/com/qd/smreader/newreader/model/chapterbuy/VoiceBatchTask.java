@@ -69,7 +69,7 @@ public class VoiceBatchTask extends BatchDownloadTask {
             resultMessage.setBookId(bookId);
             resultMessage.setMessage(allowDescription ? description
                     : ActivityLauncher.getAppContext().getString(R.string.label_batch_download_confirm, count > 0 ? count : chapters.size() - options.startPosition));
-            lastUrl = allowTitle ? title : null;
+            startToast = allowTitle ? title : null;
         }
         return true;
     }
