@@ -16,7 +16,6 @@ final class EmptyChapterSource implements ObservableOnSubscribe<Object> {
 
     @Override
     public final void subscribe(ObservableEmitter<Object> emitter) {
-        Object o = new Object();
-        emitter.onNext(o);
+        emitter.onNext(new Object());
     }
 }

@@ -7,17 +7,17 @@ import io.reactivex.SingleOnSubscribe;
 
 final class CollectedBookDeleteEmitter implements SingleOnSubscribe<Object> {
     final CollectedBookRepository owner;
-    final String key;
+    final String bookId;
     CollectedBookDeleteEmitter(CollectedBookRepository owner, String bookId) {
         this.owner = owner;
-        this.key = bookId;
+        this.bookId = bookId;
     }
 
     @Override
     public final void subscribe(SingleEmitter<Object> emitter) {
-        owner.dao.queryBuilder().where(CollectedBookBeanDao.Properties.BookId.eq(key))
+        owner.dao.queryBuilder().where(CollectedBookBeanDao.Properties.BookId.eq(bookId))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
-        BookshelfDataManager.getInstance().removeBook(key);
+        BookshelfDataManager.getInstance().removeBook(bookId);
         emitter.onSuccess(new Object());
     }
 

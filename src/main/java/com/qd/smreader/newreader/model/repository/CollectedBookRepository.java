@@ -95,8 +95,8 @@ public class CollectedBookRepository extends BaseRepository {
 
     public final void setFlagged(String bookId, boolean flagged) {
         String column = CollectedBookBeanDao.Properties.Flagged.columnName;
-        int iv = flagged ? 1 : 0;
-        final String sql = "update COLLECTED_BOOK_BEAN set " + column + " = " + iv + " where " + CollectedBookBeanDao.Properties.Key.columnName + " = '" + escapeSql(bookId) + "'";
+        int flaggedFlag = flagged ? 1 : 0;
+        final String sql = "update COLLECTED_BOOK_BEAN set " + column + " = " + flaggedFlag + " where " + CollectedBookBeanDao.Properties.Key.columnName + " = '" + escapeSql(bookId) + "'";
         executeSql(dao, sql).subscribe();
     }
 

@@ -34,9 +34,9 @@ public class DatabaseHolder {
         Collection generatedTables = daoSession.getAllDaos();
         List daoClasses = new ArrayList();
         Class[] arr = new Class[generatedTables.size()];
-        Iterator iterator_generatedTable = generatedTables.iterator();
-        while (iterator_generatedTable.hasNext()){
-            AbstractDao table = (AbstractDao)iterator_generatedTable.next();
+        Iterator iterator = generatedTables.iterator();
+        while (iterator.hasNext()){
+            AbstractDao table = (AbstractDao)iterator.next();
             daoClasses.add(table.getClass());
         }
         daoClasses.toArray(arr);

@@ -7,17 +7,17 @@ import org.greenrobot.greendao.AbstractDao;
 
 final class SqlExecuteEmitter implements SingleOnSubscribe<Object> {
     final BaseRepository owner;
-    final AbstractDao<?, ?> session;
+    final AbstractDao<?, ?> dao;
     final String sql;
     SqlExecuteEmitter(BaseRepository owner, AbstractDao<?, ?> dao, String sql) {
         this.owner = owner;
-        this.session = dao;
+        this.dao = dao;
         this.sql = sql;
     }
 
     @Override
     public final void subscribe(SingleEmitter<Object> emitter) {
-        session.getDatabase().execSQL(sql);
+        dao.getDatabase().execSQL(sql);
         emitter.onSuccess(new Object());
     }
 
