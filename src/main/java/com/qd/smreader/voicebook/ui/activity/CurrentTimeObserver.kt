@@ -9,7 +9,7 @@ internal class CurrentTimeObserver(private val activity: VoiceBookActivity) : Ob
 
     override fun onChanged(t: Any?) {
         val currentTime = t as Long?
-        if (!activity.sleepTimerOn) {
+        if (!activity.isSeeking) {
             activity.findViewById<TextView>(R.id.tv_current_time)!!.text =
                     NowPlayingItem.DurationFormatter.format(activity.application, currentTime ?: 0L)
         }

@@ -19,11 +19,11 @@ class SeekBarListener(private val activity: VoiceBookActivity) : SeekBar.OnSeekB
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
         // This flag pauses playback-driven updates of the time label and seek bar during the drag.
-        activity.sleepTimerOn = true
+        activity.isSeeking = true
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        activity.sleepTimerOn = false
+        activity.isSeeking = false
         // Seeks once, on release, to the final progress value.
         seekBar?.progress?.let { activity.nowPlayViewModel.seekTo(it) }
     }

@@ -8,7 +8,7 @@ internal class SeekBarProgressObserver(private val activity: VoiceBookActivity) 
 
     override fun onChanged(t: Any?) {
         val progress = t as Int?
-        if (progress != null && !activity.sleepTimerOn) {
+        if (progress != null && !activity.isSeeking) {
             activity.findViewById<SeekBar>(R.id.sb_ui_seekbar)!!.progress = progress
         }
     }

@@ -89,7 +89,7 @@ class VoiceBookActivity : BaseActivity() {
     private var clockFragment: ClockFragment? = null
 
     /** True while the user drags the seek bar; playback updates leave the bar and time alone. */
-    var sleepTimerOn: Boolean = false
+    var isSeeking: Boolean = false
     private var loadDisposable: Disposable? = null
     var lastClickTime: Long = 0
     var fromLastRead: Boolean = false
