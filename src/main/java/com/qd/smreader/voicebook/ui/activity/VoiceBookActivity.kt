@@ -431,19 +431,19 @@ class VoiceBookActivity : BaseActivity() {
 
     }
 
-    inner class ChapterLoadCallback(private val bookId: Int, private val bookBean: CollectedBookBean) : CollectedBookManager.Callback {
+    inner class ChapterLoadCallback(private val index: Int, private val bookBean: CollectedBookBean) : CollectedBookManager.Callback {
 
-        private var pageToShow: Int = 0
+        private var indexToPlay: Int = 0
 
-        constructor(bookId: Int, bookBean: CollectedBookBean, pageToShow: Int) : this(bookId, bookBean) {
-            this.pageToShow = pageToShow
+        constructor(index: Int, bookBean: CollectedBookBean, indexToPlay: Int) : this(index, bookBean) {
+            this.indexToPlay = indexToPlay
         }
 
-        override fun onChapterLoaded(collectedBookChapterBean: ROBookChapter?) {
-            // A pageToShow of 0 means no chapter jump. The two-argument constructor leaves it at
+        override fun onChapterLoaded(chapter: ROBookChapter?) {
+            // An indexToPlay of 0 means no chapter jump. The two-argument constructor leaves it at
             // 0, so only the three-argument form can trigger playChapter.
-            if (pageToShow != 0)
-                nowPlayViewModel.playChapter(pageToShow)
+            if (indexToPlay != 0)
+                nowPlayViewModel.playChapter(indexToPlay)
         }
 
         override fun onLoadFinished() {
@@ -451,13 +451,13 @@ class VoiceBookActivity : BaseActivity() {
         }
 
         override fun createRequest(): ChapterRequest? {
-            return ChapterRequest(bookId, bookBean.bookId)
+            return ChapterRequest(index, bookBean.bookId)
         }
 
         override fun onCancel() {
-            // Cancelling removes this book's entry from CollectedBookManager under the same bookId
+            // Cancelling removes this book's entry from CollectedBookManager under the same index
             // used for the request.
-            CollectedBookManager.getInstance().remove(bookId)
+            CollectedBookManager.getInstance().remove(index)
         }
 
         override fun registerListener() {
