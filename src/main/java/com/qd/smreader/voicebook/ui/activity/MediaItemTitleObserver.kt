@@ -7,11 +7,11 @@ internal class MediaItemTitleObserver(private val activity: VoiceBookActivity)
     : Observer<Any> {
 
     override fun onChanged(t: Any?) {
-        val title = t as String?
+        val chapterId = t as String?
         val fragment: MediaItemFragment? = activity.mediaFragment
-        // Fragment calls need an added fragment; otherwise the title is dropped.
-        if (fragment != null && title != null && fragment.isAdded) {
-            fragment.selectChapter(title)
+        // Fragment calls need an added fragment; otherwise the id is dropped.
+        if (fragment != null && chapterId != null && fragment.isAdded) {
+            fragment.markChapterDownloaded(chapterId)
         }
     }
 }

@@ -10,7 +10,7 @@ internal class MediaListObserver(private val activity: VoiceBookActivity) : Obse
         val fragment: MediaItemFragment? = activity.mediaFragment
         // The list itself is not used; any non-null list makes the fragment reload the book by id.
         if (fragment != null && mediaList != null && fragment.isAdded) {
-            fragment.loadBook(activity.nowPlayViewModel.getBookId())
+            fragment.markBookDownloading(activity.nowPlayViewModel.getBookId())
         }
     }
 }

@@ -15,7 +15,7 @@ class ChapterSelectListener(
      * Only success selects the chapter; a failed callback leaves the current selection unchanged.
      */
     override fun onSuccess() {
-        mediaItemFragment.selectChapter(chapter.chapterId)
+        mediaItemFragment.markChapterDownloaded(chapter.chapterId)
     }
 
     /**

@@ -58,10 +58,10 @@ class MediaItemFragment : Fragment() {
                             nowPlayingViewModel.playClickedItem(item)
                             nowPlayingViewModel.hideFragment(this)
                         }, { chapter -> // chapter click
-                            loadChapter(chapter.chapterId)
-                            // The chapter is marked as playing in the item model before its
+                            markChapterDownloading(chapter.chapterId)
+                            // The chapter is marked as downloading in the item model before its
                             // download starts.
-                            playChapter(chapter)
+                            downloadChapter(chapter)
                         })
 
                 // Scoped to the activity, so this fragment shares the same NowPlayingViewModel
@@ -122,12 +122,12 @@ class MediaItemFragment : Fragment() {
      * Each request sets requestPending before asking the model to change, marking that a list
      * update is on its way.
      */
-    fun loadBook(bookID: String) {
+    fun markBookDownloading(bookID: String) {
         requestPending = true
-        mediaItemViewModel.markBookDownloaded(bookID)
+        mediaItemViewModel.markBookDownloading(bookID)
     }
 
-    fun selectChapter(id: String) {
+    fun markChapterDownloaded(id: String) {
         requestPending = true
         mediaItemViewModel.markChapterDone(id)
     }
@@ -202,7 +202,7 @@ class MediaItemFragment : Fragment() {
         super.onDestroyView()
     }
 
-    private fun playChapter(chapter: ROBookChapter) {
+    private fun downloadChapter(chapter: ROBookChapter) {
         // A finished download marks the row done (state 2); a failure shows a toast.
         TrackDownloadHelper.downloadChapter(chapter, ChapterSelectListener(this, chapter))
     }
@@ -210,9 +210,9 @@ class MediaItemFragment : Fragment() {
     /**
      * 传递选择的章节 到 被选章节
      */
-    private fun loadChapter(id: String) {
+    private fun markChapterDownloading(id: String) {
         requestPending = true
-        mediaItemViewModel.markChapterPlaying(id)
+        mediaItemViewModel.markChapterDownloading(id)
     }
 
     companion object {

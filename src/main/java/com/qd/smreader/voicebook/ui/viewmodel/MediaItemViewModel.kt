@@ -125,7 +125,7 @@ class MediaItemViewModel(
      * Marks cached chapters as state 1 but never lowers a row already at 2; an empty cache posts
      * nothing.
      */
-    fun markBookDownloaded(bookID:String){
+    fun markBookDownloading(bookID:String){
         val chapterIds=ChapterIdCache.getChapterIds(bookID)
         if(!chapterIds.isEmpty()){
             mediaItemsLiveData.postValue(mediaItems.value?.map {item ->
@@ -138,10 +138,10 @@ class MediaItemViewModel(
     }
 
     /**
-     * Same rule as markBookDownloaded for a single chapter id: the row goes to 1 unless it is
+     * Same rule as markBookDownloading for a single chapter id: the row goes to 1 unless it is
      * already 2.
      */
-    fun markChapterPlaying(chapterId:String){
+    fun markChapterDownloading(chapterId:String){
         mediaItemsLiveData.postValue(
                 mediaItems.value?.map {
                     it.copy(downloadState =
