@@ -32,8 +32,8 @@ class MediaItemViewModel(
             val itemsList = children.map { child ->
                 val title = child.description.title ?: ""
                 // A child without a media id throws here.
-                val chateId = child.description.mediaId!!
-                val playIcon = getPlayIcon(chateId)
+                val chapterId = child.description.mediaId!!
+                val playIcon = getPlayIcon(chapterId)
                 val current = getCurrentPosition(playIcon)
 
                 val chapterIds=ChapterIdCache.getChapterIds(mediaSessionConnection.bookId)
@@ -42,11 +42,11 @@ class MediaItemViewModel(
                 // A downloaded flag takes priority over being listed in ChapterIdCache.
                 if(child.description.extras?.getBoolean("IS_DOWNLOADED")==true){
                     downloadState=2
-                }else if(chapterIds.contains(chateId)){
+                }else if(chapterIds.contains(chapterId)){
                     downloadState=1
                 }
                 MediaItemData(
-                        chateId,
+                        chapterId,
                         title.toString(),
                         child.description.extras?.getLong("android.media.metadata.DURATION")?:0,
                         playIcon,
@@ -207,9 +207,9 @@ class MediaItemViewModel(
      * Returns 0 for any chapter that is not the current metadata item, whatever the playback
      * state.
      */
-    internal fun getPlayIcon(mediaItem: String): Int {
+    internal fun getPlayIcon(chapterId: String): Int {
         val isCurrentChapter =mediaSessionConnection.metadata.value
-                ?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == mediaItem
+                ?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == chapterId
         val isPlaying = if (mediaSessionConnection.playbackState.value != null) {
             mediaSessionConnection.playbackState.value!!.state.let {
                 it == PlaybackStateCompat.STATE_BUFFERING || it == PlaybackStateCompat.STATE_PLAYING

@@ -20,18 +20,18 @@ internal class QueueChildrenObserver(
      */
     override fun onChanged(queue: List<MediaSessionCompat.QueueItem>?) {
         // Read once per change, before mapping, so every item is checked against the same id set.
-        val downloadedIds = ChapterIdCache.getChapterIds(connection.bookId)
+        val cachedChapterIds = ChapterIdCache.getChapterIds(connection.bookId)
         queue?.let { items ->
             val mapped = items.map { child ->
                 val title = child.description.title ?: ""
 
                 // 查找是否下载
-                val downloadStatusResId = if (child.description.extras?.getBoolean("IS_DOWNLOADED", false) == true) {
+                val downloadState = if (child.description.extras?.getBoolean("IS_DOWNLOADED", false) == true) {
                     2
                 } else {
                     // The cache is consulted only when the extras flag is absent or false, giving
                     // 2, then 1, then 0; a null mediaId throws here.
-                    if (downloadedIds.contains(child.description.mediaId!!)) {
+                    if (cachedChapterIds.contains(child.description.mediaId!!)) {
                         1
                     } else {
                         0
@@ -42,7 +42,7 @@ internal class QueueChildrenObserver(
                 val playbackRes = viewModel.getPlayIcon(child.description.mediaId!!)
                 // Position is derived from the icon just computed, so these two calls must stay in
                 // this order.
-                val playbackState = viewModel.getCurrentPosition(playbackRes)
+                val currentPosition = viewModel.getCurrentPosition(playbackRes)
 
                 MediaItemData(
                     child.description.mediaId!!,
@@ -50,8 +50,8 @@ internal class QueueChildrenObserver(
                     child.description.extras?.getLong(MediaMetadataCompat.METADATA_KEY_DURATION, 0L) ?: 0L,
                     playbackRes,
                     child.description.extras?.getBoolean("IS_CHARGE", false) ?: false,
-                    downloadStatusResId,
-                    playbackState,
+                    downloadState,
+                    currentPosition,
                     child.description.extras?.getSerializable("KEY_CHAPTER") as? ROBookChapter
                 )
             }
