@@ -184,7 +184,7 @@ class VoiceBookActivity : BaseActivity() {
         nowPlayViewModel.downloadedChapter.observeAny(MediaItemTitleObserver(this))
         nowPlayViewModel.chapterTitle.observeAny(CatalogObserver(this))
         nowPlayViewModel.book.observeAny(CollectedBookObserver(this))
-        nowPlayViewModel.book2.observeAny(BookBeanObserver(this))
+        nowPlayViewModel.publishedBook.observeAny(BookBeanObserver(this))
         nowPlayViewModel.payEvent.observe(this, VoiceBookStateObserver(this))
         nowPlayViewModel.toastResId.observe(this, Observer { it?.let { id -> ProgressBar.show(id) } })
         nowPlayViewModel.errorMessage.observe(this, Observer { it?.let { msg -> ProgressBar.show(msg) } })

@@ -10,7 +10,7 @@ import com.qd.smreader.zone.ndaction.NdAction
 internal class EntityPlayObserver(
     private val viewModel: NowPlayingViewModel,
     private val entity: NdAction.Entity,
-    private val flag: Boolean
+    private val userAction: Boolean
 ) :
     Observer<BookDetailData> {
     override fun onChanged(t: BookDetailData?) {

@@ -185,9 +185,9 @@ class NowPlayingViewModel(private val app: Application,
     val connectedState: LiveData<String> get() = mConnectedState
 
 
-    private val mBookUpdate: MutableLiveData<CollectedBookBean> = MutableLiveData()
+    private val mPublishedBook: MutableLiveData<CollectedBookBean> = MutableLiveData()
 
-    val book2 get() = mBookUpdate
+    val publishedBook get() = mPublishedBook
 
 
     private val mIsNotifyShow: MutableLiveData<Boolean> = MutableLiveData()
@@ -219,7 +219,7 @@ class NowPlayingViewModel(private val app: Application,
     val backStackEvent: LiveData<SingleEvent<FragmentNavigationRequest>> get() = _backStackEvent
 
     /** 播放状态发生变化时，更新播放器状态 */
-    private val mediaControllerCallbackPlaybckState = PlaybackUpdateObserver(this, mediaSessionConnection)
+    private val mediaControllerCallbackPlaybackState = PlaybackUpdateObserver(this, mediaSessionConnection)
 
     /** Metadata observer handles the metadata of the current queue item changes */
     private val mediaControllerCallbackMetadata = MetadataUpdateObserver(this)
@@ -291,7 +291,7 @@ class NowPlayingViewModel(private val app: Application,
         // These observers use observeForever because a ViewModel has no lifecycle owner. They stay
         // attached until clearObservers removes them.
         mediaSessionConnection.resetPlayback()
-        mediaSessionConnection.playbackState.observeForever(mediaControllerCallbackPlaybckState)
+        mediaSessionConnection.playbackState.observeForever(mediaControllerCallbackPlaybackState)
         //更新title，作者
         mediaSessionConnection.metadata.observeForever(mediaControllerCallbackMetadata)
         mediaSessionConnection.firstOrEndStatus.observeForever(mediaSessionError)
@@ -566,7 +566,7 @@ class NowPlayingViewModel(private val app: Application,
 
 
     fun publishBook() {
-        this.mBookUpdate.postValue(mCurrentBook)
+        this.mPublishedBook.postValue(mCurrentBook)
     }
 
     /** Asks for the batch download of the current book (observed through book). */
@@ -637,7 +637,7 @@ class NowPlayingViewModel(private val app: Application,
      */
     fun clearObservers() {
         Logger2.e("clearObserveForever")
-        mediaSession.playbackState.removeObserver(mediaControllerCallbackPlaybckState)
+        mediaSession.playbackState.removeObserver(mediaControllerCallbackPlaybackState)
         mediaSession.metadata.removeObserver(mediaControllerCallbackMetadata)
         mediaSession.firstOrEndStatus.removeObserver(mediaSessionError)
         mediaSession.queue.removeObserver(mediaControllerCallbackQueueLoadedStateCode)
