@@ -35,7 +35,7 @@ class ReportFragment : Fragment() {
      * Holds the string resource id of the chosen reason, not a list index; -1 means nothing
      * chosen.
      */
-    internal var selectedIndex = -1
+    internal var selectedReasonId = -1
 
     private val optionClickListener: View.OnClickListener = ReportButtonClickListener(this)
 
@@ -102,9 +102,9 @@ class ReportFragment : Fragment() {
     }
 
     internal fun clearSelection() {
-        for (tweenVideoFrame in optionViews) {
-            val imageView = tweenVideoFrame.findViewById<View>(R.id.status)!!
-            imageView.isSelected = false
+        for (optionView in optionViews) {
+            val statusView = optionView.findViewById<View>(R.id.status)!!
+            statusView.isSelected = false
         }
     }
 
@@ -119,14 +119,14 @@ class ReportFragment : Fragment() {
     internal fun submitReport() {
         // Maps the choice to text: nothing chosen gives "", the last reason gives the typed text,
         // any other gives the reason's own string.
-        val content = when (selectedIndex) {
+        val content = when (selectedReasonId) {
             -1 -> ""
             R.string.report_content6 -> {
                 val reportContent = optionViews.last().findViewById<View>(R.id.et_report) as EditText
                 val input = if (!reportContent.text.isNullOrEmpty()) reportContent.text.toString() else ""
                 if (input.isNotEmpty()) input else ""
             }
-            else -> getText(selectedIndex).toString()
+            else -> getText(selectedReasonId).toString()
         }
         // Empty content sends nothing and keeps the dialog open with the selection as it is.
         if (content.isNotEmpty()) {
@@ -135,7 +135,7 @@ class ReportFragment : Fragment() {
             clearSelection()
             // State is reset before closing so a reopened dialog starts with nothing chosen and an
             // empty text box.
-            selectedIndex = -1
+            selectedReasonId = -1
             closeReport()
         }
     }
