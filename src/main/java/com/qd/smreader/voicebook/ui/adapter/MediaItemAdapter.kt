@@ -97,7 +97,7 @@ class MediaItemAdapter(
             // The free label shows only for items that are not charged.
             holder.freeView.visibility = if (item.isCharge) View.GONE else View.VISIBLE
 
-            val uri = Uri.Builder().scheme("res").path("2131231748").build()
+            val uri = Uri.Builder().scheme("res").path(R.drawable.voice_playing_anim.toString()).build()
             val animatedDrawable = (com.facebook.drawee.a.a.a.a().a(uri).e() as com.facebook.drawee.a.a.d).g()
 
             holder.playingView.setController(animatedDrawable)

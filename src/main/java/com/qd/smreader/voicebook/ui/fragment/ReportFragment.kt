@@ -82,12 +82,12 @@ class ReportFragment : Fragment() {
                     // A one-pixel divider goes before each option and once more after the loop, so
                     // every option sits between two lines.
                     this@ReportFragment.view!!.findViewById<LinearLayout>(R.id.options)!!
-                        .addView(createDivider(), LinearLayout.LayoutParams(-1, 1))
+                        .addView(createDivider(), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1))
                     this@ReportFragment.view!!.findViewById<LinearLayout>(R.id.options)!!.addView(view, params)
                     optionViews.add(view)
                 }
                 view!!.findViewById<LinearLayout>(R.id.options)!!
-                    .addView(createDivider(), LinearLayout.LayoutParams(-1, 1))
+                    .addView(createDivider(), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1))
             }
             view!!.findViewById<View>(R.id.hideButton)!!.setOnClickListener(optionClickListener)
             view!!.findViewById<android.widget.TextView>(R.id.backText)!!.setOnClickListener(optionClickListener)

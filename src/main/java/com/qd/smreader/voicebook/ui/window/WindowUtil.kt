@@ -28,9 +28,9 @@ class WindowUtil private constructor() {
 
     fun show() {
         val view = NowPlayingManager.getInstance().view ?: return
-        if (!shown && (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(view.context))) {
+        if (!shown && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(view.context))) {
             @Suppress("DEPRECATION")
-            val type = if (Build.VERSION.SDK_INT >= 26) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     else WindowManager.LayoutParams.TYPE_PHONE
             val params = WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT, type,
