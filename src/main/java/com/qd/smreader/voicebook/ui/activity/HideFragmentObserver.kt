@@ -11,10 +11,10 @@ internal class HideFragmentObserver(private val activity: VoiceBookActivity) : O
         val event = t as SingleEvent<*>?
         event?.consume()?.let {
             @Suppress("UNCHECKED_CAST")
-            val holder = it as FragmentNavigationRequest
+            val request = it as FragmentNavigationRequest
             val transaction: FragmentTransaction = activity.supportFragmentManager.beginTransaction()
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-            transaction.hide(holder.fragment).commit()
+            transaction.hide(request.fragment).commit()
         }
     }
 }

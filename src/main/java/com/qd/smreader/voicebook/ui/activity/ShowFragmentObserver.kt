@@ -12,15 +12,15 @@ internal class ShowFragmentObserver(private val activity: VoiceBookActivity) : O
         val event = t as SingleEvent<*>?
         event?.consume()?.let {
             @Suppress("UNCHECKED_CAST")
-            val holder = it as FragmentNavigationRequest
+            val request = it as FragmentNavigationRequest
             val transaction: FragmentTransaction = activity.supportFragmentManager.beginTransaction()
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             // A hidden fragment is shown again; any other fragment is added to the container under
             // its tag.
-            if (holder.fragment.isHidden) {
-                transaction.show(holder.fragment).commit()
+            if (request.fragment.isHidden) {
+                transaction.show(request.fragment).commit()
             } else {
-                transaction.add(R.id.fragmentContainer, holder.fragment, holder.tag).commit()
+                transaction.add(R.id.fragmentContainer, request.fragment, request.tag).commit()
             }
         }
     }

@@ -25,14 +25,14 @@ class BookPagerAdapter : PagerAdapter() {
         views.addAll(viewList)
     }
 
-    fun bindChapterTitle(metadata: NowPlayingViewModel.NowPlayingItem) {
+    fun bindChapterTitle(item: NowPlayingViewModel.NowPlayingItem) {
         // The binders assume exactly two pages: the player page first, the details page second.
         // Any other count makes them do nothing.
         if (views.size == 2) {
             val pageView = views[0]
             pageView.findViewById<TextView>(R.id.tv_page1_chaptername)!!.let {
                 it.isSelected = true
-                it.text = metadata.chapterName
+                it.text = item.chapterName
             }
         }
     }

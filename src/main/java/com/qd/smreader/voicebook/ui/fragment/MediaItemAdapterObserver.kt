@@ -13,11 +13,11 @@ class MediaItemAdapterObserver(
      */
     override fun onChanged() = mediaItemFragment.scrollToTopIfPending()
 
-    override fun onItemRangeRemoved(i: Int, i1: Int) = mediaItemFragment.scrollToTopIfPending()
+    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = mediaItemFragment.scrollToTopIfPending()
 
-    override fun onItemRangeMoved(i: Int, i1: Int, i2: Int) = mediaItemFragment.scrollToTopIfPending()
+    override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = mediaItemFragment.scrollToTopIfPending()
 
-    override fun onItemRangeInserted(i: Int, i1: Int) = mediaItemFragment.scrollToTopIfPending()
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = mediaItemFragment.scrollToTopIfPending()
 
-    override fun onItemRangeChanged(i: Int, i1: Int) = mediaItemFragment.scrollToTopIfPending()
+    override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = mediaItemFragment.scrollToTopIfPending()
 }
