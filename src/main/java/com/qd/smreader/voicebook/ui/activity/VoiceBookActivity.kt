@@ -136,11 +136,11 @@ class VoiceBookActivity : BaseActivity() {
 
         //当前需要显示的viewPage
         val mainView = layoutInflater.inflate(R.layout.layout_voice_viewpage1, null)
-        val catalog = layoutInflater.inflate(R.layout.layout_voice_viewpage2, null)
+        val detailView = layoutInflater.inflate(R.layout.layout_voice_viewpage2, null)
 
         val views = ArrayList<View>()
         views.add(mainView)
-        views.add(catalog)
+        views.add(detailView)
 
         pagerAdapter = BookPagerAdapter()
         pagerAdapter.setViewList(views)

@@ -33,21 +33,21 @@ class MediaItemAdapter(
             when (state) {
                 0 -> {
                     holder.downloadProgressBar.visibility = View.GONE
-                    holder.downloadState.visibility = View.VISIBLE
-                    holder.downloadState.setImageResource(R.drawable.ic_download_btn)
+                    holder.downloadStateView.visibility = View.VISIBLE
+                    holder.downloadStateView.setImageResource(R.drawable.ic_download_btn)
                     holder.bindDownloadClick()
                 }
                 1 -> {
                     // INVISIBLE keeps the icon's space while the progress bar shows. The click is
                     // unbound so a download cannot be started twice.
-                    holder.downloadState.visibility = View.INVISIBLE
+                    holder.downloadStateView.visibility = View.INVISIBLE
                     holder.downloadProgressBar.visibility = View.VISIBLE
                     holder.unbindDownloadClick()
                 }
                 2 -> {
                     holder.downloadProgressBar.visibility = View.GONE
-                    holder.downloadState.visibility = View.VISIBLE
-                    holder.downloadState.setImageResource(R.drawable.ic_item_select_sel)
+                    holder.downloadStateView.visibility = View.VISIBLE
+                    holder.downloadStateView.setImageResource(R.drawable.ic_item_select_sel)
                     holder.unbindDownloadClick()
                 }
             }

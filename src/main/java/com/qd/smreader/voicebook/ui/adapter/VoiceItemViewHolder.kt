@@ -24,7 +24,7 @@ class VoiceItemViewHolder(
     val durationView: TextView = view.findViewById(ViewIds.tv_duration)!!
     val progressView: TextView = view.findViewById(ViewIds.tv_progress)!!
     val playingView: SimpleDraweeView = view.findViewById(ViewIds.sdv_playing)!!
-    val downloadState: ImageView = view.findViewById(ViewIds.iv_download_state)!!
+    val downloadStateView: ImageView = view.findViewById(ViewIds.iv_download_state)!!
     val downloadProgressBar: ProgressBar =view.findViewById(ViewIds.downloadingProgressBar)!!
     val freeView: View = view.findViewById(ViewIds.tv_free)!!
 
@@ -43,11 +43,11 @@ class VoiceItemViewHolder(
      * taps.
      */
     fun bindDownloadClick() {
-        downloadState.setOnClickListener(DownloadClickListener(this))
+        downloadStateView.setOnClickListener(DownloadClickListener(this))
     }
 
     fun unbindDownloadClick() {
-        downloadState.setOnClickListener(null)
+        downloadStateView.setOnClickListener(null)
     }
 
 }
