@@ -89,7 +89,7 @@ class VoiceBookActivity : BaseActivity() {
     private var clockFragment: ClockFragment? = null
 
     /** True while the user drags the seek bar; playback updates leave the bar and time alone. */
-    var sleepTimerOn: Boolean = false
+    var isSeeking: Boolean = false
     private var loadDisposable: Disposable? = null
     var lastClickTime: Long = 0
     var fromLastRead: Boolean = false
@@ -136,11 +136,11 @@ class VoiceBookActivity : BaseActivity() {
 
         //当前需要显示的viewPage
         val mainView = layoutInflater.inflate(R.layout.layout_voice_viewpage1, null)
-        val catalog = layoutInflater.inflate(R.layout.layout_voice_viewpage2, null)
+        val detailView = layoutInflater.inflate(R.layout.layout_voice_viewpage2, null)
 
         val views = ArrayList<View>()
         views.add(mainView)
-        views.add(catalog)
+        views.add(detailView)
 
         pagerAdapter = BookPagerAdapter()
         pagerAdapter.setViewList(views)
@@ -184,7 +184,7 @@ class VoiceBookActivity : BaseActivity() {
         nowPlayViewModel.downloadedChapter.observeAny(MediaItemTitleObserver(this))
         nowPlayViewModel.chapterTitle.observeAny(CatalogObserver(this))
         nowPlayViewModel.book.observeAny(CollectedBookObserver(this))
-        nowPlayViewModel.book2.observeAny(BookBeanObserver(this))
+        nowPlayViewModel.publishedBook.observeAny(BookBeanObserver(this))
         nowPlayViewModel.payEvent.observe(this, VoiceBookStateObserver(this))
         nowPlayViewModel.toastResId.observe(this, Observer { it?.let { id -> ProgressBar.show(id) } })
         nowPlayViewModel.errorMessage.observe(this, Observer { it?.let { msg -> ProgressBar.show(msg) } })
@@ -431,19 +431,19 @@ class VoiceBookActivity : BaseActivity() {
 
     }
 
-    inner class ChapterLoadCallback(private val bookId: Int, private val bookBean: CollectedBookBean) : CollectedBookManager.Callback {
+    inner class ChapterLoadCallback(private val index: Int, private val bookBean: CollectedBookBean) : CollectedBookManager.Callback {
 
-        private var pageToShow: Int = 0
+        private var indexToPlay: Int = 0
 
-        constructor(bookId: Int, bookBean: CollectedBookBean, pageToShow: Int) : this(bookId, bookBean) {
-            this.pageToShow = pageToShow
+        constructor(index: Int, bookBean: CollectedBookBean, indexToPlay: Int) : this(index, bookBean) {
+            this.indexToPlay = indexToPlay
         }
 
-        override fun onChapterLoaded(collectedBookChapterBean: ROBookChapter?) {
-            // A pageToShow of 0 means no chapter jump. The two-argument constructor leaves it at
+        override fun onChapterLoaded(chapter: ROBookChapter?) {
+            // An indexToPlay of 0 means no chapter jump. The two-argument constructor leaves it at
             // 0, so only the three-argument form can trigger playChapter.
-            if (pageToShow != 0)
-                nowPlayViewModel.playChapter(pageToShow)
+            if (indexToPlay != 0)
+                nowPlayViewModel.playChapter(indexToPlay)
         }
 
         override fun onLoadFinished() {
@@ -451,13 +451,13 @@ class VoiceBookActivity : BaseActivity() {
         }
 
         override fun createRequest(): ChapterRequest? {
-            return ChapterRequest(bookId, bookBean.bookId)
+            return ChapterRequest(index, bookBean.bookId)
         }
 
         override fun onCancel() {
-            // Cancelling removes this book's entry from CollectedBookManager under the same bookId
+            // Cancelling removes this book's entry from CollectedBookManager under the same index
             // used for the request.
-            CollectedBookManager.getInstance().remove(bookId)
+            CollectedBookManager.getInstance().remove(index)
         }
 
         override fun registerListener() {

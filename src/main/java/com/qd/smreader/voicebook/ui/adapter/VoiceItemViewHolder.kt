@@ -24,7 +24,7 @@ class VoiceItemViewHolder(
     val durationView: TextView = view.findViewById(R.id.tv_duration)!!
     val progressView: TextView = view.findViewById(R.id.tv_progress)!!
     val playingView: SimpleDraweeView = view.findViewById(R.id.sdv_playing)!!
-    val downloadState: ImageView = view.findViewById(R.id.iv_download_state)!!
+    val downloadStateView: ImageView = view.findViewById(R.id.iv_download_state)!!
     val downloadProgressBar: ProgressBar =view.findViewById(R.id.downloadingProgressBar)!!
     val freeView: View = view.findViewById(R.id.tv_free)!!
 
@@ -43,11 +43,11 @@ class VoiceItemViewHolder(
      * taps.
      */
     fun bindDownloadClick() {
-        downloadState.setOnClickListener(DownloadClickListener(this))
+        downloadStateView.setOnClickListener(DownloadClickListener(this))
     }
 
     fun unbindDownloadClick() {
-        downloadState.setOnClickListener(null)
+        downloadStateView.setOnClickListener(null)
     }
 
 }

@@ -32,8 +32,8 @@ class MediaItemViewModel(
             val itemsList = children.map { child ->
                 val title = child.description.title ?: ""
                 // A child without a media id throws here.
-                val chateId = child.description.mediaId!!
-                val playIcon = getPlayIcon(chateId)
+                val chapterId = child.description.mediaId!!
+                val playIcon = getPlayIcon(chapterId)
                 val current = getCurrentPosition(playIcon)
 
                 val chapterIds=ChapterIdCache.getChapterIds(mediaSessionConnection.bookId)
@@ -42,11 +42,11 @@ class MediaItemViewModel(
                 // A downloaded flag takes priority over being listed in ChapterIdCache.
                 if(child.description.extras?.getBoolean("IS_DOWNLOADED")==true){
                     downloadState=2
-                }else if(chapterIds.contains(chateId)){
+                }else if(chapterIds.contains(chapterId)){
                     downloadState=1
                 }
                 MediaItemData(
-                        chateId,
+                        chapterId,
                         title.toString(),
                         child.description.extras?.getLong("android.media.metadata.DURATION")?:0,
                         playIcon,
@@ -125,7 +125,7 @@ class MediaItemViewModel(
      * Marks cached chapters as state 1 but never lowers a row already at 2; an empty cache posts
      * nothing.
      */
-    fun markBookDownloaded(bookID:String){
+    fun markBookDownloading(bookID:String){
         val chapterIds=ChapterIdCache.getChapterIds(bookID)
         if(!chapterIds.isEmpty()){
             mediaItemsLiveData.postValue(mediaItems.value?.map {item ->
@@ -138,10 +138,10 @@ class MediaItemViewModel(
     }
 
     /**
-     * Same rule as markBookDownloaded for a single chapter id: the row goes to 1 unless it is
+     * Same rule as markBookDownloading for a single chapter id: the row goes to 1 unless it is
      * already 2.
      */
-    fun markChapterPlaying(chapterId:String){
+    fun markChapterDownloading(chapterId:String){
         mediaItemsLiveData.postValue(
                 mediaItems.value?.map {
                     it.copy(downloadState =
@@ -207,9 +207,9 @@ class MediaItemViewModel(
      * Returns 0 for any chapter that is not the current metadata item, whatever the playback
      * state.
      */
-    internal fun getPlayIcon(mediaItem: String): Int {
+    internal fun getPlayIcon(chapterId: String): Int {
         val isCurrentChapter =mediaSessionConnection.metadata.value
-                ?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == mediaItem
+                ?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == chapterId
         val isPlaying = if (mediaSessionConnection.playbackState.value != null) {
             mediaSessionConnection.playbackState.value!!.state.let {
                 it == PlaybackStateCompat.STATE_BUFFERING || it == PlaybackStateCompat.STATE_PLAYING
