@@ -12,6 +12,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.util.*;
 
@@ -38,8 +39,15 @@ public class VoiceLoadersTest {
         assertEquals("林舟", loader.bookDetail.getValue().getAnchor());
         ChapterInfoLoader.reportWrongContent("1001", "300101", "noise");
         waitFor(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.report_wrong)));
+        // The report is sent on another thread after the toast: wait until the server has it.
+        waitFor(() -> reports().contains("300101"));
+    }
+
+    private String reports() {
         try (Scanner reports = new Scanner(new URL(base + "/admin/reports").openStream(), "UTF-8")) {
-            assertTrue(reports.useDelimiter("\\A").next().contains("300101"));
+            return reports.useDelimiter("\\A").hasNext() ? reports.next() : "";
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 
