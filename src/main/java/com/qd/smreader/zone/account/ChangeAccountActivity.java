@@ -86,7 +86,7 @@ public class ChangeAccountActivity extends BaseActivity {
         passwordEdit.addTextChangedListener(new ChangeAccountTextWatcher(this));
         accountEdit.setOnFocusChangeListener(new ChangeAccountFocusListener(this));
         passwordEdit.setOnFocusChangeListener(new ChangeAccountFocusListener(this));
-        loginButton.setEnabled(access$6100(this));
+        loginButton.setEnabled(isFormComplete(this));
         View.OnClickListener clickListener = new ChangeAccountLoginClickListener(this);
         for (int id : new int[]{R.id.common_back, R.id.right_view, R.id.hint, R.id.btn_login,
                 R.id.login_weibo, R.id.login_qq, R.id.login_weixin}) {
@@ -103,7 +103,7 @@ public class ChangeAccountActivity extends BaseActivity {
      * Asks the server to check the account and password.
      */
     void login() {
-        if (!access$6100(this)) {
+        if (!isFormComplete(this)) {
             ToastHelper.show(R.string.login_empty_account, 0);
             return;
         }
@@ -139,7 +139,7 @@ public class ChangeAccountActivity extends BaseActivity {
     /**
      * The form is complete: an account and a password.
      */
-    static boolean access$6100(ChangeAccountActivity activity) {
+    static boolean isFormComplete(ChangeAccountActivity activity) {
         return !TextUtils.isEmpty(activity.accountEdit.getText().toString().trim())
                 && activity.passwordEdit.getText().length() > 0;
     }
@@ -147,14 +147,14 @@ public class ChangeAccountActivity extends BaseActivity {
     /**
      * right_view: register or log in with a phone number.
      */
-    static void access$6600(ChangeAccountActivity activity) {
+    static void openPhoneNumberInput(ChangeAccountActivity activity) {
         activity.startActivity(new Intent(activity, InputPhoneNumberActivity.class));
     }
 
     /**
      * hint: register with an invite number.
      */
-    static void access$6700(ChangeAccountActivity activity) {
+    static void openInviteNumberInput(ChangeAccountActivity activity) {
         activity.startActivity(new Intent(activity, InputInviteNumberActivity.class));
     }
 

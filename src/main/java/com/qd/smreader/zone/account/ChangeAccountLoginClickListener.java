@@ -29,10 +29,10 @@ final class ChangeAccountLoginClickListener implements View.OnClickListener {
                 activity.goBack();
                 return;
             case R.id.right_view:
-                ChangeAccountActivity.access$6600(activity);
+                ChangeAccountActivity.openPhoneNumberInput(activity);
                 return;
             case R.id.hint:
-                ChangeAccountActivity.access$6700(activity);
+                ChangeAccountActivity.openInviteNumberInput(activity);
                 return;
             case R.id.btn_login:
                 ActivityLauncher.hideKeyboard((View) activity.accountEdit);

@@ -19,7 +19,7 @@ final class ChangeAccountNameWatcher implements TextWatcher {
      * button.
      */
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (ChangeAccountActivity.access$6100(activity)) {
+        if (ChangeAccountActivity.isFormComplete(activity)) {
             activity.loginButton.setEnabled(true);
         } else {
             activity.loginButton.setEnabled(false);

@@ -17,7 +17,7 @@ final class ChangeAccountTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // Runs on every keystroke, so the login button always reflects the current field contents;
         // the check itself lives in the activity.
-        if (ChangeAccountActivity.access$6100(activity)) {
+        if (ChangeAccountActivity.isFormComplete(activity)) {
             activity.loginButton.setEnabled(true);
         } else {
             activity.loginButton.setEnabled(false);

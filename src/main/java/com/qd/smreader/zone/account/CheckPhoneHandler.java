@@ -25,10 +25,10 @@ final class CheckPhoneHandler extends Handler {
                 }
                 break;
             case 3:
-                CheckPhoneNumberActivity.access$6400(activity);
+                CheckPhoneNumberActivity.closeLoginChain(activity);
                 break;
             case 4:
-                CheckPhoneNumberActivity.access$6500(activity);
+                CheckPhoneNumberActivity.onInvalidPhone(activity);
                 break;
             default:
                 super.handleMessage(msg);

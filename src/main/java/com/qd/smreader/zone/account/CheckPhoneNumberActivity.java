@@ -82,7 +82,7 @@ public class CheckPhoneNumberActivity extends BaseActivity {
     /**
      * Confirmed: the screens of the login chain are closed, then this one (message 1).
      */
-    static void access$6400(CheckPhoneNumberActivity activity) {
+    static void closeLoginChain(CheckPhoneNumberActivity activity) {
         ActivityMatcher matcher = ActivityMatcher.getInstance();
         matcher.finishActivities(new ChangeAccountActivityFilter(activity));
         matcher.finishActivities(new InfoBrowserActivityFilter(activity));
@@ -95,7 +95,7 @@ public class CheckPhoneNumberActivity extends BaseActivity {
     /**
      * Not a phone number: a tip, and the keyboard again (message 2).
      */
-    static void access$6500(CheckPhoneNumberActivity activity) {
+    static void onInvalidPhone(CheckPhoneNumberActivity activity) {
         ToastHelper.show(R.string.check_phone_invalid, 0);
         activity.handler.sendEmptyMessage(2);
     }
