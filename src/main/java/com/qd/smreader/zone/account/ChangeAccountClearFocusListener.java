@@ -14,9 +14,9 @@ final class ChangeAccountClearFocusListener implements View.OnClickListener {
      * show logic does not decide the result.
      */
     public final void onClick(View v) {
-        ActivityLauncher.hideKeyboard((View) activity.accountEdit);
+        ActivityLauncher.hideKeyboard(activity.accountEdit);
         activity.accountEdit.clearFocus();
-        ActivityLauncher.hideKeyboard((View) activity.passwordEdit);
+        ActivityLauncher.hideKeyboard(activity.passwordEdit);
         activity.passwordEdit.clearFocus();
     }
 

@@ -35,15 +35,15 @@ final class ChangeAccountLoginClickListener implements View.OnClickListener {
                 ChangeAccountActivity.openInviteNumberInput(activity);
                 return;
             case R.id.btn_login:
-                ActivityLauncher.hideKeyboard((View) activity.accountEdit);
-                ActivityLauncher.hideKeyboard((View) activity.passwordEdit);
+                ActivityLauncher.hideKeyboard(activity.accountEdit);
+                ActivityLauncher.hideKeyboard(activity.passwordEdit);
                 activity.loginType = 0;
                 activity.login();
                 return;
             case R.id.login_weibo:
                 ActionLogger.log(activity, 50302, "我的账户—第三方登录-选择微博登录方式");
-                ActivityLauncher.hideKeyboard((View) activity.accountEdit);
-                ActivityLauncher.hideKeyboard((View) activity.passwordEdit);
+                ActivityLauncher.hideKeyboard(activity.accountEdit);
+                ActivityLauncher.hideKeyboard(activity.passwordEdit);
                 activity.loginType = 1;
                 // Weibo auth objects are built once and reused; a missing platform config aborts the
                 // tap, as for QQ and WeChat.
@@ -59,8 +59,8 @@ final class ChangeAccountLoginClickListener implements View.OnClickListener {
                 return;
             case R.id.login_qq:
                 ActionLogger.log(activity, 50302, "我的账户—第三方登录-选择QQ登录方式");
-                ActivityLauncher.hideKeyboard((View) activity.accountEdit);
-                ActivityLauncher.hideKeyboard((View) activity.passwordEdit);
+                ActivityLauncher.hideKeyboard(activity.accountEdit);
+                ActivityLauncher.hideKeyboard(activity.passwordEdit);
                 activity.loginType = 2;
                 // The QQ client and its listener are created once; a missing config aborts the tap
                 // before anything is built.
@@ -81,8 +81,8 @@ final class ChangeAccountLoginClickListener implements View.OnClickListener {
                 return;
             case R.id.login_weixin:
                 ActionLogger.log(activity, 50302, "我的账户—第三方登录-选择微信登录方式");
-                ActivityLauncher.hideKeyboard((View) activity.accountEdit);
-                ActivityLauncher.hideKeyboard((View) activity.passwordEdit);
+                ActivityLauncher.hideKeyboard(activity.accountEdit);
+                ActivityLauncher.hideKeyboard(activity.passwordEdit);
                 activity.loginType = 3;
                 PlatformConfig.BaseSharePlatform config = AppGlobalDataManager.getInstance().getSharePlatform("WeiXin");
                 // Without WeChat config nothing happens and no message is shown.
