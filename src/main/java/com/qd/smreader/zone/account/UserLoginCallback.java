@@ -16,8 +16,8 @@ final class UserLoginCallback implements LoginChecker.LoginCallback {
      * Request code 9 lets the host activity see the edit screen's result.
      */
     public final void logined() {
-        Intent i = new Intent(lockClickListener.lockActivity.activity, UserEditActivity.class);
-        lockClickListener.lockActivity.activity.startActivityForResult(i, 9);
+        Intent i = new Intent(lockClickListener.phoneLock.activity, UserEditActivity.class);
+        lockClickListener.phoneLock.activity.startActivityForResult(i, 9);
     }
 
     final ChangePhoneLockClickListener lockClickListener;
