@@ -30,7 +30,7 @@ public final class TtsController {
     
     TtsPlayer player;
 
-    SpeechSession speechRecognizer;
+    SpeechSession speechSession;
     
     private RetryCounter retryCounter;
     
@@ -108,9 +108,9 @@ public final class TtsController {
         }
     };
 
-    public final void initSpeechRecognizer() {
-        if (speechRecognizer == null) {
-            speechRecognizer = new SpeechSession(activity, null);
+    public final void initSpeechSession() {
+        if (speechSession == null) {
+            speechSession = new SpeechSession(activity, null);
         }
     }
     
@@ -204,9 +204,9 @@ public final class TtsController {
         // A speed change's delayed restart must not run after the player is gone.
         handler.removeCallbacksAndMessages(null);
         abandonFocus();
-        if (speechRecognizer != null) {
-            speechRecognizer.release();
-            speechRecognizer = null;
+        if (speechSession != null) {
+            speechSession.release();
+            speechSession = null;
         }
         if(player2 != null){
             player2.release();
@@ -224,7 +224,7 @@ public final class TtsController {
         stopInternal(false);
     }
     
-    private void stopInternal(boolean keepRecognizer) {
+    private void stopInternal(boolean keepSession) {
         activity.hideWaiting();
         if (player != null) {
             if (activity instanceof ReadActivity) {
@@ -233,11 +233,11 @@ public final class TtsController {
             player.stop();
             controlCallback.onPlayStopped();
         }
-        if(!keepRecognizer && this.speechRecognizer != null)
+        if(!keepSession && this.speechSession != null)
         {
-            this.speechRecognizer.stop();
+            this.speechSession.stop();
         }
-        if(!keepRecognizer){
+        if(!keepSession){
             abandonFocus();
         }
     }
@@ -280,7 +280,7 @@ public final class TtsController {
     }
     
     @SuppressWarnings("deprecation")
-    public final boolean requestFocusAndStart(boolean restartRecognize){
+    public final boolean requestFocusAndStart(boolean restartSession){
         AudioManager audioManager = (AudioManager) ApplicationInit.appContext.getSystemService(Context.AUDIO_SERVICE);
         if(audioManager == null) return false;
         int result = audioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -288,10 +288,10 @@ public final class TtsController {
             if(!ensureDataLoaded()){
                 return false;
             }
-            if(this.speechRecognizer != null && restartRecognize){
-                this.speechRecognizer.start();
+            if(this.speechSession != null && restartSession){
+                this.speechSession.start();
             }
-            return startSpeaking(restartRecognize);
+            return startSpeaking(restartSession);
         }
         return false;
     }
@@ -379,8 +379,8 @@ public final class TtsController {
                         return;
                     }
                     resetVolume();
-                    boolean keepRecognizer = pageWidget.getPageIndex() == 0;
-                    if (keepRecognizer && speechRecognizer != null && !speechRecognizer.isRunning()) {
+                    boolean atChapterStart = pageWidget.getPageIndex() == 0;
+                    if (atChapterStart && speechSession != null && !speechSession.isRunning()) {
                         controlCallback.onReadingEnd();
                         return;
                     } else if (startSpeaking(false)) {
@@ -416,8 +416,8 @@ public final class TtsController {
                 controlCallback.onReadingEnd();
                 controlCallback.onPlayStopped();
                 player.reset();
-                if(TtsController.this.speechRecognizer != null){
-                    TtsController.this.speechRecognizer.stop();
+                if(TtsController.this.speechSession != null){
+                    TtsController.this.speechSession.stop();
                 }
             }
         }
@@ -513,8 +513,8 @@ public final class TtsController {
         }
     }
     
-    public final SpeechSession getRecognizer(){
-        return this.speechRecognizer;
+    public final SpeechSession getSpeechSession(){
+        return this.speechSession;
     }
     
     public final void resetVolume(){

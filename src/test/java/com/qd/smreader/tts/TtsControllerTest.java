@@ -116,11 +116,11 @@ public class TtsControllerTest {
     @Test
     public void sessionGateEndsReadingAtTheNextChapterStart() throws Exception {
         open(2, 1);
-        tts.initSpeechRecognizer();
+        tts.initSpeechSession();
         activity.findViewById(R.id.btn_listen).performClick();
         waitFor(playingPage(0));
-        assertTrue(tts.getRecognizer().isRunning());
-        tts.getRecognizer().stop();
+        assertTrue(tts.getSpeechSession().isRunning());
+        tts.getSpeechSession().stop();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return listenBar().getVisibility() == View.GONE;
