@@ -46,7 +46,7 @@ public final class TtsController {
     
     CustomDialog dialog = null;
     
-    boolean sessionActive = false;
+    boolean pausedByFocusLoss = false;
     
     private TtsPlayer.PlayerListener playerListener = new TtsPlayer.PlayerListener() {
 
@@ -91,15 +91,15 @@ public final class TtsController {
         public final void onAudioFocusChange(int flag) {
             switch (flag) {
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    if (sessionActive) {
-                        sessionActive = false;
+                    if (pausedByFocusLoss) {
+                        pausedByFocusLoss = false;
                         resumePlayer();
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     if (getPlayState() == 1) {
-                        sessionActive = true;
+                        pausedByFocusLoss = true;
                         pausePlayer();
                     }
                     break;
