@@ -40,7 +40,7 @@ public final class TtsController {
     
     private boolean focusGranted = false;
     
-    private TtsPlayer player2 = null;
+    private TtsPlayer baiduPlayer = null;
     
     private CustomDialog pendingDialog = null;
     
@@ -187,11 +187,11 @@ public final class TtsController {
         // make sure we've init the engine.
         TtsSettings.init();
         
-        if(player2 == null){
-            player2 = new BaiduTtsPlayer(this.activity);
-            player2.setListener(playerListener);
+        if(baiduPlayer == null){
+            baiduPlayer = new BaiduTtsPlayer(this.activity);
+            baiduPlayer.setListener(playerListener);
         }
-        this.player = player2;
+        this.player = baiduPlayer;
         
         if(retryCounter != null){
             retryCounter.resetRetryCount();
@@ -208,11 +208,11 @@ public final class TtsController {
             speechSession.release();
             speechSession = null;
         }
-        if(player2 != null){
-            player2.release();
-            player2.setCallback(null);
-            player2.setSpeechData(null);
-            player2 = null;
+        if(baiduPlayer != null){
+            baiduPlayer.release();
+            baiduPlayer.setCallback(null);
+            baiduPlayer.setSpeechData(null);
+            baiduPlayer = null;
             player = null;
         }
         if(retryCounter != null){
