@@ -463,8 +463,8 @@ public final class TtsController {
         }
     }
 
-    public final void applySpeedChange(int newSpeed) {
-        TtsSettings.setVoice(newSpeed);
+    public final void applyVoiceChange(int voice) {
+        TtsSettings.setVoice(voice);
         if (player != null) {
             player.stop();
             player.reloadModels();
@@ -499,7 +499,7 @@ public final class TtsController {
         pausePlayer();
     }
     
-    public final void stopAll(){
+    public final void skipToNextPage(){
         this.stopInternal(true);
         this.pageWidget.moveNext();
         this.startSpeaking(false);

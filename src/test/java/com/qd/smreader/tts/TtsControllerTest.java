@@ -154,7 +154,7 @@ public class TtsControllerTest {
         tts.setSpeed(70);
         assertEquals(70, TtsSettings.getSpeed());
         waitFor(playingPage(0));
-        tts.applySpeedChange(2);
+        tts.applyVoiceChange(2);
         assertEquals(2, TtsSettings.getSpeaker());
         TtsSettings.init();
         assertEquals(70, TtsSettings.getSpeed());
@@ -170,7 +170,7 @@ public class TtsControllerTest {
         open(1, 4);
         tts.startReading();
         waitFor(playingPage(0));
-        tts.stopAll();
+        tts.skipToNextPage();
         waitFor(playingPage(1));
         tts.pageWidget.setTargetPage(3);
         tts.refreshPosition();
