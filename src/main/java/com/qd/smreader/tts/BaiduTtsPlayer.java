@@ -57,12 +57,12 @@ public final class BaiduTtsPlayer extends TtsPlayer {
     }
 
     private void initEngine() {
-        InitConfig speechResource = null;
-        MessageListener initConfig = new MessageListener(handler);
+        InitConfig config = null;
+        MessageListener listener = new MessageListener(handler);
         Map<String, String> params = buildSynthParams();
-        speechResource = new InitConfig(appId, appKey, appSecret, 
-                ttsMode, params, initConfig);
-        this.synthesizer = new BaiduSynthesizer(getActivity(), speechResource, handler);
+        config = new InitConfig(appId, appKey, appSecret, 
+                ttsMode, params, listener);
+        this.synthesizer = new BaiduSynthesizer(getActivity(), config, handler);
         
     }
 
