@@ -69,11 +69,11 @@ public final class BaiduTtsPlayer extends TtsPlayer {
     private Map<String, String> buildSynthParams() {
         Map<String, String> params = new HashMap<String, String>();
         String modelName = TtsSettings.getVoiceModel();
-        int manVoice = TtsSettings.getSpeaker();
-        if(manVoice == 1){
-            manVoice = 0;
+        int speaker = TtsSettings.getSpeaker();
+        if(speaker == 1){
+            speaker = 0;
         }
-        params.put(SpeechSynthesizer.PARAM_SPEAKER, String.valueOf(manVoice));
+        params.put(SpeechSynthesizer.PARAM_SPEAKER, String.valueOf(speaker));
         // 设置合成音量
         params.put(SpeechSynthesizer.PARAM_VOLUME, "5");
         // 设置朗读速度
