@@ -12,7 +12,7 @@ import java.io.File;
 
 public final class FileComparator implements SortComparator<Object>{
     
-    private FallbackComparator sizeCache = new FallbackComparator();
+    private FallbackComparator fallback = new FallbackComparator();
 
     public FileComparator(byte unused) {
     }
@@ -59,7 +59,7 @@ public final class FileComparator implements SortComparator<Object>{
                 if (srcLength > desLength) {
                     return -1;
                 }           
-                return sizeCache.compare(src, des);
+                return fallback.compare(src, des);
             }
         }
     }
