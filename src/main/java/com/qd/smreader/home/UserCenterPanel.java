@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.ToastHelper;
@@ -69,11 +70,11 @@ final class UserCenterPanel extends LinearLayout implements SkinDownloadListener
 
     @Override
     public void downloadSuccess(String skinPath) {
-        ToastHelper.show(R.string.user_center_skin_done, 0);
+        ToastHelper.show(R.string.user_center_skin_done, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void downloadFailed() {
-        ToastHelper.show(R.string.user_center_skin_failed, 0);
+        ToastHelper.show(R.string.user_center_skin_failed, Toast.LENGTH_SHORT);
     }
 }

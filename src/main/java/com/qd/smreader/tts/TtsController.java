@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.ApplicationInit;
@@ -393,7 +394,7 @@ public final class TtsController {
                 if (controlCallback != null) {
                     controlCallback.onPlayStopped();
                 }
-                ProgressBar.showMessage(desc, Gravity.CENTER, 1);
+                ProgressBar.showMessage(desc, Gravity.CENTER, Toast.LENGTH_LONG);
             }
             
             stopReading();

@@ -3,6 +3,7 @@ package com.qd.smreader.zone.account;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.ToastHelper;
@@ -39,10 +40,10 @@ final class CameraPermissionCallback implements Consumer<Permission> {
                 ActivityLauncher.setExternalActivityLaunched(true);
             } catch (Exception e) {
                 Logger2.log("$$$ No Camera.");
-                ToastHelper.show(R.string.tip_no_camera, 0);
+                ToastHelper.show(R.string.tip_no_camera, Toast.LENGTH_SHORT);
             }
         } else if (permission.shouldShowRequestPermissionRationale) {
-            ToastHelper.show(R.string.tip_no_camera, 0);
+            ToastHelper.show(R.string.tip_no_camera, Toast.LENGTH_SHORT);
         }
     }
 

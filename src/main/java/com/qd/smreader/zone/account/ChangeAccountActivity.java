@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.http.okhttp.HttpClient;
@@ -104,7 +105,7 @@ public class ChangeAccountActivity extends BaseActivity {
      */
     void login() {
         if (!isFormComplete(this)) {
-            ToastHelper.show(R.string.login_empty_account, 0);
+            ToastHelper.show(R.string.login_empty_account, Toast.LENGTH_SHORT);
             return;
         }
         final String account = accountEdit.getText().toString().trim();
@@ -133,7 +134,7 @@ public class ChangeAccountActivity extends BaseActivity {
 
     void onLoginFailed(int messageRes) {
         setMustShowWaiting(false);
-        ToastHelper.show(messageRes, 0);
+        ToastHelper.show(messageRes, Toast.LENGTH_SHORT);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.BaseActivity;
@@ -96,7 +97,7 @@ public class CheckPhoneNumberActivity extends BaseActivity {
      * Not a phone number: a tip, and the keyboard again (message 2).
      */
     static void onInvalidPhone(CheckPhoneNumberActivity activity) {
-        ToastHelper.show(R.string.check_phone_invalid, 0);
+        ToastHelper.show(R.string.check_phone_invalid, Toast.LENGTH_SHORT);
         activity.handler.sendEmptyMessage(2);
     }
 }

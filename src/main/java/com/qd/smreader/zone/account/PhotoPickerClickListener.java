@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.ToastHelper;
@@ -43,7 +44,7 @@ final class PhotoPickerClickListener implements View.OnClickListener {
                     ActivityLauncher.setExternalActivityLaunched(true);
                 } catch (Exception e) {
                     Logger2.log("$$$ No Gallery.");
-                    ToastHelper.show(R.string.tip_no_gallery, 0);
+                    ToastHelper.show(R.string.tip_no_gallery, Toast.LENGTH_SHORT);
                 }
                 break;
         }

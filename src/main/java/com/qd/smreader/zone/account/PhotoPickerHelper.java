@@ -11,6 +11,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.ActionLogger;
@@ -155,7 +156,7 @@ public final class PhotoPickerHelper {
             activity.startActivityForResult(intent, 13);
         } catch (Exception e) {
             Logger2.log("$$$ No Gallery.");
-            ToastHelper.show(R.string.tip_no_gallery, 0);
+            ToastHelper.show(R.string.tip_no_gallery, Toast.LENGTH_SHORT);
         }
     }
 }
