@@ -42,14 +42,14 @@ public class RepeatNotificationReceiver extends BroadcastReceiver {
             rm.setImageViewResource(R.id.image, R.drawable.icon);
             rm.setTextViewText(android.support.v4.R.id.text, s);
             notification.contentView = rm;
-            Intent intent2 = new Intent("android.intent.action.MAIN");
-            intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent launchIntent = new Intent("android.intent.action.MAIN");
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Targets the launcher activity explicitly so an existing task is brought forward
             // rather than duplicated.
-            intent2.setComponent(new ComponentName(context.getPackageName(), ShuCheng.class.getName()));
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            launchIntent.setComponent(new ComponentName(context.getPackageName(), ShuCheng.class.getName()));
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             // Request code 0 and no flags mean a later broadcast reuses the same pending intent.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent2, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
             notification.contentIntent = contentIntent;
             // Must use the same id as the cancel above.
             notificationManager.notify(1236, notification);
