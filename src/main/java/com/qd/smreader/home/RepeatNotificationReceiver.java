@@ -42,7 +42,7 @@ public class RepeatNotificationReceiver extends BroadcastReceiver {
             rm.setImageViewResource(R.id.image, R.drawable.icon);
             rm.setTextViewText(android.support.v4.R.id.text, s);
             notification.contentView = rm;
-            Intent launchIntent = new Intent("android.intent.action.MAIN");
+            Intent launchIntent = new Intent(Intent.ACTION_MAIN);
             launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Targets the launcher activity explicitly so an existing task is brought forward
             // rather than duplicated.

@@ -1,5 +1,6 @@
 package com.qd.smreader.home;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -40,8 +41,8 @@ public class SplashActivity extends AppCompatActivity {
      * 1001.
      */
     private static String[] permissions = {
-        "android.permission.WRITE_EXTERNAL_STORAGE",
-        "android.permission.READ_PHONE_STATE"};
+        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.READ_PHONE_STATE};
     private boolean permissionsGranted = true;
 
     @OnClick
