@@ -13,6 +13,7 @@ import com.qd.smreader.bookshelf.newbookshelf.NewBookshelf;
 import com.qd.smreader.common.UrlHelper;
 import com.qd.smreader.navigation.ShuChengNavigationCallback;
 import com.qd.smreader.util.ActivityLauncher;
+import com.qd.smreader.zone.BasePageActivity;
 import com.qd.smreader.zone.BookStoreActivity;
 import com.qd.smreader.zone.SearchActivity;
 import com.qd.smreader.zone.SearchHomeActivity;
@@ -83,12 +84,12 @@ final class NavigationListener implements ShuChengNavigationCallback {
                             // readbyte actions open the search home, other ndaction actions are
                             // dispatched, and anything else is loaded as a web URL.
                             if (resolved.indexOf("ndaction:readbyte") == 0) {
-                                bundle.putString("code_visit_url", resolved);
+                                bundle.putString(BasePageActivity.EXTRA_URL, resolved);
                                 group.startActivityInGroup(null, SearchHomeActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             } else if (resolved.indexOf("ndaction:") == 0) {
                                 ActionSender.from(activity).send(resolved, true);
                             } else {
-                                bundle.putString("code_visit_url", UrlHelper.buildUrl(resolved));
+                                bundle.putString(BasePageActivity.EXTRA_URL, UrlHelper.buildUrl(resolved));
                                 group.startActivityInGroup(null, ShowInfoBrowserActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             }
                         }
@@ -147,7 +148,7 @@ final class NavigationListener implements ShuChengNavigationCallback {
                         }
                     } else {
                         Bundle data = new Bundle();
-                        data.putString("code_visit_url", shuCheng.bookStoreUrl);
+                        data.putString(BasePageActivity.EXTRA_URL, shuCheng.bookStoreUrl);
                         data.putBoolean("from_book_shop", true);
                         shuCheng.startChildActivity(StyleActivity.class, data, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.qd.smreader.util.ActivityLauncher;
 import com.qd.smreader.voicebook.ui.activity.VoiceBookActivity;
+import com.qd.smreader.zone.BasePageActivity;
 import com.qd.smreader.zone.ShowInfoBrowserActivity;
 
 /**
@@ -38,7 +39,7 @@ public final class ActionSender {
             VoiceBookActivity.Companion.start(context, bundle);
         } else if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
             Intent intent = new Intent(context, ShowInfoBrowserActivity.class);
-            intent.putExtra("code_visit_url", url);
+            intent.putExtra(BasePageActivity.EXTRA_URL, url);
             if (reorderToFront) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
