@@ -66,7 +66,7 @@ public final class PhotoPickerHelper {
     Uri toUri(File file) {
         // From API 24 file URIs cannot be shared with other apps, so a FileProvider URI under
         // "<package>.fileProvider" is used instead.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(activity.getApplicationContext(), ApplicationInit.appContext.getPackageName() + ".fileProvider", file);
         } else {
             return Uri.fromFile(file);
