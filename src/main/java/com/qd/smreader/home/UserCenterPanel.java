@@ -1,6 +1,7 @@
 package com.qd.smreader.home;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -29,7 +30,7 @@ final class UserCenterPanel extends LinearLayout implements SkinDownloadListener
     UserCenterPanel(final Activity activity) {
         super(activity);
         setOrientation(VERTICAL);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         stateView = new TextView(activity);
         addView(stateView);
         badgeView = new TextView(activity);
