@@ -1,10 +1,12 @@
 package com.qd.smreader.home;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.ToastHelper;
@@ -28,7 +30,7 @@ final class UserCenterPanel extends LinearLayout implements SkinDownloadListener
     UserCenterPanel(final Activity activity) {
         super(activity);
         setOrientation(VERTICAL);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         stateView = new TextView(activity);
         addView(stateView);
         badgeView = new TextView(activity);
@@ -69,11 +71,11 @@ final class UserCenterPanel extends LinearLayout implements SkinDownloadListener
 
     @Override
     public void downloadSuccess(String skinPath) {
-        ToastHelper.show(R.string.user_center_skin_done, 0);
+        ToastHelper.show(R.string.user_center_skin_done, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void downloadFailed() {
-        ToastHelper.show(R.string.user_center_skin_failed, 0);
+        ToastHelper.show(R.string.user_center_skin_failed, Toast.LENGTH_SHORT);
     }
 }

@@ -57,23 +57,23 @@ public final class BaiduTtsPlayer extends TtsPlayer {
     }
 
     private void initEngine() {
-        InitConfig speechResource = null;
-        MessageListener initConfig = new MessageListener(handler);
+        InitConfig config = null;
+        MessageListener listener = new MessageListener(handler);
         Map<String, String> params = buildSynthParams();
-        speechResource = new InitConfig(appId, appKey, appSecret, 
-                ttsMode, params, initConfig);
-        this.synthesizer = new BaiduSynthesizer(getActivity(), speechResource, handler);
+        config = new InitConfig(appId, appKey, appSecret, 
+                ttsMode, params, listener);
+        this.synthesizer = new BaiduSynthesizer(getActivity(), config, handler);
         
     }
 
     private Map<String, String> buildSynthParams() {
         Map<String, String> params = new HashMap<String, String>();
         String modelName = TtsSettings.getVoiceModel();
-        int manVoice = TtsSettings.getSpeaker();
-        if(manVoice == 1){
-            manVoice = 0;
+        int speaker = TtsSettings.getSpeaker();
+        if(speaker == 1){
+            speaker = 0;
         }
-        params.put(SpeechSynthesizer.PARAM_SPEAKER, String.valueOf(manVoice));
+        params.put(SpeechSynthesizer.PARAM_SPEAKER, String.valueOf(speaker));
         // 设置合成音量
         params.put(SpeechSynthesizer.PARAM_VOLUME, "5");
         // 设置朗读速度

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.ApplicationInit;
@@ -30,7 +31,7 @@ public final class TtsController {
     
     TtsPlayer player;
 
-    SpeechSession speechRecognizer;
+    SpeechSession speechSession;
     
     private RetryCounter retryCounter;
     
@@ -40,13 +41,13 @@ public final class TtsController {
     
     private boolean focusGranted = false;
     
-    private TtsPlayer player2 = null;
+    private TtsPlayer baiduPlayer = null;
     
     private CustomDialog pendingDialog = null;
     
     CustomDialog dialog = null;
     
-    boolean sessionActive = false;
+    boolean pausedByFocusLoss = false;
     
     private TtsPlayer.PlayerListener playerListener = new TtsPlayer.PlayerListener() {
 
@@ -91,15 +92,15 @@ public final class TtsController {
         public final void onAudioFocusChange(int flag) {
             switch (flag) {
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    if (sessionActive) {
-                        sessionActive = false;
+                    if (pausedByFocusLoss) {
+                        pausedByFocusLoss = false;
                         resumePlayer();
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     if (getPlayState() == 1) {
-                        sessionActive = true;
+                        pausedByFocusLoss = true;
                         pausePlayer();
                     }
                     break;
@@ -108,9 +109,9 @@ public final class TtsController {
         }
     };
 
-    public final void initSpeechRecognizer() {
-        if (speechRecognizer == null) {
-            speechRecognizer = new SpeechSession(activity, null);
+    public final void initSpeechSession() {
+        if (speechSession == null) {
+            speechSession = new SpeechSession(activity, null);
         }
     }
     
@@ -187,11 +188,11 @@ public final class TtsController {
         // make sure we've init the engine.
         TtsSettings.init();
         
-        if(player2 == null){
-            player2 = new BaiduTtsPlayer(this.activity);
-            player2.setListener(playerListener);
+        if(baiduPlayer == null){
+            baiduPlayer = new BaiduTtsPlayer(this.activity);
+            baiduPlayer.setListener(playerListener);
         }
-        this.player = player2;
+        this.player = baiduPlayer;
         
         if(retryCounter != null){
             retryCounter.resetRetryCount();
@@ -204,15 +205,15 @@ public final class TtsController {
         // A speed change's delayed restart must not run after the player is gone.
         handler.removeCallbacksAndMessages(null);
         abandonFocus();
-        if (speechRecognizer != null) {
-            speechRecognizer.release();
-            speechRecognizer = null;
+        if (speechSession != null) {
+            speechSession.release();
+            speechSession = null;
         }
-        if(player2 != null){
-            player2.release();
-            player2.setCallback(null);
-            player2.setSpeechData(null);
-            player2 = null;
+        if(baiduPlayer != null){
+            baiduPlayer.release();
+            baiduPlayer.setCallback(null);
+            baiduPlayer.setSpeechData(null);
+            baiduPlayer = null;
             player = null;
         }
         if(retryCounter != null){
@@ -224,7 +225,7 @@ public final class TtsController {
         stopInternal(false);
     }
     
-    private void stopInternal(boolean keepRecognizer) {
+    private void stopInternal(boolean keepSession) {
         activity.hideWaiting();
         if (player != null) {
             if (activity instanceof ReadActivity) {
@@ -233,11 +234,11 @@ public final class TtsController {
             player.stop();
             controlCallback.onPlayStopped();
         }
-        if(!keepRecognizer && this.speechRecognizer != null)
+        if(!keepSession && this.speechSession != null)
         {
-            this.speechRecognizer.stop();
+            this.speechSession.stop();
         }
-        if(!keepRecognizer){
+        if(!keepSession){
             abandonFocus();
         }
     }
@@ -280,7 +281,7 @@ public final class TtsController {
     }
     
     @SuppressWarnings("deprecation")
-    public final boolean requestFocusAndStart(boolean restartRecognize){
+    public final boolean requestFocusAndStart(boolean restartSession){
         AudioManager audioManager = (AudioManager) ApplicationInit.appContext.getSystemService(Context.AUDIO_SERVICE);
         if(audioManager == null) return false;
         int result = audioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -288,10 +289,10 @@ public final class TtsController {
             if(!ensureDataLoaded()){
                 return false;
             }
-            if(this.speechRecognizer != null && restartRecognize){
-                this.speechRecognizer.start();
+            if(this.speechSession != null && restartSession){
+                this.speechSession.start();
             }
-            return startSpeaking(restartRecognize);
+            return startSpeaking(restartSession);
         }
         return false;
     }
@@ -379,8 +380,8 @@ public final class TtsController {
                         return;
                     }
                     resetVolume();
-                    boolean keepRecognizer = pageWidget.getPageIndex() == 0;
-                    if (keepRecognizer && speechRecognizer != null && !speechRecognizer.isRunning()) {
+                    boolean atChapterStart = pageWidget.getPageIndex() == 0;
+                    if (atChapterStart && speechSession != null && !speechSession.isRunning()) {
                         controlCallback.onReadingEnd();
                         return;
                     } else if (startSpeaking(false)) {
@@ -393,7 +394,7 @@ public final class TtsController {
                 if (controlCallback != null) {
                     controlCallback.onPlayStopped();
                 }
-                ProgressBar.showMessage(desc, Gravity.CENTER, 1);
+                ProgressBar.showMessage(desc, Gravity.CENTER, Toast.LENGTH_LONG);
             }
             
             stopReading();
@@ -416,8 +417,8 @@ public final class TtsController {
                 controlCallback.onReadingEnd();
                 controlCallback.onPlayStopped();
                 player.reset();
-                if(TtsController.this.speechRecognizer != null){
-                    TtsController.this.speechRecognizer.stop();
+                if(TtsController.this.speechSession != null){
+                    TtsController.this.speechSession.stop();
                 }
             }
         }
@@ -463,8 +464,8 @@ public final class TtsController {
         }
     }
 
-    public final void applySpeedChange(int newSpeed) {
-        TtsSettings.setVoice(newSpeed);
+    public final void applyVoiceChange(int voice) {
+        TtsSettings.setVoice(voice);
         if (player != null) {
             player.stop();
             player.reloadModels();
@@ -499,7 +500,7 @@ public final class TtsController {
         pausePlayer();
     }
     
-    public final void stopAll(){
+    public final void skipToNextPage(){
         this.stopInternal(true);
         this.pageWidget.moveNext();
         this.startSpeaking(false);
@@ -513,8 +514,8 @@ public final class TtsController {
         }
     }
     
-    public final SpeechSession getRecognizer(){
-        return this.speechRecognizer;
+    public final SpeechSession getSpeechSession(){
+        return this.speechSession;
     }
     
     public final void resetVolume(){

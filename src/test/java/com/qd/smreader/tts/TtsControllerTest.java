@@ -116,11 +116,11 @@ public class TtsControllerTest {
     @Test
     public void sessionGateEndsReadingAtTheNextChapterStart() throws Exception {
         open(2, 1);
-        tts.initSpeechRecognizer();
+        tts.initSpeechSession();
         activity.findViewById(R.id.btn_listen).performClick();
         waitFor(playingPage(0));
-        assertTrue(tts.getRecognizer().isRunning());
-        tts.getRecognizer().stop();
+        assertTrue(tts.getSpeechSession().isRunning());
+        tts.getSpeechSession().stop();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return listenBar().getVisibility() == View.GONE;
@@ -154,7 +154,7 @@ public class TtsControllerTest {
         tts.setSpeed(70);
         assertEquals(70, TtsSettings.getSpeed());
         waitFor(playingPage(0));
-        tts.applySpeedChange(2);
+        tts.applyVoiceChange(2);
         assertEquals(2, TtsSettings.getSpeaker());
         TtsSettings.init();
         assertEquals(70, TtsSettings.getSpeed());
@@ -170,7 +170,7 @@ public class TtsControllerTest {
         open(1, 4);
         tts.startReading();
         waitFor(playingPage(0));
-        tts.stopAll();
+        tts.skipToNextPage();
         waitFor(playingPage(1));
         tts.pageWidget.setTargetPage(3);
         tts.refreshPosition();

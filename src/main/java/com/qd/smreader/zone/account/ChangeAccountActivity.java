@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.http.okhttp.HttpClient;
@@ -87,7 +88,7 @@ public class ChangeAccountActivity extends BaseActivity {
         passwordEdit.addTextChangedListener(new ChangeAccountTextWatcher(this));
         accountEdit.setOnFocusChangeListener(new ChangeAccountFocusListener(this));
         passwordEdit.setOnFocusChangeListener(new ChangeAccountFocusListener(this));
-        loginButton.setEnabled(access$6100(this));
+        loginButton.setEnabled(isFormComplete(this));
         View.OnClickListener clickListener = new ChangeAccountLoginClickListener(this);
         for (int id : new int[]{R.id.common_back, R.id.right_view, R.id.hint, R.id.btn_login,
                 R.id.login_weibo, R.id.login_qq, R.id.login_weixin}) {
@@ -104,8 +105,8 @@ public class ChangeAccountActivity extends BaseActivity {
      * Asks the server to check the account and password.
      */
     void login() {
-        if (!access$6100(this)) {
-            ToastHelper.show(R.string.login_empty_account, 0);
+        if (!isFormComplete(this)) {
+            ToastHelper.show(R.string.login_empty_account, Toast.LENGTH_SHORT);
             return;
         }
         final String account = accountEdit.getText().toString().trim();
@@ -134,13 +135,13 @@ public class ChangeAccountActivity extends BaseActivity {
 
     void onLoginFailed(int messageRes) {
         setMustShowWaiting(false);
-        ToastHelper.show(messageRes, 0);
+        ToastHelper.show(messageRes, Toast.LENGTH_SHORT);
     }
 
     /**
      * The form is complete: an account and a password.
      */
-    static boolean access$6100(ChangeAccountActivity activity) {
+    static boolean isFormComplete(ChangeAccountActivity activity) {
         return !TextUtils.isEmpty(activity.accountEdit.getText().toString().trim())
                 && activity.passwordEdit.getText().length() > 0;
     }
@@ -148,14 +149,14 @@ public class ChangeAccountActivity extends BaseActivity {
     /**
      * right_view: register or log in with a phone number.
      */
-    static void access$6600(ChangeAccountActivity activity) {
+    static void openPhoneNumberInput(ChangeAccountActivity activity) {
         activity.startActivity(new Intent(activity, InputPhoneNumberActivity.class));
     }
 
     /**
      * hint: register with an invite number.
      */
-    static void access$6700(ChangeAccountActivity activity) {
+    static void openInviteNumberInput(ChangeAccountActivity activity) {
         activity.startActivity(new Intent(activity, InputInviteNumberActivity.class));
     }
 

@@ -30,21 +30,21 @@ final class ChangeAccountLoginClickListener implements View.OnClickListener {
                 activity.goBack();
                 return;
             case R.id.right_view:
-                ChangeAccountActivity.access$6600(activity);
+                ChangeAccountActivity.openPhoneNumberInput(activity);
                 return;
             case R.id.hint:
-                ChangeAccountActivity.access$6700(activity);
+                ChangeAccountActivity.openInviteNumberInput(activity);
                 return;
             case R.id.btn_login:
-                ActivityLauncher.hideKeyboard((View) activity.accountEdit);
-                ActivityLauncher.hideKeyboard((View) activity.passwordEdit);
+                ActivityLauncher.hideKeyboard(activity.accountEdit);
+                ActivityLauncher.hideKeyboard(activity.passwordEdit);
                 activity.loginType = 0;
                 activity.login();
                 return;
             case R.id.login_weibo:
                 ActionLogger.log(activity, 50302, "我的账户—第三方登录-选择微博登录方式");
-                ActivityLauncher.hideKeyboard((View) activity.accountEdit);
-                ActivityLauncher.hideKeyboard((View) activity.passwordEdit);
+                ActivityLauncher.hideKeyboard(activity.accountEdit);
+                ActivityLauncher.hideKeyboard(activity.passwordEdit);
                 activity.loginType = 1;
                 // Weibo auth objects are built once and reused; a missing platform config aborts the
                 // tap, as for QQ and WeChat.
@@ -60,8 +60,8 @@ final class ChangeAccountLoginClickListener implements View.OnClickListener {
                 return;
             case R.id.login_qq:
                 ActionLogger.log(activity, 50302, "我的账户—第三方登录-选择QQ登录方式");
-                ActivityLauncher.hideKeyboard((View) activity.accountEdit);
-                ActivityLauncher.hideKeyboard((View) activity.passwordEdit);
+                ActivityLauncher.hideKeyboard(activity.accountEdit);
+                ActivityLauncher.hideKeyboard(activity.passwordEdit);
                 activity.loginType = 2;
                 // The QQ client and its listener are created once; a missing config aborts the tap
                 // before anything is built.
@@ -82,8 +82,8 @@ final class ChangeAccountLoginClickListener implements View.OnClickListener {
                 return;
             case R.id.login_weixin:
                 ActionLogger.log(activity, 50302, "我的账户—第三方登录-选择微信登录方式");
-                ActivityLauncher.hideKeyboard((View) activity.accountEdit);
-                ActivityLauncher.hideKeyboard((View) activity.passwordEdit);
+                ActivityLauncher.hideKeyboard(activity.accountEdit);
+                ActivityLauncher.hideKeyboard(activity.passwordEdit);
                 activity.loginType = 3;
                 PlatformConfig.BaseSharePlatform config = AppGlobalDataManager.getInstance().getSharePlatform("WeiXin");
                 // Without WeChat config nothing happens and no message is shown.

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.BaseActivity;
@@ -82,7 +83,7 @@ public class CheckPhoneNumberActivity extends BaseActivity {
     /**
      * Confirmed: the screens of the login chain are closed, then this one (message 1).
      */
-    static void access$6400(CheckPhoneNumberActivity activity) {
+    static void closeLoginChain(CheckPhoneNumberActivity activity) {
         ActivityMatcher matcher = ActivityMatcher.getInstance();
         matcher.finishActivities(new ChangeAccountActivityFilter(activity));
         matcher.finishActivities(new InfoBrowserActivityFilter(activity));
@@ -95,8 +96,8 @@ public class CheckPhoneNumberActivity extends BaseActivity {
     /**
      * Not a phone number: a tip, and the keyboard again (message 2).
      */
-    static void access$6500(CheckPhoneNumberActivity activity) {
-        ToastHelper.show(R.string.check_phone_invalid, 0);
+    static void onInvalidPhone(CheckPhoneNumberActivity activity) {
+        ToastHelper.show(R.string.check_phone_invalid, Toast.LENGTH_SHORT);
         activity.handler.sendEmptyMessage(2);
     }
 }

@@ -11,6 +11,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.ActionLogger;
@@ -65,7 +66,7 @@ public final class PhotoPickerHelper {
     Uri toUri(File file) {
         // From API 24 file URIs cannot be shared with other apps, so a FileProvider URI under
         // "<package>.fileProvider" is used instead.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(activity.getApplicationContext(), ApplicationInit.appContext.getPackageName() + ".fileProvider", file);
         } else {
             return Uri.fromFile(file);
@@ -155,7 +156,7 @@ public final class PhotoPickerHelper {
             activity.startActivityForResult(intent, 13);
         } catch (Exception e) {
             Logger2.log("$$$ No Gallery.");
-            ToastHelper.show(R.string.tip_no_gallery, 0);
+            ToastHelper.show(R.string.tip_no_gallery, Toast.LENGTH_SHORT);
         }
     }
 }
