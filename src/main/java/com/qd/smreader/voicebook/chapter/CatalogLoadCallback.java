@@ -12,7 +12,7 @@ import java.util.List;
  * Receives the loaded catalog, publishes it, and touches the first chapter's cover and local
  * track.
  */
-final class CatalogLoadCallback implements Consumer {
+final class CatalogLoadCallback implements Consumer<List<ROBookChapter>> {
     final CatalogLoader loader;
 
     CatalogLoadCallback(CatalogLoader catalogLoader) {
@@ -20,8 +20,7 @@ final class CatalogLoadCallback implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        List<ROBookChapter> list = (List<ROBookChapter>) obj;
+    public final void accept(List<ROBookChapter> list) {
         Logger2.e("loadCatalog end");
         // The value is published even when the list is null or empty. The follow-up work runs only
         // for a non-empty list.

@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Logs the failure and posts its message. The posted message may be null.
  */
-final class ErrorConsumer implements Consumer {
+final class ErrorConsumer implements Consumer<Throwable> {
     final ChapterInfoLoader loader;
 
     ErrorConsumer(ChapterInfoLoader chapterInfoLoader) {
@@ -14,8 +14,7 @@ final class ErrorConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        Throwable th = (Throwable) obj;
+    public final void accept(Throwable th) {
         Logger2.e(th);
         if (th != null) {
             this.loader.errorMessage.postValue(th.getMessage());

@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Forwards each loaded chapter media item to chapterItem.
  */
-final class ItemConsumer implements Consumer {
+final class ItemConsumer implements Consumer<MediaDataSource> {
     final ChapterInfoLoader loader;
 
     ItemConsumer(ChapterInfoLoader chapterInfoLoader) {
@@ -14,7 +14,7 @@ final class ItemConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        this.loader.chapterItem.postValue((MediaDataSource) obj);
+    public final void accept(MediaDataSource item) {
+        this.loader.chapterItem.postValue(item);
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Opens the free-chapter flow when the catalog carries activity info.
  */
-final class CatalogLoadConsumer implements Consumer {
+final class CatalogLoadConsumer implements Consumer<ROChapterCatalog> {
 
 
     /**
@@ -30,8 +30,8 @@ final class CatalogLoadConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object catalog) {
-        ActivityInfoModel model = ((ROChapterCatalog) catalog).getActivityInfo();
+    public final void accept(ROChapterCatalog catalog) {
+        ActivityInfoModel model = catalog.getActivityInfo();
         if (model != null) {
             // Action 0 with null params gives SimpleBatchTask its defaults.
             manager.openBuyPage(0, model.actionUrl, null, bookId);
